@@ -1,0 +1,12 @@
+package com.minozo.hefeisport.bean.response;
+
+import com.minozo.hefeisport.bean.IntPointCouponInfo;
+import com.minozo.hefeisport.http.bean.GXResponse;
+
+/**
+ * Description: 用户-》积分兑换优惠券列表
+ */
+
+public class NetUserPointsExchangeResponse extends GXResponse<IntPointCouponInfo> {
+
+}

@@ -1,0 +1,31 @@
+package com.minozo.hefeisport.ext
+
+import com.minozo.hefeisport.utils.BigDecimalUtils
+import com.minozo.hefeisport.utils.DateUtil
+import com.minozo.hefeisport.view.GXToast
+
+fun Int.showToast() {
+    GXToast.getInstance().show(this)
+}
+
+fun String.showToast() {
+    GXToast.getInstance().show(this)
+}
+
+fun String.replaceParams(key:String,value:String): String {
+    // Replaces every "{key}" ignoring case, e.g. "a/{ID}" with key "id" and value "7" gives "a/7".
+    return replace("{$key}",value,ignoreCase = true)
+}
+
+fun Double.formatOfKM() = BigDecimalUtils.format1(this / 1000) + "Km"
+
+fun Double.formatOfPrice() = "" + this / 100
+
+/**
+ * Integer division drops the remainder: 150 gives "1", where 150.0 gives "1.5".
+ */
+fun Int.formatOfPrice() = "" + this / 100
+
+fun Long.formatOfyMdHm(): String = DateUtil.formatDateTimeOfyMdHm(this)
+
+fun Long.formatOfyMd(): String = DateUtil.formatDateTimeOfyMd(this)

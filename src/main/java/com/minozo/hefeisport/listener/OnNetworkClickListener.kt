@@ -1,0 +1,15 @@
+package com.minozo.hefeisport.listener
+
+/**
+ * ( 网络点击回调 )
+ *
+ *
+ *
+ */
+
+interface OnNetworkClickListener {
+    /**
+     * 回调视图函数
+     */
+    fun onNetworkClick()
+}
