@@ -21,6 +21,10 @@ class GXAdminUser {
     val checkToken: String?
         get() = ExPreference.getString(GXConstants.Config.PRE_TAG_APP_USER_TOKEN)
 
+    @JvmName("loginUserOf") fun getLoginUser() = loginUser
+
+    @JvmName("checkTokenOf") fun getCheckToken() = checkToken
+
     /**
      * 转存PreferenceOfMOBILE
      */
@@ -85,6 +89,8 @@ class GXAdminUser {
             else
                 false
         }
+
+    @JvmName("isLoginOf") fun isLogin() = isLogin
 
     /**
      * 请求登陆-本地转存

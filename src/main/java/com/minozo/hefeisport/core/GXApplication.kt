@@ -24,12 +24,16 @@ class GXApplication : ExApplication() {
            private set
 
         val TAG = "com.minozo.hefeisport.core.GXApplication"
+
+        @JvmName("instanceOf") fun getInstance() = instance
+
+        @JvmName("contextOf") fun getContext() = context
     }
 
     /**
      *  经度
      */
-    fun getLongitude(): Double {
+    val longitude: Double get() {
         if (currentLocation != null) {
             return currentLocation!!.longitude
         }
@@ -40,7 +44,7 @@ class GXApplication : ExApplication() {
     /**
      * 纬度
      */
-    fun getLatitude(): Double {
+    val latitude: Double get() {
         if (currentLocation != null) {
             return currentLocation!!.latitude
         }
@@ -160,6 +164,8 @@ class GXApplication : ExApplication() {
         val bundle = ai?.metaData
         return bundle?.getString(metaName)
     }
+
+    val adminUser: GXAdminUser @JvmName("adminUserOf") get() = getAdminUser()
 
     fun getAdminUser(): GXAdminUser {
         // The first call builds the user from the cache and starts a token refresh request.

@@ -26,6 +26,8 @@ fun GXBaseActivity.showNetworkError(listener: OnNetworkClickListener){
     })
 }
 
+@JvmName("showNetworkErrorPlain") fun showNetworkError(activity: GXBaseActivity, listener: OnNetworkClickListener) = activity.showNetworkError(listener)
+
 //隐藏网络异常视图
 fun GXBaseActivity.hideNetworkError() {
     operaHide(false)
@@ -40,6 +42,8 @@ fun GXBaseActivity.showProgress(){
     }
     GXLoadingProgress.showProgress(this)
 }
+
+@JvmName("showProgressPlain") fun showProgress(activity: GXBaseActivity) = activity.showProgress()
 
 fun GXBaseActivity.showProgress(resId:Int){
     // Unlike the no-argument version, this skips on destruction regardless of window focus.
@@ -57,7 +61,11 @@ fun GXBaseActivity.hideProgress(){
     GXLoadingProgress.hideProgress()
 }
 
+@JvmName("hideProgressPlain") fun hideProgress(activity: GXBaseActivity) = activity.hideProgress()
+
 fun GXBaseActivity.checkHttpCallback() = !mIsDestroy
+
+@JvmName("checkHttpCallbackPlain") fun checkHttpCallback(activity: GXBaseActivity) = activity.checkHttpCallback()
 
 fun GXBaseActivity.checkLogin() = GXApplication.instance.adminUser.isLogin()
 

@@ -28,6 +28,8 @@ fun GXBaseFragment.showNetworkError(listener: OnNetworkClickListener){
     })
 }
 
+@JvmName("showNetworkErrorPlain") fun showNetworkError(fragment: GXBaseFragment, listener: OnNetworkClickListener) = fragment.showNetworkError(listener)
+
 //隐藏失败视图
 fun GXBaseFragment.hideNetworkError() {
     operaHide(false)
@@ -47,6 +49,8 @@ fun GXBaseFragment.showProgress(){
     }
     GXLoadingProgress.showProgress(mActivity)
 }
+
+@JvmName("showProgressPlain") fun showProgress(fragment: GXBaseFragment) = fragment.showProgress()
 
 fun GXBaseFragment.showProgress(resId:Int){
     if (mIsDestroy) {
@@ -69,11 +73,19 @@ fun GXBaseFragment.hideProgress(){
     GXLoadingProgress.hideProgress()
 }
 
+@JvmName("hideProgressPlain") fun hideProgress(fragment: GXBaseFragment) = fragment.hideProgress()
+
 /**
  * Returns false once the fragment is marked destroyed.
  */
 fun GXBaseFragment.checkHttpCallback() = !mIsDestroy
 
+@JvmName("checkHttpCallbackPlain") fun checkHttpCallback(fragment: GXBaseFragment) = fragment.checkHttpCallback()
+
 fun GXBaseFragment.checkLogin() = GXApplication.instance.adminUser.isLogin()
 
+@JvmName("checkLoginPlain") fun checkLogin(fragment: GXBaseFragment) = fragment.checkLogin()
+
 fun GXBaseFragment.checkLoginOfToLogin() = GXApplication.instance.adminUser.checkLoginOfToLogin(mActivity)
+
+@JvmName("checkLoginOfToLoginPlain") fun checkLoginOfToLogin(fragment: GXBaseFragment) = fragment.checkLoginOfToLogin()

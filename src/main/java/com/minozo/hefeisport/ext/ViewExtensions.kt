@@ -30,11 +30,15 @@ fun ImageView.loadImage(url:String?){
     }
 }
 
+@JvmName("loadImagePlain") fun loadImage(view: ImageView, url: String?) = view.loadImage(url)
+
 fun ImageView.loadImageNoCache(url:String?){
     url?.let {
         ImageLoader.loadOfNoCache(it,this)
     }
 }
+
+@JvmName("loadImageNoCachePlain") fun loadImageNoCache(view: ImageView, url: String?) = view.loadImageNoCache(url)
 
 fun ImageView.loadImage(url:String?,defImage:Int){
     url?.let {

@@ -7,7 +7,7 @@ package com.minozo.hefeisport.listener
  *
  */
 
-interface OnNetworkClickListener {
+fun interface OnNetworkClickListener {
     /**
      * 回调视图函数
      */

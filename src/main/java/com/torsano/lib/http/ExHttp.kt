@@ -393,7 +393,7 @@ abstract class ExHttp : IExHttpMethod {
             }
         }
 
-        builder.build().setDownload(download)
+        builder.download = download
 
         return builder
     }

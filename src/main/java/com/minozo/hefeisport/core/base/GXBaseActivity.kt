@@ -28,6 +28,10 @@ open class GXBaseActivity : ExBaseActivity(), IGXBaseAFMethod {
     lateinit var mActivity: Activity
     lateinit var mContext: Context
 
+    @JvmName("mActivityOf") fun getMActivity() = mActivity
+
+    @JvmName("mContextOf") fun getMContext() = mContext
+
     private var mUserView: View? = null
     var mNavigationBar: GXNavigationBar? = null
 

@@ -30,6 +30,12 @@ open class GXBaseFragment : ExBaseFragment(), IGXBaseAFMethod {
     lateinit var mActivity: Activity
     lateinit var mContext: Context
 
+    @JvmName("mActivityOf") fun getMActivity() = mActivity
+
+    @JvmName("mContextOf") fun getMContext() = mContext
+
+    fun requireView(): View = view ?: throw IllegalStateException("Fragment $this has no view")
+
     //标题栏
     var mNavigationBar: GXNavigationBar? = null
 

@@ -35,6 +35,7 @@ class GXOperationNotNetworkFragment : GXBaseOperationFragment() {
 
     override fun exInitViewed(view: View?, savedInstanceState: Bundle?) {
         super.exInitViewed(view, savedInstanceState)
+        view?.setOnClickListener { mCallback?.onClickRefresh() }
     }
 
     override fun exInitAfter() {

@@ -60,6 +60,10 @@ public class GXNavigationBar extends LinearLayout {
         setTitle(getResources().getString(resId));
     }
 
+    public String getTitle() {
+        return mTvTitle.getText().toString();
+    }
+
     public void setTitle(String text) {
         mTvTitle.setText(text);
     }

@@ -239,7 +239,7 @@ object GXStadiumNet : GXBaseNet() {
         packet.bodyContent = this.getBodyContentOfDoCollect(objectId,collectImage)
         packet.response = NetStadiumCollectResponse()
        // 执行请求
-        return packet.requestGet(what, null)
+        return packet.requestPost(what, null)
     }
     /**
      * 取消场馆收藏
@@ -250,7 +250,7 @@ object GXStadiumNet : GXBaseNet() {
         packet.bodyContent = this.getBodyContentOfDoCollect(objectId,collectImage)
         packet.response = NetStadiumCollectResponse()
        // 执行请求
-        return packet.requestGet(what, null)
+        return packet.requestPost(what, null)
     }
 
     /**

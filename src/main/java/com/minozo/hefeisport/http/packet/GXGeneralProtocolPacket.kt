@@ -59,6 +59,7 @@ class GXGeneralProtocolPacket private constructor(//  协议接口
     /**
      * 设置 请求参数 queryParams
      */
+    @JvmName("putQueryParams")
     fun setQueryParams(queryParams: Map<String,String>) {
         this.mQueryParams = queryParams
     }
@@ -75,6 +76,7 @@ class GXGeneralProtocolPacket private constructor(//  协议接口
      *
      * 注意必须是Json格式
      */
+    @JvmName("putBodyContent")
     fun setBodyContent(bodyContent: String) {
         this.mBodyContent = bodyContent
     }
@@ -91,18 +93,31 @@ class GXGeneralProtocolPacket private constructor(//  协议接口
     /**
      * 设置response对象
      */
+    @JvmName("putResponse")
     fun setResponse(response: Any) {
         // This replaces the constructor's response. The last call wins.
         this.mResponse = response
     }
+
+    /**
+     * 属性形式: packet.response = .., packet.bodyContent = ..
+     */
+    var response: Any?
+        get() = mResponse
+        set(value) { mResponse = value }
+
+    var bodyContent: String?
+        get() = mBodyContent
+        set(value) { mBodyContent = value }
 
     /** 继承方法  */
 
     override val url: String
         get() = mUrl
 
-    override val queryParams: Map<String, String>?
+    public override var queryParams: Map<String, String>?
         get() = mQueryParams
+        set(value) { mQueryParams = value }
 
     override fun onInterceptOfRequest(): Boolean {
 

@@ -163,7 +163,7 @@ class FragmentMainOfUser : GXBaseFragment(), IExReceive, View.OnClickListener, E
         }
     }
 
-    override fun onInitReceive(): Array<out String> {
+    override fun onInitReceive(): Array<String> {
         return arrayOf(ACTION_REFRESH)
     }
 

@@ -22,6 +22,9 @@ class ExError private constructor() {
     var endTime: Long = 0
     var remark: Any? = null
 
+    // Function form of what, as some callers read it (JVM name kept apart).
+    @JvmName("getWhat_2") fun getWhat(): Int = what
+
     /**
      * These codes are negative, and HTTP status codes are positive, so wrapped exceptions stay
      * apart from server codes as long as these values stay below zero.

@@ -160,7 +160,7 @@ class ExRequest private constructor(builder: Builder) : Comparable<ExRequest> {
         KeyValue(key, value)
 
     open class KeyValue(val key: String?, val value: Any?) {
-        fun getValueStr(): String? {
+        val valueStr: String? get() {
             if (value == null) {
                 return null
             }
@@ -207,12 +207,25 @@ class ExRequest private constructor(builder: Builder) : Comparable<ExRequest> {
         var httpRule: IExHttpRule? = null
         var httpRecord: IExHttpRecord? = null
         var tag: String? = null
+        var download: ExDownload? = null
         /**
          * A value of -1 means the rule's timeout is used.
          */
         var connectTimeout = -1
         fun setTimeoutOfConnect(connectTimeout: Int): Builder {
             this.connectTimeout = connectTimeout
+            return this
+        }
+
+        @JvmName("setMultipart_2")
+        fun setMultipart(isMultipart: Boolean): Builder {
+            this.isMultipart = isMultipart
+            return this
+        }
+
+        @JvmName("setResponseClazz_2")
+        fun setResponseClazz(responseClazz: Class<*>): Builder {
+            this.responseClazz = responseClazz
             return this
         }
 
@@ -329,6 +342,7 @@ class ExRequest private constructor(builder: Builder) : Comparable<ExRequest> {
         httpRule = builder.httpRule!!
         httpRecord = builder.httpRecord!!
         tag = builder.tag
+        download = builder.download
         url = builder.url
         //RECORD_
         logKey = ExHttpUtils.getMD5(
@@ -366,8 +380,8 @@ class ExRequest private constructor(builder: Builder) : Comparable<ExRequest> {
         // the rewritten request. Without caching they stay null until getCacheKey or
         // getCacheGroupKey fills them.
         if (shouldCache) {
-            cacheKey = httpRule.ruleOfCacheKey(this as ExRequest?)
-            cacheGroupKey = httpRule.ruleOfCacheGroupKey(this as ExRequest?)
+            cacheKey = httpRule.ruleOfCacheKey(this)
+            cacheGroupKey = httpRule.ruleOfCacheGroupKey(this)
         }
         if (httpRule.ruleOfRedirectIEx() != null) {
             followRedirect = true

@@ -33,6 +33,14 @@ class ExResponse private constructor(builder: Builder) {
     var responseMessage = builder.responseMessage
     var responseHeaders = builder.responseHeaders
 
+    // Function forms of the properties, as some callers read them (JVM names kept apart).
+    @JvmName("getWhat_2") fun getWhat(): Int = what
+    @JvmName("getData_2") fun getData(): ByteArray? = data
+    @JvmName("getRemark_2") fun getRemark(): Any? = remark
+    @JvmName("getResponse_2") fun getResponse(): Any? = response
+    @JvmName("setResponse_2") fun setResponse(response: Any?) { this.response = response }
+    @JvmName("isSuccess_2") fun isSuccess(): Boolean = isSuccess
+
     /**
      * what is the only required value. Every other field defaults to null, false or zero, so an
      * unset time or length reads as 0.

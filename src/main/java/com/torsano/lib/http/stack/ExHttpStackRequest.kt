@@ -21,7 +21,7 @@ class ExHttpStackRequest : IExHttpStack {
 
     override fun performRequest(
         request: ExRequest,
-        additionalHeaders: MutableMap<String, String>
+        additionalHeaders: Map<String, String>
     ): ExResponse {
         val url = initUrl(request)
         val builder = ExResponse.Builder(request.what)
@@ -168,12 +168,12 @@ class ExHttpStackRequest : IExHttpStack {
      * 初始化Header
      * @param request ExRequest
      * @param connection HttpURLConnection
-     * @param additionalHeaders MutableMap<String, String>
+     * @param additionalHeaders Map<String, String>
      */
     private fun initHeader(
         request: ExRequest,
         connection: HttpURLConnection,
-        additionalHeaders: MutableMap<String, String>
+        additionalHeaders: Map<String, String>
     ) {
         //循环设置请求的header
         request.headers?.let {
@@ -215,8 +215,8 @@ class ExHttpStackRequest : IExHttpStack {
         //判断该请求是否允许有请求体。
         if (ExHttp.Method.permitsRequestBody(method)) {
             val body = request.requestBody ?: return
-            connection.setRequestProperty("Content-Type", body.contentType)
-            val contentLength = body.contentLength
+            connection.setRequestProperty("Content-Type", body.getContentType())
+            val contentLength = body.getContentLength()
             if (contentLength < 0L) {
                 // A negative length means the size is unknown, so the body is streamed in 256 KiB
                 // chunks.

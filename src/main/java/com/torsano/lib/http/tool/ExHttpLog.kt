@@ -38,7 +38,7 @@ object ExHttpLog {
 
             // Optional fields are logged only when non-null.
             if (request.requestBody != null) {
-                log(request, "request.getRequestBody.getContentType", printLog(request, request.requestBody!!.contentType))
+                log(request, "request.getRequestBody.getContentType", printLog(request, request.requestBody!!.getContentType()))
             }
             if (request.bodyContent != null) {
                 log(request, "request.bodyContent", printLog(request, request.bodyContent!!))
@@ -163,7 +163,7 @@ object ExHttpLog {
         }
         // Every record is prefixed with the request's logKey, for example "<logKey> / request.url
         // = x", and sent to the request's http record under TAG.
-        request.getHttpRecord().recordOfLog(TAG, request.logKey + " / " + content)
+        request.httpRecord.recordOfLog(TAG, request.logKey + " / " + content)
     }
 
     /**
@@ -176,7 +176,7 @@ object ExHttpLog {
         val httpRule = request?.httpRule
         val convertIEx = httpRule?.ruleOfConvertIEx()
 
-        if (convertIEx != null) {
+        if (convertIEx != null && obj != null) {
             request!!.httpRule.ruleOfConvertIEx()?.getObj2String(obj)
         }
         // The returned text is obj.toString(). A null obj yields "null".

@@ -60,7 +60,7 @@ class ExHttpQueue @JvmOverloads constructor(private val mNetWork: IExNetwork,
         // sequence number.
         if (request.isCancel) return
         if (request.httpIntercept.interceptOfRequest(request)) return
-        request.queue = this
+        request.setQueue(this)
         synchronized(mCurrentRequests, { mCurrentRequests.add(request) })
         // Numbers start at 1 and rise by one for each accepted request.
         request.sequence = getSequenceNumber()

@@ -16,7 +16,7 @@ class ExResponseDelivery(handler: Handler) : IExResponseDelivery {
         // Each runnable is posted to the given handler, so asynchronous callbacks run on that
         // handler's thread.
         mResponsePoster = object : Executor {
-            override fun execute(runnable: Runnable?) {
+            override fun execute(runnable: Runnable) {
                 handler.post(runnable)
             }
         }

@@ -340,11 +340,11 @@ class StadiumTicketChooseOrderActivity : GXBaseActivity(), ExHttp.RequestCallbac
         adapter.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 when (v?.id) {
-                    R.id.view_coupon_click -> {
+                    R.id.ic_select -> {
                         if (v != null) {
                             // The adapter tags the clicked view with its CouponInfo. The cast
                             // throws if the tag holds anything else.
-                            val coupon = v.getTag(R.id.view_coupon_click) as CouponInfo
+                            val coupon = v.getTag(R.id.ic_select) as CouponInfo
                             mCouponInfo = coupon
                             // Only one voucher can be selected at a time: every flag is cleared
                             // and then the clicked one is set.

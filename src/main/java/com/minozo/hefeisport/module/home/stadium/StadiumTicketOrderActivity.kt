@@ -400,10 +400,10 @@ class StadiumTicketOrderActivity : GXBaseActivity(), ExHttp.RequestCallback {
             override fun onClick(v: View?) {
                 if (v != null) {
                     when (v.id) {
-                        R.id.iv_select -> {
+                        R.id.ic_select -> {
                             // The adapter stores each row's CouponInfo as a tag under the
-                            // R.id.iv_select key.
-                            val tag = v.getTag(R.id.iv_select) as CouponInfo
+                            // R.id.ic_select key.
+                            val tag = v.getTag(R.id.ic_select) as CouponInfo
                             mCouponInfo = tag
 
                             // Only one coupon can be selected at a time: every flag is cleared

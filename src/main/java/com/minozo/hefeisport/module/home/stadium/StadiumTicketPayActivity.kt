@@ -413,6 +413,7 @@ class StadiumTicketPayActivity : GXBaseActivity(), View.OnClickListener,
                     {
                         requestOfDoPayOfAlipay()
                     }
+                    else -> {}
                 }
 
 

@@ -141,7 +141,7 @@ class IntegralPointsActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Re
                     // restarts from page 0. A failed load-more or refresh only shows a toast.
                     if (response.what == WHAT_REQUEST_GET_LIST_INIT) { // 加载错误
                         showNetworkError(this,
-                            object : OnNetworkClickListener() {
+                            object : OnNetworkClickListener {
                                 override fun onNetworkClick() {
                                     requestOfGetPageOfRefresh()
                                 }
@@ -220,7 +220,7 @@ class IntegralPointsActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Re
                 onRefreshComplete()
                 if (error != null && error.what == WHAT_REQUEST_GET_LIST_INIT) {
                     showNetworkError(this,
-                        object : OnNetworkClickListener() {
+                        object : OnNetworkClickListener {
                             override fun onNetworkClick() {
                                 requestOfGetPageOfRefresh()
                             }

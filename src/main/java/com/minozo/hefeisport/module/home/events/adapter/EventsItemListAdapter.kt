@@ -62,6 +62,10 @@ class EventsItemListAdapter(private val mContext: Context) : BaseAdapter() {
         mList.remove(poiItem)
     }
 
+    var data: List<SubjectInfo>
+        @JvmName("dataOf") get() = getData()
+        @JvmName("dataTo") set(list) = setData(list)
+
     /**
      * 获取Adapter中所有的数据
      */

@@ -90,6 +90,10 @@ class StadiumCouponListAdapter : BaseAdapter {
         mList.remove(poiItem)
     }
 
+    var data: List<CouponInfo>
+        @JvmName("dataOf") get() = getData()
+        @JvmName("dataTo") set(list) = setData(list)
+
     fun getData(): MutableList<CouponInfo> = mList
 
     /**

@@ -1,0 +1,12 @@
+package com.minozo.hefeisport.bean.response;
+
+import com.minozo.hefeisport.bean.EventsFiledInfo;
+import com.minozo.hefeisport.http.bean.GXResponse;
+
+import java.util.List;
+
+/**
+ * Description: 赛事-->报名信息项
+ */
+public class NetEventsSubjectDetailResponse extends GXResponse<List<EventsFiledInfo>> {
+}

@@ -1,0 +1,11 @@
+/*
+ * Small stand-in for the WeChat open SDK (com.tencent.mm.opensdk). Billing and WeChat sign-in are
+ * not available here, so this plain stand-in reports WeChat as absent and sends nothing.
+ */
+package com.tencent.mm.opensdk.modelbase;
+
+/**
+ * A request to WeChat.
+ */
+public abstract class BaseReq {
+}
