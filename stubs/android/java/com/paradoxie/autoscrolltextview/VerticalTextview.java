@@ -38,7 +38,9 @@ public class VerticalTextview extends TextSwitcher {
         public void run() {
             if (mTexts.isEmpty()) return;
             mIndex = (mIndex + 1) % mTexts.size();
-            setText(mTexts.get(mIndex));
+            // the child not shown now takes the next line, then slides in
+            ((TextView) getChildAt(getDisplayedChild() == 0 ? 1 : 0)).setText(mTexts.get(mIndex));
+            showNext();
             if (mScrolling) mHandler.postDelayed(this, mStillTime);
         }
     };

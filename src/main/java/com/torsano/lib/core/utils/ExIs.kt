@@ -11,7 +11,7 @@ object ExIs {
         return str == null || str.isEmpty()
     }
 
-    fun isEmpty(collection: Collection<*>?): Boolean {
+    fun <T> isEmpty(collection: Collection<T>?): Boolean {
         return collection == null || collection.isEmpty()
     }
 
