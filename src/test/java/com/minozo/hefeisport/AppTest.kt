@@ -1,8 +1,11 @@
 package com.minozo.hefeisport
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.provider.Settings
+import java.time.Duration
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -36,13 +39,18 @@ abstract class AppTest {
     fun pointAppAtServer() {
         System.setProperty(GXConstants.Action.KEY_BASE_URL, server.baseUrl())
         GXConstants.Action.initByConfig()
+        // a phone has an id of its own
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708")
     }
 
-    /** Runs the main looper until [done] holds: the HTTP answers come back on other threads. */
+    /**
+     * Runs the main looper, its clock moving on, until [done] holds: the HTTP answers come back
+     * on other threads.
+     */
     fun waitUntil(timeoutMs: Long = 10000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             if (done()) return
             check(System.currentTimeMillis() < end) { "timed out" }
             Thread.sleep(10)
@@ -59,6 +67,13 @@ abstract class AppTest {
         assertEquals(cls.name, intent!!.component!!.className)
         return open(cls, intent!!)
     }
+
+    /** What a user grants when the app asks: phone, storage and location. */
+    fun grantPermissions() = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+        Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
+        Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
+        Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE
+    )
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 

@@ -8,6 +8,7 @@ class StartTest : AppTest() {
 
     @Test
     fun launcherOpensMainScreen() {
+        grantPermissions()
         open(WelcomeActivity::class.java)
         val main = next(MainActivity::class.java)
         waitUntil { texts(main.window.decorView).isNotEmpty() }
