@@ -1,17 +1,84 @@
 package com.minozo.hefeisport
 
+import android.support.v4.app.Fragment
+import android.widget.TextView
+import com.minozo.hefeisport.core.GXConstants
+import com.minozo.hefeisport.core.fragment.GXOperationFailNetworkFragment
 import com.minozo.hefeisport.module.WelcomeActivity
 import com.minozo.hefeisport.module.common.MainActivity
+import com.minozo.hefeisport.module.consult.FragmentMainOfNew
+import com.minozo.hefeisport.module.login.LoginActivity
+import com.minozo.hefeisport.view.GXMainViewPager
+import com.minozo.hefeisport.view.listview.XListView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
 
+/** The start, as a phone does it: launcher, permissions, update check, the main screen's tabs. */
 class StartTest : AppTest() {
 
-    @Test
-    fun launcherOpensMainScreen() {
+    private fun mainScreen(): MainActivity {
         grantPermissions()
         open(WelcomeActivity::class.java)
-        val main = next(MainActivity::class.java)
-        waitUntil { texts(main.window.decorView).isNotEmpty() }
-        println(texts(main.window.decorView))
+        return next(MainActivity::class.java)
+    }
+
+    @Test
+    fun launcherOpensMainScreenWithHomeFilledFromServer() {
+        val main = mainScreen()
+        // sport icons, the news ticker and the nearby stadiums with their distances
+        waitUntil { texts(main.window.decorView).any { it.endsWith("Km") } }
+        val shown = texts(main.window.decorView)
+        assertTrue(shown.containsAll(listOf("羽毛球", "篮球", "推荐场馆")))
+        assertTrue(shown.any { it.contains("体育馆") })
+    }
+
+    @Test
+    fun newerVersionOnServerShowsUpdateDialog() {
+        val version = server.data().getJSONObject("appVersion")
+        val latest = version.getIntValue("versionCode")
+        version.put("versionCode", 203010)
+        try {
+            grantPermissions()
+            open(WelcomeActivity::class.java)
+            waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+            val dialog = ShadowDialog.getLatestDialog()
+            assertEquals("更新", dialog.findViewById<TextView>(R.id.tv_right).text.toString())
+            // "取消" goes on to the main screen
+            click(dialog.findViewById(R.id.tv_left))
+            next(MainActivity::class.java)
+        } finally {
+            version.put("versionCode", latest)
+        }
+    }
+
+    @Test
+    fun tabsSwitchPagesAndUserTabAsksForLogin() {
+        val main = mainScreen()
+        val pager = main.findViewById<GXMainViewPager>(R.id.vp_main_content)
+        click(main.findViewById(R.id.tv_main_consult))
+        assertEquals(1, pager.currentItem)
+        click(main.findViewById(R.id.tv_main_association))
+        assertEquals(2, pager.currentItem)
+        click(main.findViewById(R.id.tv_main_home))
+        assertEquals(0, pager.currentItem)
+        // nobody is logged in: the user tab's login gate opens the login screen
+        click(main.findViewById(R.id.tv_main_user))
+        next(LoginActivity::class.java)
+    }
+
+    @Test
+    fun unreachableServerShowsNoNetworkOverlayThatRetries() {
+        System.setProperty(GXConstants.Action.KEY_BASE_URL, "http://localhost:1")
+        GXConstants.Action.initByConfig()
+        val main = open(MainActivity::class.java)
+        val news = main.supportFragmentManager.fragments.filterIsInstance<FragmentMainOfNew>().first()
+        fun overlay(): Fragment? = news.childFragmentManager.fragments.firstOrNull { it is GXOperationFailNetworkFragment && it.isVisible }
+        waitUntil { overlay() != null }
+        // the server is back: a tap on the overlay asks again and the news list shows
+        pointAppAtServer()
+        click(overlay()!!.view!!)
+        waitUntil { overlay() == null && news.view!!.findViewById<XListView>(R.id.srlv_refresh).adapter.count > 1 }
     }
 }

@@ -11,6 +11,7 @@ import com.torsano.lib.core.ExApplication
 import com.torsano.lib.core.utils.ExDevice
 import com.torsano.lib.core.utils.ExLog
 import com.torsano.lib.core.utils.ExPreference
+import com.torsano.lib.core.utils.init.ExCrashHandler
 
 class GXApplication : ExApplication() {
     var currentLocation: AMapLocation? = null
@@ -90,6 +91,12 @@ class GXApplication : ExApplication() {
 
         //初始化相关
         GXConstants.Action.initByConfig()
+
+        // 异常捕获: GXUncaughtExceptionHandler 记录后交给 ExCrashHandler (它再交给原来的处理器)
+        if (Thread.getDefaultUncaughtExceptionHandler() !is GXUncaughtExceptionHandler) {
+            ExCrashHandler.init(this)
+            Thread.setDefaultUncaughtExceptionHandler(GXUncaughtExceptionHandler())
+        }
 
     }
 
