@@ -75,7 +75,10 @@ abstract class AppTest {
         Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE
     )
 
-    fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+    /** The latest toast's text; GXToast shows it in a view of its own. */
+    fun toast(): String? = ShadowToast.getLatestToast()?.let { t ->
+        ShadowToast.getTextOfLatestToast()?.toString()?.ifEmpty { null } ?: t.view?.let { texts(it).joinToString("") }
+    }
 
     fun click(view: View) = assertEquals(true, view.performClick())
 
