@@ -17,6 +17,8 @@ fun GXBaseFragment.showNetworkError(listener: OnNetworkClickListener){
 
         }
         override fun onClickRefresh() {
+            // The overlay goes while the request runs again; a new failure shows it again.
+            hideNetworkError()
             listener.onNetworkClick()
         }
         override fun show() {
