@@ -743,7 +743,7 @@ object GXUserNet : GXBaseNet() {
         val paramMap = generateQueryParams()
         paramMap.put("pageNo",pageNo.toString())
         paramMap.put("pageSize", "10")
-        if(orderStatus > 0)
+        if(orderStatus >= 0)
             paramMap.put("payment", orderStatus.toString())
         return paramMap
     }

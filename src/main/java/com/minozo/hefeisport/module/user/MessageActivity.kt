@@ -150,7 +150,7 @@ class MessageActivity : GXBaseActivity(), ExHttp.RequestCallback {
                             mAdapter?.clear()
                             mAdapter?.notifyDataSetChanged()
                         }
-                    }
+                    } else loadOfTripList(responseBean.body!!.dataList)
                     //</editor-fold>
                 }
             }
