@@ -109,8 +109,8 @@ class HomeStadiumListAdapter(private val mContext: Context) : BaseAdapter() {
     }
 
     /**
-     * Skips any stadium whose stadiumId is already listed, including one added earlier in the same
-     * batch.
+     * Skips any stadium item whose stadiumItemId is already listed, including one added earlier in
+     * the same batch.
      */
     fun setData(list: List<StadiumInfo>) {
         for (item in list) {
@@ -121,12 +121,12 @@ class HomeStadiumListAdapter(private val mContext: Context) : BaseAdapter() {
     }
 
     /**
-     * Matches on stadiumId alone with a linear scan, so each setData call costs list size times
+     * Matches on stadiumItemId alone with a linear scan, so each setData call costs list size times
      * batch size.
      */
     fun contains(item: StadiumInfo): Boolean {
         mList.forEach {
-            if (item.stadiumId == it.stadiumId) return true
+            if (item.stadiumItemId == it.stadiumItemId) return true
         }
         return false
     }

@@ -82,8 +82,8 @@ class FitnessSubsidiesActivity :
         super.exInitView()
         findViewById<TextView>(R.id.tv_event_description).paint.setFakeBoldText(true)
 
-        findViewById<TextView>(R.id.fitness_subsides_sure_tv).apply {
-            this.setOnClickListener {
+        findViewById<TextView>(R.id.fitness_subsides_sure_tv).let {
+            it.setOnClickListener {
 
                 ExLog.e("isApplyed------>${isApplyed}")
                 // Once a record exists the button does nothing, so a second application cannot be

@@ -287,7 +287,7 @@ class OrderUserDetailActivity : GXBaseActivity(), ExHttp.RequestCallback {
                     requestOfDoUserStatusCancel(result.orderId, result.userId, list)
                 }
             })
-        } else if (result.orderStatus == 2) {
+        } else if (result.orderStatus == 3) {
             findViewById<TextView>(R.id.tv_to_cancel).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tv_to_cancel).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {

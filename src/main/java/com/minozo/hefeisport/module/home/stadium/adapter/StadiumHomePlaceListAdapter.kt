@@ -16,7 +16,8 @@ import com.minozo.hefeisport.bean.StadiumInfo
 import com.minozo.hefeisport.ext.loadImage
 
 /**
- * Backs the stadium list. Duplicates are found by stadiumId, not by object equality.
+ * Backs the list of a stadium's items. Duplicates are found by the item's id, not by object
+ * equality.
  */
 class StadiumHomePlaceListAdapter : BaseAdapter {
 
@@ -101,8 +102,8 @@ class StadiumHomePlaceListAdapter : BaseAdapter {
      */
     fun setData(list: List<StadiumInfo>) {
         list.forEach {
-            // Skips stadiums whose stadiumId is already listed. A refreshed copy of a listed
-            // stadium is ignored, not updated in place.
+            // Skips items whose id is already listed. A refreshed copy of a listed item is
+            // ignored, not updated in place.
             if (!contains(it)) mList.add(it)
         }
     }
@@ -112,7 +113,7 @@ class StadiumHomePlaceListAdapter : BaseAdapter {
      */
     fun contains(item: StadiumInfo): Boolean {
         mList.forEach {
-            if (item.stadiumId == it.stadiumId) {
+            if (item.id == it.id) {
                 return true
             }
         }

@@ -1,0 +1,34 @@
+package com.minozo.hefeisport.association
+
+import android.widget.ListView
+import android.widget.TextView
+import com.minozo.hefeisport.AppTest
+import com.minozo.hefeisport.R
+import com.minozo.hefeisport.bean.AssociationInfo
+import com.minozo.hefeisport.events.clickRow
+import com.minozo.hefeisport.events.rows
+import com.minozo.hefeisport.module.association.AssociationDetailActivity
+import com.minozo.hefeisport.module.association.FragmentAssociationList
+import com.minozo.hefeisport.module.common.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+class AssociationTest : AppTest() {
+
+    @Test
+    fun browseByCategoryAndOpenOne() {
+        grantPermissions()
+        val main = open(MainActivity::class.java)
+        click(main.findViewById(R.id.tv_main_association))
+        waitUntil { main.supportFragmentManager.fragments.filterIsInstance<FragmentAssociationList>().size == 3 }
+        val lists = main.supportFragmentManager.fragments.filterIsInstance<FragmentAssociationList>()
+            .map { it.view!!.findViewById<ListView>(R.id.srlv_refresh) }
+        waitUntil { lists.all { rows(it).isNotEmpty() } }
+        assertEquals(listOf(listOf("as01", "as02", "as03"), listOf("as04"), listOf("as05", "as06")),
+            lists.map { lv -> rows(lv).map { (it as AssociationInfo).id } })
+        clickRow(lists[2], 1)
+        val detail = next(AssociationDetailActivity::class.java)
+        waitUntil { detail.findViewById<TextView>(R.id.tv_title).text.isNotEmpty() }
+        assertEquals("庐阳网球俱乐部", detail.findViewById<TextView>(R.id.tv_title).text.toString())
+    }
+}

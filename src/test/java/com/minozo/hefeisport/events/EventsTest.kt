@@ -1,0 +1,182 @@
+package com.minozo.hefeisport.events
+
+import android.app.Dialog
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.HeaderViewListAdapter
+import android.widget.ListView
+import android.widget.TextView
+import com.minozo.hefeisport.AppTest
+import com.minozo.hefeisport.R
+import com.minozo.hefeisport.bean.EventMatchInfo
+import com.minozo.hefeisport.bean.EventsInfo
+import com.minozo.hefeisport.bean.MVTypeInfo
+import com.minozo.hefeisport.module.common.LookWebViewActivity
+import com.minozo.hefeisport.module.common.MainActivity
+import com.minozo.hefeisport.module.home.events.*
+import com.minozo.hefeisport.module.user.events.EventsUserActivity
+import com.minozo.hefeisport.module.user.events.FragmentUserEventsList
+import com.minozo.hefeisport.view.GXTabLayout
+import com.minozo.hefeisport.view.wheel.WheelView
+import kotlinx.android.synthetic.main.activity_h_events_detail.*
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** Rows of a list (without the pull-to-refresh header and footer). */
+fun rows(lv: ListView): List<Any> {
+    val a = (lv.adapter as? HeaderViewListAdapter)?.wrappedAdapter ?: lv.adapter ?: return emptyList()
+    return (0 until a.count).map { a.getItem(it) }
+}
+
+/** Taps row [i] of a list with a header row, as a user does. */
+fun clickRow(lv: ListView, i: Int) = lv.performItemClick(lv.adapter.getView(i + 1, null, lv), i + 1, i.toLong())
+
+/** Picks [item] on the wheel of the dialog shown last and confirms. */
+fun pickOnWheel(item: Int) {
+    val dialog: Dialog = ShadowDialog.getLatestDialog()
+    dialog.findViewById<WheelView>(R.id.wheelItem).setCurrentItem(item)
+    dialog.findViewById<View>(R.id.btnOk).performClick()
+}
+
+class EventsTest : AppTest() {
+
+    private fun eventList(list: EventsListActivity, tab: Int): ListView {
+        val pager = list.findViewById<GXTabLayout>(R.id.tab_layout_main).viewPager
+        waitUntil { pager.adapter?.count ?: 0 > tab }
+        pager.currentItem = tab
+        val f = list.supportFragmentManager.fragments.filterIsInstance<FragmentEventsList>()[tab]
+        val lv = f.view!!.findViewById<ListView>(R.id.srlv_refresh)
+        waitUntil { rows(lv).isNotEmpty() }
+        return lv
+    }
+
+    @Test
+    fun browseRegisterAndFindTheRegistration() {
+        login()
+        val list = open(EventsListActivity::class.java)
+        // the 羽毛球 tab lists only badminton events
+        val badminton = eventList(list, 1)
+        assertEquals(listOf("e01"), rows(badminton).map { (it as EventsInfo).id })
+        clickRow(badminton, rows(badminton).indexOfFirst { (it as EventsInfo).id == "e01" })
+        val detail = next(EventsDetailActivity::class.java)
+        waitUntil { detail.tv_title.text.toString() == "合肥市全民健身羽毛球邀请赛" }
+        assertTrue(shadowOf(detail.wb_content).lastLoadData.data.contains("报名须知"))
+        assertEquals(View.VISIBLE, detail.ll_to_go.visibility)
+        click(detail.tv_to_go)
+        pickOnWheel(1) // 女子单打
+        val submit = next(EventsSubmitActivity::class.java)
+        val form = submit.findViewById<ListView>(R.id.lv_content)
+        waitUntil { form.childCount == 5 }
+        val cert = "3401041990" + newMobile().takeLast(8)
+        val typed = mapOf("姓名" to "李娜", "证件号码" to cert)
+        for (i in 0 until form.childCount) {
+            val row = form.getChildAt(i)
+            val label = row.findViewById<TextView>(R.id.tv_title).text.toString()
+            if (label == "性别") {
+                click(row.findViewById(R.id.tv_content))
+                pickOnWheel(1)
+                waitUntil { row.findViewById<TextView>(R.id.tv_content).text.toString() == "女" }
+            } else typed[label]?.let { row.findViewById<EditText>(R.id.et_content).setText(it) }
+        }
+        fun send(): String? {
+            click(submit.findViewById(R.id.tv_to_go))
+            val confirm = ShadowDialog.getLatestDialog()
+            assertTrue(texts(confirm.window!!.decorView).any { it.contains(cert) })
+            click(confirm.findViewById(R.id.tv_right))
+            println("DBG t=" + System.currentTimeMillis())
+            try { waitUntil { toast() != null } } catch (e: Exception) {
+                println("DBG t=" + System.currentTimeMillis() + " finishing=" + submit.isFinishing + " toasts=" + ShadowToast.shownToastCount() + " " + org.robolectric.shadows.ShadowLog.getLogs().takeLast(30).joinToString("\n") { it.tag + ": " + it.msg })
+                throw e }
+            return toast().also { ShadowToast.reset() }
+        }
+        val phone = (0 until form.childCount).map { form.getChildAt(it).findViewById<EditText>(R.id.et_content) }[3]
+        ShadowToast.reset()
+        assertEquals("请填写手机号码", send())
+        phone.setText("13911112222")
+        assertEquals("报名成功", send())
+
+        // who registered: the new registration is there, and a search by its certificate finds it
+        click(detail.tv_baoming_query)
+        val query = next(EventsApplyQueryActivity::class.java)
+        val applied = query.findViewById<ListView>(R.id.srlv_refresh)
+        waitUntil { rows(applied).any { (it as EventMatchInfo).certificateNo == cert } }
+        query.findViewById<EditText>(R.id.et_search).setText(cert)
+        click(query.findViewById(R.id.tv_to_go))
+        waitUntil { rows(applied).size == 1 }
+        assertEquals("李娜", (rows(applied)[0] as EventMatchInfo).name)
+        query.findViewById<EditText>(R.id.et_search).setText("00000000000")
+        click(query.findViewById(R.id.tv_to_go))
+        waitUntil { rows(applied).isEmpty() }
+
+        // the user's own registrations
+        val mine = open(EventsUserActivity::class.java)
+        val all = mine.supportFragmentManager.fragments.filterIsInstance<FragmentUserEventsList>()[0]
+        val mineList = all.view!!.findViewById<ListView>(R.id.srlv_refresh)
+        waitUntil { rows(mineList).any { (it as EventMatchInfo).certificateNo == cert } }
+    }
+
+    @Test
+    fun searchByNameAndAClosedEvent() {
+        login()
+        val list = open(EventsListActivity::class.java)
+        val all = eventList(list, 0)
+        assertEquals(4, rows(all).size)
+        val search = list.supportFragmentManager.fragments.filterIsInstance<FragmentEventsList>()[0].view!!
+            .findViewById<EditText>(R.id.et_go_search)
+        search.setText("骑行")
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        waitUntil { rows(all).size == 1 }
+        assertEquals("e02", (rows(all)[0] as EventsInfo).id)
+        search.setText("不存在的赛事")
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        waitUntil { rows(all).isEmpty() }
+
+        // an event whose registration is over offers no registration
+        EventsDetailActivity.start(list, "e03")
+        val detail = next(EventsDetailActivity::class.java)
+        waitUntil { detail.tv_title.text.isNotEmpty() }
+        assertEquals(View.GONE, detail.ll_to_go.visibility)
+    }
+
+    @Test
+    fun photosVideosAndResults() {
+        val main = open(MainActivity::class.java)
+        EventsDetailActivity.start(main, "e01")
+        val detail = next(EventsDetailActivity::class.java)
+        waitUntil { detail.tv_title.text.isNotEmpty() }
+        click(detail.tv_chengji_query)
+        next(LookWebViewActivity::class.java)
+        click(detail.tv_saishi_fengcai)
+        val photos = next(EventsWonderfulActivity::class.java)
+        val grid = photos.findViewById<ListView>(R.id.srlv_refresh)
+        waitUntil { rows(grid).isNotEmpty() }
+        val shown = rows(grid).flatMap { @Suppress("UNCHECKED_CAST") (it as List<MVTypeInfo>) }
+        assertEquals(listOf("m01", "m02", "m03", "m04"), shown.map { it.id })
+        assertEquals("4", photos.findViewById<TextView>(R.id.tv_total_value).text.toString())
+        photos.findViewById<EditText>(R.id.et_input).setText("A015")
+        click(photos.findViewById(R.id.tv_go_query))
+        waitUntil { rows(grid).flatMap { it as List<*> }.map { (it as MVTypeInfo).id } == listOf("m03") }
+
+        click(detail.tv_saishi_shipin)
+        val videos = next(EventsVideoActivity::class.java)
+        val vl = videos.findViewById<ListView>(R.id.srlv_refresh)
+        waitUntil { rows(vl).isNotEmpty() }
+        assertEquals(listOf("m05"), rows(vl).map { (it as MVTypeInfo).id })
+    }
+
+    @Test
+    fun submitLookShowsTheFormFields() {
+        val main = open(MainActivity::class.java)
+        EventsSubmitLookActivity.start(main, "sb0101")
+        val look = next(EventsSubmitLookActivity::class.java)
+        val lv = look.findViewById<ListView>(R.id.lv_content)
+        waitUntil { lv.adapter?.count ?: 0 > 0 }
+        assertEquals(listOf("姓名", "性别", "证件号码", "手机号码", "紧急联系人"),
+            (0 until lv.adapter.count).map { (lv.adapter.getItem(it) as com.minozo.hefeisport.bean.EventsFiledInfo).comment })
+    }
+}
