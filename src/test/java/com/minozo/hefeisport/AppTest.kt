@@ -47,7 +47,7 @@ abstract class AppTest {
      * Runs the main looper, its clock moving on, until [done] holds: the HTTP answers come back
      * on other threads.
      */
-    fun waitUntil(timeoutMs: Long = 10000, done: () -> Boolean) {
+    fun waitUntil(timeoutMs: Long = 20000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))

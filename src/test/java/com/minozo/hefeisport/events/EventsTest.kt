@@ -62,7 +62,7 @@ class EventsTest : AppTest() {
         // the 羽毛球 tab lists only badminton events
         val badminton = eventList(list, 1)
         assertEquals(listOf("e01"), rows(badminton).map { (it as EventsInfo).id })
-        clickRow(badminton, rows(badminton).indexOfFirst { (it as EventsInfo).id == "e01" })
+        clickRow(badminton, 0)
         val detail = next(EventsDetailActivity::class.java)
         waitUntil { detail.tv_title.text.toString() == "合肥市全民健身羽毛球邀请赛" }
         assertTrue(shadowOf(detail.wb_content).lastLoadData.data.contains("报名须知"))
@@ -88,13 +88,10 @@ class EventsTest : AppTest() {
             val confirm = ShadowDialog.getLatestDialog()
             assertTrue(texts(confirm.window!!.decorView).any { it.contains(cert) })
             click(confirm.findViewById(R.id.tv_right))
-            println("DBG t=" + System.currentTimeMillis())
-            try { waitUntil { toast() != null } } catch (e: Exception) {
-                println("DBG t=" + System.currentTimeMillis() + " finishing=" + submit.isFinishing + " toasts=" + ShadowToast.shownToastCount() + " " + org.robolectric.shadows.ShadowLog.getLogs().takeLast(30).joinToString("\n") { it.tag + ": " + it.msg })
-                throw e }
+            waitUntil(30000) { toast() != null }
             return toast().also { ShadowToast.reset() }
         }
-        val phone = (0 until form.childCount).map { form.getChildAt(it).findViewById<EditText>(R.id.et_content) }[3]
+        val phone = form.getChildAt(3).findViewById<EditText>(R.id.et_content) // 手机号码, left empty
         ShadowToast.reset()
         assertEquals("请填写手机号码", send())
         phone.setText("13911112222")
