@@ -46,7 +46,8 @@ class AccountsTest : AppTest() {
     /** On the register or reset screen: the mobile, the captcha read off the image, the SMS code sent. */
     private fun getSmsCode(screen: Activity, mobile: String) {
         screen.field(R.id.et_su_login_user_name).setText(mobile)
-        waitUntil { screen.findViewById<ImageView>(R.id.iv_image_code).drawable !is ColorDrawable }
+        // Glide clears the image while it fetches: the captcha is issued once a picture shows
+        waitUntil { screen.findViewById<ImageView>(R.id.iv_image_code).drawable.let { it != null && it !is ColorDrawable } }
         screen.field(R.id.et_su_login_image_code).setText(server.captcha(mobile))
         click(screen.findViewById(R.id.tv_code_send))
         waitUntil { screen.findViewById<TextView>(R.id.tv_code_send).text.startsWith("重新发送") }
