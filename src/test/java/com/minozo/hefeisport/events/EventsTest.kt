@@ -64,7 +64,8 @@ class EventsTest : AppTest() {
         assertEquals(listOf("e01"), rows(badminton).map { (it as EventsInfo).id })
         clickRow(badminton, 0)
         val detail = next(EventsDetailActivity::class.java)
-        waitUntil { detail.tv_title.text.toString() == "合肥市全民健身羽毛球邀请赛" }
+        // the detail and its outline come in two answers
+        waitUntil { detail.tv_title.text.toString() == "合肥市全民健身羽毛球邀请赛" && shadowOf(detail.wb_content).lastLoadData != null }
         assertTrue(shadowOf(detail.wb_content).lastLoadData.data.contains("报名须知"))
         assertEquals(View.VISIBLE, detail.ll_to_go.visibility)
         click(detail.tv_to_go)
