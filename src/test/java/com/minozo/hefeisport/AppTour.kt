@@ -30,7 +30,7 @@ class AppTour : AppTest() {
         grantPermissions()
         show(open(WelcomeActivity::class.java))
         val main = next(MainActivity::class.java)
-        waitUntil { texts(main.window.decorView).any { it.endsWith("Km") } }
+        waitUntil { texts(main.window.decorView).let { t -> t.any { it.endsWith("Km") } && t.contains("羽毛球") } }
         show(main)
         val root: View = main.window.decorView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)

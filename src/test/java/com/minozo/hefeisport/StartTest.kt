@@ -28,7 +28,8 @@ class StartTest : AppTest() {
     fun launcherOpensMainScreenWithHomeFilledFromServer() {
         val main = mainScreen()
         // sport icons, the news ticker and the nearby stadiums with their distances
-        waitUntil { texts(main.window.decorView).any { it.endsWith("Km") } }
+        // the icons and the stadiums come in two answers
+        waitUntil { texts(main.window.decorView).let { t -> t.any { it.endsWith("Km") } && t.containsAll(listOf("羽毛球", "篮球")) } }
         val shown = texts(main.window.decorView)
         assertTrue(shown.containsAll(listOf("羽毛球", "篮球", "推荐场馆")))
         assertTrue(shown.any { it.contains("体育馆") })
