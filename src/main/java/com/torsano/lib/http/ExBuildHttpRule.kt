@@ -72,7 +72,7 @@ object ExBuildHttpRule : IExHttpRule {
                 if (mQueueUpload == null) {
                     mQueueUpload =
                         createQueue(
-                            ExHttpStackDownload(),
+                            ExHttpStackRequest(),
                             DEFAULT_NETWORK_UPLOAD_THREAD_POOL_SIZE
                         )
                 }
@@ -88,7 +88,7 @@ object ExBuildHttpRule : IExHttpRule {
                 if (mQueueDownload == null) {
                     mQueueDownload =
                         createQueue(
-                            ExHttpStackRequest(),
+                            ExHttpStackDownload(),
                             DEFAULT_NETWORK_DOWNLOAD_THREAD_POOL_SIZE
                         )
                 }

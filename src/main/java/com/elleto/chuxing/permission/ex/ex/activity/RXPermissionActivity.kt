@@ -46,17 +46,17 @@ class RXPermissionActivity : Activity() {
             content = intent.getStringExtra(PERMISSION_CONTENT)
         }
 
-        findViewById<TextView>(R.id.permission_title_tv)!!
+        findViewById<TextView>(R.id.permission_title_tv)
                 .apply {
                     text = title
                 }
-        findViewById<TextView>(R.id.permission_content_tv)!!
+        findViewById<TextView>(R.id.permission_content_tv)
                 .apply {
                     text = content
                 }
 
         // Tapping the back frame only finishes this screen; no result is set.
-        findViewById<FrameLayout>(R.id.permission_back_frame)!!
+        findViewById<FrameLayout>(R.id.permission_back_frame)
                 .apply {
                     setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {
