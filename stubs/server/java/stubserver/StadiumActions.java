@@ -89,7 +89,10 @@ final class StadiumActions {
 
         // public facilities
         s.on("common_get_place_city", r -> s.arr("cities"));
-        s.on("common_get_place_type", r -> s.list("facilityTypes", t -> !t.getBooleanValue("disabled")));
+        // the types that have a facility in the city (all types when no city is given)
+        s.on("common_get_place_type", r -> s.list("facilityTypes", t -> !t.getBooleanValue("disabled")
+                && (!r.has("city") || !s.list("facilities", f -> matches(r, "city", f.getString("city"))
+                && t.getString("id").equals(f.getString("typeId"))).isEmpty())));
         s.on("common_get_place_list", r -> {
             double[] at = r.position();
             List<JSONObject> out = new ArrayList<>();

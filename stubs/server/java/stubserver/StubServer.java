@@ -347,10 +347,17 @@ public class StubServer {
         return out;
     }
 
+    /** The data object under key with this id, or null. */
+    JSONObject findOrNull(String key, String id) {
+        for (Object o : arr(key)) if (id != null && id.equals(((JSONObject) o).getString("id"))) return (JSONObject) o;
+        return null;
+    }
+
     /** The data object under key with this id, or a refusal with the message. */
     JSONObject find(String key, String id, String missing) {
-        for (Object o : arr(key)) if (id != null && id.equals(((JSONObject) o).getString("id"))) return (JSONObject) o;
-        throw new Fail(CODE_NONE, missing);
+        JSONObject o = findOrNull(key, id);
+        if (o == null) throw new Fail(CODE_NONE, missing);
+        return o;
     }
 
     static <T> List<T> filter(List<T> all, Predicate<T> test) {
@@ -461,7 +468,16 @@ public class StubServer {
         return png(img);
     }
 
-    /** The simple web pages the app opens in a web view (coupon home, Alipay mini home, credit pay...). */
+    /** Text for HTML: &, < and > escaped; null gives "". */
+    static String esc(String s) {
+        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    /**
+     * The simple web pages the app opens in a web view (coupon home, Alipay mini home, credit pay...).
+     * The id names the item: credit_pay a stadium item's venueId, event_video an eventMedia id,
+     * event_grade an event id; null (answered 404) when there is no such item.
+     */
     private Raw page(String name, String id) {
         StringBuilder body = new StringBuilder();
         String title;
@@ -487,18 +503,37 @@ public class StubServer {
                 title = "合肥体育 · 支付宝小程序";
                 body.append("<li>在支付宝中搜索“合肥体育”，预订场馆更方便。</li>");
                 break;
-            case "credit_pay":
+            case "credit_pay": {
+                List<JSONObject> items = list("stadiumItems", i -> id.equals(i.getString("venueId")));
+                JSONObject st = items.isEmpty() ? null : findOrNull("stadiums", items.get(0).getString("stadiumId"));
+                if (st == null) return null;
                 title = "信用付";
-                body.append("<li>场馆编号 ").append(id.replace("<", "")).append("：先享后付，离场后自动扣款。</li>");
+                body.append("<li>").append(esc(st.getString("stadiumName"))).append("（")
+                        .append(esc(items.get(0).getString("stadiumItemName"))).append("）：先享后付，离场后自动扣款。</li>");
                 break;
-            case "event_video":
+            }
+            case "event_video": {
+                JSONObject m = findOrNull("eventMedia", id);
+                if (m == null || m.getIntValue("mvType") != 1) return null;
+                JSONObject e = findOrNull("events", m.getString("matchId"));
                 title = "赛事视频";
-                body.append("<li>视频 ").append(id.replace("<", "")).append("</li>");
+                body.append("<li>").append(esc(m.getString("title"))).append("</li>");
+                if (e != null) body.append("<li>所属赛事：").append(esc(e.getString("matchName"))).append("</li>");
                 break;
-            case "event_grade":
+            }
+            case "event_grade": {
+                JSONObject e = findOrNull("events", id);
+                if (e == null) return null;
+                JSONObject v = EventActions.view(e);
+                int state = v.getIntValue("state");
                 title = "成绩查询";
-                body.append("<li>赛事 ").append(id.replace("<", "")).append(" 的成绩将在赛后公布。</li>");
+                body.append("<li>").append(esc(e.getString("matchName"))).append("：")
+                        .append(state == 4 ? "比赛已结束" : state == 3 ? "比赛进行中" : state > 0 ? "报名已截止"
+                                : System.currentTimeMillis() < v.getLongValue("upStartTime") ? "报名未开始" : "报名中")
+                        .append("</li><li>").append(state == 4 ? "成绩正在整理，公布后可在此查询。" : "成绩将在赛后公布。")
+                        .append("</li>");
                 break;
+            }
             default:
                 return null;
         }

@@ -7,13 +7,12 @@ package com.hedgehog.ratingbar;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * A row of five stars showing a score from 0 to 5; a fractional score fills part of a star.
- * Star size follows the view height (14dp when the height is not fixed).
+ * A row of five stars, each a plain solid circle, showing a score from 0 to 5; a fractional score
+ * fills part of a star. Star size follows the view height (14dp when the height is not fixed).
  */
 public class RatingBar extends View {
 
@@ -21,7 +20,6 @@ public class RatingBar extends View {
 
     private final Paint mEmptyPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mFullPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Path mStar = new Path();
     private float mStarSize;
     private float mStarValue;
 
@@ -59,30 +57,16 @@ public class RatingBar extends View {
     }
 
     @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        // a five-pointed star inside a mStarSize square at the origin
-        mStar.reset();
-        float r = mStarSize / 2, inner = r * 0.4f;
-        for (int i = 0; i < 10; i++) {
-            double angle = Math.PI / 5 * i - Math.PI / 2;
-            float radius = i % 2 == 0 ? r : inner;
-            float x = (float) (r + radius * Math.cos(angle)), y = (float) (r + radius * Math.sin(angle));
-            if (i == 0) mStar.moveTo(x, y); else mStar.lineTo(x, y);
-        }
-        mStar.close();
-    }
-
-    @Override
     protected void onDraw(Canvas canvas) {
         for (int i = 0; i < STAR_COUNT; i++) {
             float left = getPaddingLeft() + i * (mStarSize + gap());
             canvas.save();
             canvas.translate(left, getPaddingTop());
-            canvas.drawPath(mStar, mEmptyPaint);
+            canvas.drawCircle(mStarSize / 2, mStarSize / 2, mStarSize / 2, mEmptyPaint);
             float fill = Math.max(0f, Math.min(1f, mStarValue - i));
             if (fill > 0) {
                 canvas.clipRect(0, 0, mStarSize * fill, mStarSize);
-                canvas.drawPath(mStar, mFullPaint);
+                canvas.drawCircle(mStarSize / 2, mStarSize / 2, mStarSize / 2, mFullPaint);
             }
             canvas.restore();
         }

@@ -65,11 +65,11 @@ public class CountDownTimer {
             }
             return;
         }
-        String timeHour = TimerUtils.format(mEndTime, TimerUtils.FIELD_HOUR, true, false);
-        String timeMin = TimerUtils.format(mEndTime, TimerUtils.FIELD_MINUTE, true, false);
-        String timeSec = TimerUtils.format(mEndTime, TimerUtils.FIELD_SECOND, true, false);
+        String timeDay = TimerUtils.format(mEndTime, 1, true, false);
+        String timeHour = TimerUtils.format(mEndTime, 2, true, false);
+        String timeMin = TimerUtils.format(mEndTime, 3, true, false);
         if (mCallback != null) {
-            mCallback.onTime(timeHour, timeMin, timeSec);
+            mCallback.onTime(timeDay, timeHour, timeMin);
         }
     }
 
@@ -85,10 +85,10 @@ public class CountDownTimer {
         /**
          * 每秒回调
          *
+         * @param day  天
          * @param hour 时
          * @param mins 分
-         * @param secs 秒
          */
-        void onTime(String hour, String mins, String secs);
+        void onTime(String day, String hour, String mins);
     }
 }

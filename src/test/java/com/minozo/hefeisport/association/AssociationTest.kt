@@ -1,5 +1,7 @@
 package com.minozo.hefeisport.association
 
+import android.content.Intent
+import android.webkit.WebView
 import android.widget.ListView
 import android.widget.TextView
 import com.minozo.hefeisport.AppTest
@@ -11,7 +13,10 @@ import com.minozo.hefeisport.module.association.AssociationDetailActivity
 import com.minozo.hefeisport.module.association.FragmentAssociationList
 import com.minozo.hefeisport.module.common.MainActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 class AssociationTest : AppTest() {
 
@@ -30,5 +35,13 @@ class AssociationTest : AppTest() {
         val detail = next(AssociationDetailActivity::class.java)
         waitUntil { detail.findViewById<TextView>(R.id.tv_title).text.isNotEmpty() }
         assertEquals("庐阳网球俱乐部", detail.findViewById<TextView>(R.id.tv_title).text.toString())
+        val as06 = server.data().getJSONArray("associations").getJSONObject(5)
+        assertEquals(as06.getString("address"), detail.findViewById<TextView>(R.id.tv_address).text.toString())
+        assertTrue(shadowOf(detail.findViewById<WebView>(R.id.wb_content)).lastLoadDataWithBaseURL.data.contains(as06.getString("content")))
+        // the phone opens the dialer with the association's number
+        click(detail.findViewById(R.id.tv_phone))
+        val dial = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(Intent.ACTION_DIAL, dial.action)
+        assertEquals("tel:${as06.getString("phone")}", dial.dataString)
     }
 }

@@ -6,6 +6,7 @@ import android.widget.TextView
 import com.minozo.hefeisport.AppTest
 import com.minozo.hefeisport.R
 import com.minozo.hefeisport.bean.ArticleInfo
+import com.minozo.hefeisport.core.fragment.GXOperationNotNetworkFragment
 import com.minozo.hefeisport.events.clickRow
 import com.minozo.hefeisport.events.rows
 import com.minozo.hefeisport.module.common.MainActivity
@@ -33,5 +34,13 @@ class NewsTest : AppTest() {
         assertEquals("合肥市公共体育场馆免费或低收费开放公告", look.findViewById<TextView>(R.id.tv_title).text.toString())
         assertTrue(look.findViewById<TextView>(R.id.tv_source).text.startsWith("合肥市体育局"))
         assertTrue(shadowOf(look.findViewById<WebView>(R.id.wb_content)).lastLoadDataWithBaseURL.data.contains("详情请关注"))
+    }
+
+    @Test
+    fun unknownArticleShowsNoNetworkOverlay() {
+        val host = open(MainActivity::class.java)
+        NewLookActivity.start(host, "no-such-article")
+        val look = next(NewLookActivity::class.java)
+        waitUntil { look.supportFragmentManager.fragments.any { it is GXOperationNotNetworkFragment && it.isVisible } }
     }
 }

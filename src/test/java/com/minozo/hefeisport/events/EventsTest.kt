@@ -67,6 +67,7 @@ class EventsTest : AppTest() {
         // the detail and its outline come in two answers
         waitUntil { detail.tv_title.text.toString() == "合肥市全民健身羽毛球邀请赛" && shadowOf(detail.wb_content).lastLoadData != null }
         assertTrue(shadowOf(detail.wb_content).lastLoadData.data.contains("报名须知"))
+        assertEquals("合肥市包河区滨湖全民健身中心", detail.tv_address.text.toString())
         assertEquals(View.VISIBLE, detail.ll_to_go.visibility)
         click(detail.tv_to_go)
         pickOnWheel(1) // 女子单打
@@ -156,6 +157,7 @@ class EventsTest : AppTest() {
         val shown = rows(grid).flatMap { @Suppress("UNCHECKED_CAST") (it as List<MVTypeInfo>) }
         assertEquals(listOf("m01", "m02", "m03", "m04"), shown.map { it.id })
         assertEquals("4", photos.findViewById<TextView>(R.id.tv_total_value).text.toString())
+        assertEquals("4", photos.findViewById<TextView>(R.id.tv_now_value).text.toString())
         photos.findViewById<EditText>(R.id.et_input).setText("A015")
         click(photos.findViewById(R.id.tv_go_query))
         waitUntil { rows(grid).flatMap { it as List<*> }.map { (it as MVTypeInfo).id } == listOf("m03") }

@@ -13,6 +13,7 @@ import com.minozo.hefeisport.bean.BookInfo
 import com.minozo.hefeisport.bean.StadiumInfo
 import com.minozo.hefeisport.dialog.DialogOfShowCoupon
 import com.minozo.hefeisport.module.common.LookImageActivity
+import com.minozo.hefeisport.module.common.LookWebViewActivity
 import com.minozo.hefeisport.module.home.stadium.StadiumHomeActivity
 import com.minozo.hefeisport.module.home.stadium.StadiumHomeDetailActivity
 import com.minozo.hefeisport.module.home.stadium.StadiumTicketChooseActivity
@@ -109,5 +110,9 @@ class StadiumDetailTest : AppTest() {
         forgetStarted()
         click(ticket.v(R.id.ll_stadium_go))
         assertEquals("st01", started().getStringExtra(StadiumHomeActivity.TAG + "_id"))
+        // credit pay opens the page of the item's venue
+        click(ticket.v(R.id.tv_credit_pay))
+        assertEquals("${server.baseUrl()}/page/credit_pay/2088010200",
+            started().getStringExtra(LookWebViewActivity.TAG + "_url"))
     }
 }

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** J2–J6: register, log in, reset the password, log out, the token refresh at start. */
+/** Register, log in, reset the password, log out, the token refresh at start. */
 class AccountsTest : AppTest() {
 
     private fun Activity.field(id: Int) = findViewById<EditText>(id)

@@ -41,7 +41,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.time.LocalDate
 
-/** J12–J15: book time slots, buy tickets, confirm with a coupon, pay, and the user's orders. */
+/** Book time slots, buy tickets, confirm with a coupon, pay, and the user's orders. */
 class OrderTest : AppTest() {
 
     // ------------------------------------------------------------------ helpers
@@ -171,7 +171,7 @@ class OrderTest : AppTest() {
         return act
     }
 
-    // ------------------------------------------------------------------ J12 / J13
+    // ------------------------------------------------------------------ booking slots and tickets
 
     @Test
     fun bookingTwoSlotsTakesThem() {
@@ -229,7 +229,7 @@ class OrderTest : AppTest() {
         book(f, listOf(slot))
     }
 
-    // ------------------------------------------------------------------ J14
+    // ------------------------------------------------------------------ confirming and paying
 
     @Test
     fun couponBringingTotalToZeroPaysTheOrder() {
@@ -249,6 +249,13 @@ class OrderTest : AppTest() {
         // a paid order offers cancelling only, as in the list
         assertEquals(View.VISIBLE, d.findViewById<View>(R.id.tv_to_cancel).visibility)
         assertEquals(View.GONE, d.findViewById<View>(R.id.tv_to_pay).visibility)
+        // the list shows the coupon's amount beside the price
+        val all = orderLists().getValue(0)
+        waitUntil { orders(all).count == 1 }
+        val row = orders(all).getView(0, null, all)
+        assertEquals("￥0.0", text(row.findViewById(R.id.tv_price)))
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.tv_discount).visibility)
+        assertEquals("￥10.0", text(row.findViewById(R.id.tv_discount)))
     }
 
     @Test
@@ -279,7 +286,7 @@ class OrderTest : AppTest() {
         assertEquals("优惠金额：￥-10.0", text(d.findViewById(R.id.tv_order_info_004)))
     }
 
-    // ------------------------------------------------------------------ J15
+    // ------------------------------------------------------------------ my orders
 
     @Test
     fun unpaidOrderIsPaidFromTheList() {

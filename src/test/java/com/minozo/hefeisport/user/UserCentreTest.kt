@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** J16–J22, J29: the user tab's points, coupons, favourites, registrations, messages, health report and About. */
+/** The user tab's points, coupons, favourites, registrations, messages, health report and About. */
 class UserCentreTest : AppTest() {
 
     /** A server call as the protocol makes it (POST when there is a body); the envelope's data. */

@@ -156,7 +156,7 @@ class EventsWonderfulActivity : GXBaseActivity(), View.OnClickListener, ExHttp.R
                         //更新界面显示的数量
                         val tvNow = findViewById<TextView>(R.id.tv_now_value)
                         // After a clear this shows 0.
-                        tvNow?.text = (mAdapter?.count ?: 0).toString() + ""
+                        tvNow?.text = (mAdapter?.getData()?.size ?: 0).toString() + ""
                     }
                 }
             }
@@ -264,7 +264,7 @@ class EventsWonderfulActivity : GXBaseActivity(), View.OnClickListener, ExHttp.R
 
         //更新界面显示的数量
         val tvNow = findViewById<TextView>(R.id.tv_now_value)
-        tvNow?.text = (mAdapter?.count ?: 0).toString() + ""
+        tvNow?.text = (mAdapter?.getData()?.size ?: 0).toString() + ""
         if (mIsPage) {
             // The page number advances only after a non-empty page has loaded. A failed or empty
             // response leaves it unchanged, so the next load-more asks for the same page again.

@@ -69,7 +69,8 @@ class OrderListAdapter(private val mContext: Context) : BaseAdapter() {
                 tvSportType.visibility = View.VISIBLE
                 tvSportType.text = sportType ?: ""
             }
-            if (ExIs.isEmpty(couponAmount)) {
+            if ((couponAmount ?: 0.0) > 0) {
+                tvDiscount.visibility = View.VISIBLE
                 tvDiscount.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
                 tvDiscount.text = "￥${couponAmount?.formatOfPrice() ?: ""}"
             }
