@@ -1,24 +1,32 @@
 package com.minozo.hefeisport.events
 
 import android.app.Dialog
+import android.support.v4.app.FragmentActivity
 import android.view.View
+import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.HeaderViewListAdapter
 import android.widget.ListView
 import android.widget.TextView
+import com.alibaba.fastjson.JSONObject
 import com.minozo.hefeisport.AppTest
 import com.minozo.hefeisport.R
 import com.minozo.hefeisport.bean.EventMatchInfo
 import com.minozo.hefeisport.bean.EventsInfo
 import com.minozo.hefeisport.bean.MVTypeInfo
+import com.minozo.hefeisport.core.GXConstants
+import com.minozo.hefeisport.core.fragment.GXOperationNotNetworkFragment
 import com.minozo.hefeisport.module.common.LookWebViewActivity
 import com.minozo.hefeisport.module.common.MainActivity
 import com.minozo.hefeisport.module.home.events.*
 import com.minozo.hefeisport.module.user.events.EventsUserActivity
 import com.minozo.hefeisport.module.user.events.FragmentUserEventsList
+import com.minozo.hefeisport.utils.DateUtil
 import com.minozo.hefeisport.view.GXTabLayout
+import com.minozo.hefeisport.view.listview.XListView
 import com.minozo.hefeisport.view.wheel.WheelView
+import com.sun.net.httpserver.HttpServer
 import kotlinx.android.synthetic.main.activity_h_events_detail.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,6 +34,8 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.net.InetAddress
+import java.net.InetSocketAddress
 
 /** Rows of a list (without the pull-to-refresh header and footer). */
 fun rows(lv: ListView): List<Any> {
@@ -65,8 +75,9 @@ class EventsTest : AppTest() {
         clickRow(badminton, 0)
         val detail = next(EventsDetailActivity::class.java)
         // the detail and its outline come in two answers
-        waitUntil { detail.tv_title.text.toString() == "合肥市全民健身羽毛球邀请赛" && shadowOf(detail.wb_content).lastLoadData != null }
-        assertTrue(shadowOf(detail.wb_content).lastLoadData.data.contains("报名须知"))
+        // the outline goes in as HTML, not as a URL in which '%' and '#' would be escapes
+        waitUntil { detail.tv_title.text.toString() == "合肥市全民健身羽毛球邀请赛" && shadowOf(detail.wb_content).lastLoadDataWithBaseURL != null }
+        assertTrue(shadowOf(detail.wb_content).lastLoadDataWithBaseURL.data.contains("报名须知"))
         assertEquals("合肥市包河区滨湖全民健身中心", detail.tv_address.text.toString())
         assertEquals(View.VISIBLE, detail.ll_to_go.visibility)
         click(detail.tv_to_go)
@@ -125,6 +136,11 @@ class EventsTest : AppTest() {
         val list = open(EventsListActivity::class.java)
         val all = eventList(list, 0)
         assertEquals(4, rows(all).size)
+        // a row shows the registration deadline and the match's start under their labels
+        val first = rows(all)[0] as EventsInfo
+        val row = all.adapter.getView(1, null, all)
+        assertEquals(listOf("报名截止时间：" + DateUtil.formatDateTimeOfyMd(first.upEndTime), "比赛时间：" + DateUtil.formatDateTimeOfyMd(first.startTime)),
+            listOf(R.id.tv_end_time, R.id.tv_start_time).map { row.findViewById<TextView>(it).text.toString() })
         val search = list.supportFragmentManager.fragments.filterIsInstance<FragmentEventsList>()[0].view!!
             .findViewById<EditText>(R.id.et_go_search)
         search.setText("骑行")
@@ -178,5 +194,70 @@ class EventsTest : AppTest() {
         waitUntil { lv.adapter?.count ?: 0 > 0 }
         assertEquals(listOf("姓名", "性别", "证件号码", "手机号码", "紧急联系人"),
             (0 until lv.adapter.count).map { (lv.adapter.getItem(it) as com.minozo.hefeisport.bean.EventsFiledInfo).comment })
+    }
+
+    @Test
+    fun moreOfASearchIsTheSearchsNextPage() {
+        val registrations = server.data().getJSONArray("registrations")
+        val team = (1..6).map { JSONObject(mapOf("id" to "rt0$it", "matchId" to "e03", "name" to "队员$it", "phone" to "13900000099")) }
+        registrations.addAll(team)
+        try {
+            EventsApplyQueryActivity.start(open(MainActivity::class.java), "e03")
+            val query = next(EventsApplyQueryActivity::class.java)
+            val lv = query.findViewById<ListView>(R.id.srlv_refresh)
+            waitUntil { rows(lv).size == 7 }
+            query.findViewById<EditText>(R.id.et_search).setText("13900000099")
+            click(query.findViewById(R.id.tv_to_go))
+            waitUntil { rows(lv).size == 6 }
+            val more = (lv.adapter as HeaderViewListAdapter).let { (it.getView(it.count - 1, null, lv) as ViewGroup).getChildAt(0) as TextView }
+            click(more)
+            waitUntil { more.text.toString() == "点击加载更多" }
+            assertEquals(team.map { it.getString("id") }.toSet(), rows(lv).map { (it as EventMatchInfo).id }.toSet())
+        } finally {
+            registrations.removeAll(team)
+        }
+    }
+
+    @Test
+    fun unreachableServerLeavesNoProgressOverTheRetryView() {
+        val main = open(MainActivity::class.java)
+        System.setProperty(GXConstants.Action.KEY_BASE_URL, "http://localhost:1")
+        GXConstants.Action.initByConfig()
+        val progressLeft = ArrayList<Boolean>()
+        fun <T : FragmentActivity> retryView(cls: Class<T>, start: () -> Unit) {
+            start()
+            val a = next(cls)
+            waitUntil { a.supportFragmentManager.fragments.any { it is GXOperationNotNetworkFragment && it.isVisible } }
+            progressLeft.add(ShadowDialog.getLatestDialog().isShowing)
+        }
+        retryView(EventsSubmitActivity::class.java) { EventsSubmitActivity.start(main, "sb0101") }
+        retryView(EventsSubmitLookActivity::class.java) { EventsSubmitLookActivity.start(main, "sb0101") }
+        retryView(EventsDetailActivity::class.java) { EventsDetailActivity.start(main, "e01") }
+        assertEquals(listOf(false, false, false), progressLeft)
+    }
+
+    @Test
+    fun aPageWithoutItsListShowsNoRows() {
+        val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        http.createContext("/") { ex ->
+            val body = """{"success":"true","code":"200","data":{"totalCount":0}}""".toByteArray()
+            ex.sendResponseHeaders(200, body.size.toLong())
+            ex.responseBody.use { it.write(body) }
+        }
+        http.start()
+        try {
+            val main = open(MainActivity::class.java)
+            System.setProperty(GXConstants.Action.KEY_BASE_URL, "http://localhost:${http.address.port}")
+            GXConstants.Action.initByConfig()
+            EventsVideoActivity.start(main, "e01")
+            val videos = next(EventsVideoActivity::class.java).findViewById<XListView>(R.id.srlv_refresh)
+            EventsWonderfulActivity.start(main, "e01", "")
+            val photos = next(EventsWonderfulActivity::class.java).findViewById<XListView>(R.id.srlv_refresh)
+            // taken as an empty page: no rows and nothing more to load
+            waitUntil { !videos.isPullLoadEnable && !photos.isPullLoadEnable }
+            assertEquals(0, rows(videos).size + rows(photos).size)
+        } finally {
+            http.stop(0)
+        }
     }
 }

@@ -173,11 +173,12 @@ class EventsApplyQueryActivity : GXBaseActivity(),
                     loadOfTripList(items)
                 }
             }
-            // Search results neither stop the pull indicators nor check for an empty list. Because
-            // requestOfGetPageOfQuery set mIsRefresh, an empty result replaces the adapter with an
-            // empty one and turns load-more off.
+            // Search results (first page or load-more) stop the pull indicators but do not check
+            // for an empty list. Because requestOfGetPageOfQuery set mIsRefresh, an empty result
+            // replaces the adapter with an empty one and turns load-more off.
             WHAT_REQUEST_GET_QUERY_LIST -> {
                 hideProgress()
+                onRefreshComplete()
                 if (!GXHttp.isSuccess(response)) {
                     //请求失败
                     val contents = GXHttp.errorContent(response)
@@ -201,7 +202,7 @@ class EventsApplyQueryActivity : GXBaseActivity(),
 
     /**
      * On load-more failure only the pull indicators stop; no message is shown. A search failure
-     * only hides the progress dialog.
+     * only hides the progress dialog and stops the pull indicators.
      */
     override fun onError(error: ExError?, status: Int, message: String?) {
 
@@ -225,6 +226,7 @@ class EventsApplyQueryActivity : GXBaseActivity(),
             }
             WHAT_REQUEST_GET_QUERY_LIST -> {
                 hideProgress()
+                onRefreshComplete()
             }
         }
 
@@ -318,6 +320,8 @@ class EventsApplyQueryActivity : GXBaseActivity(),
         // replace the adapter or clear it on an empty result.
         mIsRefresh = true
         mPageNum = 0
+        // The refreshed list is unfiltered, so its load-more pages are too.
+        mSearchKey = ""
         requestOfGetPage(WHAT_REQUEST_GET_LIST_INIT)
     }
 
@@ -325,7 +329,11 @@ class EventsApplyQueryActivity : GXBaseActivity(),
      * 加载更多
      */
     private fun requestOfGetPage() {
-        requestOfGetPage(WHAT_REQUEST_GET_LIST)
+        // After a search, more comes from the search's next page.
+        if (mSearchKey.isNotEmpty()) {
+            mIsPage = true
+            GXEventsNet.requestOfGetQueryList(WHAT_REQUEST_GET_QUERY_LIST, mPageNum, mId, mSearchKey, mSearchKey, this)
+        } else requestOfGetPage(WHAT_REQUEST_GET_LIST)
     }
 
     /**

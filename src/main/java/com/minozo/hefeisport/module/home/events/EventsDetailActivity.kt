@@ -259,6 +259,7 @@ class EventsDetailActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Requ
 
             /** 加载-赛事信息 **/
             WHAT_REQUEST_GET_ITEM_DETAIL -> {
+                hideProgress()
                 showNetworkError(OnNetworkClickListener {
                     requestOfGetItemDetail()
                 })
@@ -369,7 +370,7 @@ class EventsDetailActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Requ
         // example, `<img src=a>` becomes `<img style='max-width:90%;height:auto;' src=a>`. If a
         // tag already has a style attribute, the inserted one comes first, and HTML keeps the
         // first duplicate attribute.
-        wb_content.loadData(result.replace("<img", "<img style='max-width:90%;height:auto;'").replace("<iframe", "<iframe width=\"100%\""), "text/html; charset=UTF-8", null)
+        wb_content.loadDataWithBaseURL(null, result.replace("<img", "<img style='max-width:90%;height:auto;'").replace("<iframe", "<iframe width=\"100%\""), "text/html", "utf-8", null)
     }
 
     /**

@@ -155,7 +155,7 @@ class EventsSubmitActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Requ
             return
         when (error?.what) {
             WHAT_REQUEST_GET_ITEM_DETAIL -> {
-
+                hideProgress(this)
                 showNetworkError(this, object : OnNetworkClickListener {
                     override fun onNetworkClick() {
                         requestOfGetItemDetail()

@@ -189,6 +189,7 @@ class EventsSubmitLookActivity : GXBaseActivity(), View.OnClickListener, ExHttp.
         }
         when (error?.what) {
             WHAT_REQUEST_GET_ITEM_DETAIL -> {
+                hideProgress(this)
                 showNetworkError(this, object : OnNetworkClickListener {
                     override fun onNetworkClick() {
                         requestOfGetItemDetail()

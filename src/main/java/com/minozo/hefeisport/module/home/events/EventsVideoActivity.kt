@@ -103,9 +103,8 @@ class EventsVideoActivity : GXBaseActivity(), ExHttp.RequestCallback {
                 }
 
                 (response.response as? NetEventsDetailFeiCaiResponse)?.let {
-                    // Taken when the body has a list with at least one item, or when the body's
-                    // list is null.
-                    if (it.body != null && it.body?.dataList?.isEmpty() != true) {
+                    // Taken only when the body has a list with at least one item.
+                    if (it.body != null && it.body?.dataList?.isEmpty() == false) {
                         loadOfTripList(it.body.dataList)
                         return
                     }

@@ -141,7 +141,7 @@ class EventsWonderfulActivity : GXBaseActivity(), View.OnClickListener, ExHttp.R
                 if (response.response is NetEventsDetailFeiCaiResponse) {
                     val body = (response.response as NetEventsDetailFeiCaiResponse).body as Page<MVTypeInfo>?
 
-                    if (body != null && body.dataList?.isEmpty() != true) {
+                    if (body != null && body.dataList?.isEmpty() == false) {
                         //设置总数量
                         val tvTotal = findViewById<TextView>(R.id.tv_total_value)
                         // A missing totalCount is shown as 0.

@@ -117,6 +117,8 @@ class FacilityListActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Requ
                 hideProgress()
                 // Stop if the list view is not found; the steps below use it without a null check.
                 if (findViewById<View>(R.id.srlv_refresh) == null) return
+                // A load-more reply that comes back after a refresh was sent belongs to the old list.
+                if (response.getWhat() == WHAT_REQUEST_GET_LIST && mIsRefresh) return
                 onRefreshComplete()
                 if (!GXHttp.isSuccess(response)) {
                     // A failed first page shows the retry screen. A failed later page only shows a

@@ -36,9 +36,9 @@ class FitnessSubsidiesActivity :
 
 
     /**
-     * isApplyed and applyStatu live in the companion object, so they outlive this screen and are
-     * shared by every instance. isApplyed is set only by a query result and read before any
-     * submit.
+     * applyStatu lives in the companion object, so it outlives this screen and is shared by every
+     * instance. isApplyed (below) belongs to this screen; it is set only by a query result and
+     * read before any submit.
      */
     companion object {
 
@@ -54,14 +54,14 @@ class FitnessSubsidiesActivity :
 
         private const val WHAT_REQUEST_SORT = 3
 
-        private var isApplyed = false
-
         private var applyStatu = 0
 
         fun start(activity: Activity) {
             ExActivity.start(activity, FitnessSubsidiesActivity::class.java, Bundle())
         }
     }
+
+    private var isApplyed = false
 
     /**
      * Stays empty until a district is picked in the dialog. Submit is refused while it is empty.
@@ -168,7 +168,7 @@ class FitnessSubsidiesActivity :
 
     /**
      * The existing application is queried only when a logged-in user id exists. Otherwise the
-     * fields keep their layout state and isApplyed keeps its earlier value.
+     * fields keep their layout state and isApplyed stays false.
      */
     override fun exInitAfter() {
         super.exInitAfter()

@@ -145,14 +145,16 @@ class PlaceListActivity : GXBaseActivity(), ExHttp.RequestCallback {
                 if (response.response is NetPlaceListResponse) {
                     val mResponse = response.response as NetPlaceListResponse
                     // A null body, or a null or empty dataList, counts as empty. On refresh this
-                    // clears the rows and turns off loading more. On a later page it just returns,
-                    // leaving mPageNum unchanged so the same page is asked for again.
+                    // clears the rows, shows the no-content text and turns off loading more. On a
+                    // later page it just returns, leaving mPageNum unchanged so the same page is
+                    // asked for again.
                     if ((mResponse.body as Page?)?.dataList.isNullOrEmpty()) { // 列表为空
                         if (mIsRefresh) {
                             findViewById<XListView>(R.id.srlv_refresh)?.setPullLoadEnable(false)
                             findViewById<XListView>(R.id.srlv_refresh).setAutoLoadEnable(false)
                             mAdapter?.clear()
                             mAdapter?.notifyDataSetChanged()
+                            findViewById<TextView>(R.id.tv_no_content).visibility = View.VISIBLE
                         }
                         return
                     }

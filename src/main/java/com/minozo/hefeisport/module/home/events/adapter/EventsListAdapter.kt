@@ -54,8 +54,8 @@ class EventsListAdapter(private val mContext: Context) : BaseAdapter() {
         mIvImage.loadImage(info.backgroundHref)
         mTvTitle.text = info.matchName ?: ""
         mTvAddress.text = info.matchCity ?: ""
-        mTvEndTime.text = "报名截止时间：${DateUtil.formatDateTimeOfyMd(info.startTime)}"
-        mTvStartTime.text = "比赛时间：${DateUtil.formatDateTimeOfyMd(info.endTime)}"
+        mTvEndTime.text = "报名截止时间：${DateUtil.formatDateTimeOfyMd(info.upEndTime)}"
+        mTvStartTime.text = "比赛时间：${DateUtil.formatDateTimeOfyMd(info.startTime)}"
         return view
     }
 
