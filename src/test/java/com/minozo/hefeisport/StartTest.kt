@@ -4,6 +4,8 @@ import android.support.v4.app.Fragment
 import android.widget.TextView
 import com.minozo.hefeisport.core.GXConstants
 import com.minozo.hefeisport.core.fragment.GXOperationFailNetworkFragment
+import com.minozo.hefeisport.core.fragment.GXOperationNotNetworkFragment
+import com.minozo.hefeisport.ext.showNetworkError
 import com.minozo.hefeisport.module.WelcomeActivity
 import com.minozo.hefeisport.module.common.MainActivity
 import com.minozo.hefeisport.module.consult.FragmentMainOfNew
@@ -81,5 +83,23 @@ class StartTest : AppTest() {
         pointAppAtServer()
         click(overlay()!!.view!!)
         waitUntil { overlay() == null && news.view!!.findViewById<XListView>(R.id.srlv_refresh).adapter.count > 1 }
+    }
+
+    @Test
+    fun failedRequestOverlayTakesThePlaceOfANoNetworkOverlayNotShownYet() {
+        val main = open(MainActivity::class.java)
+        val news = main.supportFragmentManager.fragments.filterIsInstance<FragmentMainOfNew>().first()
+        waitUntil { news.view!!.findViewById<XListView>(R.id.srlv_refresh).adapter.count > 1 }
+        news.operaShowNotNetwork(object : GXOperationNotNetworkFragment.OperaNetworkCallback {
+            override fun onClickRefresh() {}
+            override fun show() {}
+            override fun hide() {}
+            override fun onClick() {}
+        })
+        // a request fails before the first overlay is on screen
+        news.showNetworkError { }
+        waitUntil { true }
+        val shown = news.childFragmentManager.fragments.filter { it.isVisible }
+        assertEquals(listOf(GXOperationFailNetworkFragment::class.java), shown.map { it.javaClass })
     }
 }

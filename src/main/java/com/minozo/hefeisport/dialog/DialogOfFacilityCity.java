@@ -62,8 +62,8 @@ public class DialogOfFacilityCity extends Dialog {
 
         final WheelView items = findViewById(R.id.wheelItem_city);
         final WheelView itemsDis = findViewById(R.id.wheelItem);
-        // 城市列的高亮跟随区列的当前项
-        items.setViewAdapter(new ChooserArrayAdapter(getContext(), itemsDis, new String[]{mList.get(0).name}));  // 默认城市
+        // 城市列的高亮跟随城市列自己的当前项
+        items.setViewAdapter(new ChooserArrayAdapter(getContext(), items, new String[]{mList.get(0).name}));  // 默认城市
 
         // Only element 0 is read, so the list needs at least one city. Its districts fill the
         // right wheel.
@@ -147,8 +147,8 @@ public class DialogOfFacilityCity extends Dialog {
         @Override
         public void configureTextView(int index, TextView  view) {
             super.configureTextView(index, view);
-            // This reads the wheel passed to the constructor. Both adapters here get the district
-            // wheel, so the city row's colour follows the district selection.
+            // This reads the wheel passed to the constructor: each adapter gets its own wheel, so a
+            // row's colour follows the selection of its own column.
             int i = wheelView.getCurrentItem();
             if (index == i) {
                 view.setTextColor(ExAndroid.INSTANCE.resources().getColor(R.color.color_333333));

@@ -30,9 +30,9 @@ fun Double.formatOfPrice() = "" + this / 100
 @JvmName("formatOfPricePlain") fun formatOfPrice(price: Double) = price.formatOfPrice()
 
 /**
- * Integer division drops the remainder: 150 gives "1", where 150.0 gives "1.5".
+ * Same as the Double overload: 150 gives "1.5".
  */
-fun Int.formatOfPrice() = "" + this / 100
+fun Int.formatOfPrice() = "" + this / 100.0
 
 @JvmName("formatOfPricePlain") fun formatOfPrice(price: Int) = price.formatOfPrice()
 

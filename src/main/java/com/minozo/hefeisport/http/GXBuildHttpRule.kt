@@ -83,7 +83,8 @@ object GXBuildHttpRule : IExHttpRule {
         // The queue is created on first use and then reused for every later request.
         if (null == mQueueRequest) {
             synchronized(GXBuildHttpRule::class.java) {
-                mQueueRequest = createQueue(ExHttpStackRequest(), DEFAULT_NETWORK_REQEUST_THREAD_POOL_SIZE)
+                if (null == mQueueRequest)
+                    mQueueRequest = createQueue(ExHttpStackRequest(), DEFAULT_NETWORK_REQEUST_THREAD_POOL_SIZE)
             }
         }
 
@@ -98,7 +99,8 @@ object GXBuildHttpRule : IExHttpRule {
     override fun ruleOfQueueDownload(): ExHttpQueue {
         if (null == mQueueUpload) {
             synchronized(GXBuildHttpRule::class.java) {
-                mQueueUpload = createQueue(ExHttpStackDownload(), DEFAULT_NETWORK_UPLOAD_THREAD_POOL_SIZE)
+                if (null == mQueueUpload)
+                    mQueueUpload = createQueue(ExHttpStackDownload(), DEFAULT_NETWORK_UPLOAD_THREAD_POOL_SIZE)
             }
         }
 
@@ -113,7 +115,8 @@ object GXBuildHttpRule : IExHttpRule {
     override fun ruleOfQueueUpload(): ExHttpQueue {
         if (null == mQueueDownload) {
             synchronized(GXBuildHttpRule::class.java) {
-                mQueueDownload = createQueue(ExHttpStackRequest(), DEFAULT_NETWORK_DOWNLOAD_THREAD_POOL_SIZE)
+                if (null == mQueueDownload)
+                    mQueueDownload = createQueue(ExHttpStackRequest(), DEFAULT_NETWORK_DOWNLOAD_THREAD_POOL_SIZE)
             }
         }
 

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 描述: BigDecimal数据处理工具类
@@ -14,14 +16,14 @@ public class BigDecimalUtils {
 
     /**
      * These shared DecimalFormat instances are not thread-safe, so use them from one thread at a
-     * time. They round HALF_EVEN, e.g. 2.345 and 2.335 both become "2.34". Output uses the default
-     * locale's decimal separator, which new BigDecimal must be able to parse.
+     * time. They round HALF_EVEN, e.g. 2.345 and 2.335 both become "2.34". Output uses a dot as
+     * the decimal separator whatever the default locale, so new BigDecimal can parse it.
      */
-    public static DecimalFormat format1 = new DecimalFormat("0.0");
-    public static DecimalFormat doubleFormat = new DecimalFormat("0.00");
-    public static DecimalFormat threeFormat = new DecimalFormat("0.000");
-    public static DecimalFormat intFormat = new DecimalFormat("0");
-    public static DecimalFormat sixFormat = new DecimalFormat("0.000000");
+    public static DecimalFormat format1 = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.ROOT));
+    public static DecimalFormat doubleFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
+    public static DecimalFormat threeFormat = new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ROOT));
+    public static DecimalFormat intFormat = new DecimalFormat("0", DecimalFormatSymbols.getInstance(Locale.ROOT));
+    public static DecimalFormat sixFormat = new DecimalFormat("0.000000", DecimalFormatSymbols.getInstance(Locale.ROOT));
 
     /**
      * 相加
@@ -362,12 +364,14 @@ public class BigDecimalUtils {
                 return "0";
             // Only the part before the last dot gets grouping, and the fraction is appended
             // unchanged: "1234567.891" gives "1,234,567.891". That part must parse as an int, so
-            // ".5" or values beyond int range throw NumberFormatException.
+            // ".5" or values beyond int range throw NumberFormatException. The sign is kept apart,
+            // so "-0.5" stays negative.
             if (str.contains(".")) {
                 int index = str.lastIndexOf(".");
                 String beforeStr = str.substring(0, index);
                 String afterStr = str.substring(index, str.length());
-                return setDecimalFormat(Integer.valueOf(beforeStr)) + afterStr;
+                String sign = beforeStr.startsWith("-") ? "-" : "";
+                return sign + setDecimalFormat(Math.abs(Integer.valueOf(beforeStr))) + afterStr;
             } else {
                 return setDecimalFormat(Integer.valueOf(str));
             }

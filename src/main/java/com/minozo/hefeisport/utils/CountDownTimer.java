@@ -42,10 +42,10 @@ public class CountDownTimer {
             // new Handler() binds to the calling thread's Looper, so start() must run on a thread
             // that has one.
             mHandler = new Handler();
+            // The first tick runs at once and already subtracts 1000. For 3000 ms, onTime fires at
+            // 2000 and 1000, then onTimeDown. A start while running posts nothing more.
+            mHandler.post(mCountRunnable);
         }
-        // The first tick runs at once and already subtracts 1000. For 3000 ms, onTime fires at
-        // 2000 and 1000, then onTimeDown.
-        mHandler.post(mCountRunnable);
     }
 
     public void stop() {

@@ -102,7 +102,8 @@ object GXLoadingProgress {
                 mDispatcherHandler.postDelayed(mRunnableCache, timeout)
             }
         } catch (e: Exception) {
-
+            // A dialog that could not be shown is not kept.
+            mCurrentDialog = null
         }
 
     }

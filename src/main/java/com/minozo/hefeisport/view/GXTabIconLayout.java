@@ -130,12 +130,8 @@ public class GXTabIconLayout extends LinearLayout {
         // Dots are built only when there is more than one page.
         if (pageCount > 1) mIconViewInd.buildFlagsWith(pageCount);
 
-        if (ExIs.INSTANCE.isEmpty(mIconViewPager.getAdapter())) {
-            mIconViewPager.setAdapter(mAdapter);
-        } else {
-            mAdapter.setIconPages(mIconPages);
-            mAdapter.notifyDataSetChanged();
-        }
+        // The new adapter replaces any earlier one, whose pages the pager then drops.
+        mIconViewPager.setAdapter(mAdapter);
         // Real pages sit at pager positions 1..pageCount, and positions 0 and pageCount + 1 are
         // the copies.
         mIconViewPager.setOnPageChangeListener(new IconPageChangeListener(pageCount));

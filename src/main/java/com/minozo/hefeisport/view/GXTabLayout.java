@@ -194,7 +194,7 @@ public class GXTabLayout extends LinearLayout {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(1);
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setLineWidth(UIUtil.dip2px(context, 10));
                 // The line colour matches the selected title colour.
                 indicator.setColors(ExAndroid.INSTANCE.resources().getColor(R.color.colorPrimary));
@@ -250,7 +250,7 @@ public class GXTabLayout extends LinearLayout {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(1);
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setLineWidth(UIUtil.dip2px(context, 10));
                 indicator.setColors(ExAndroid.INSTANCE.resources().getColor(R.color.colorPrimary));
                 return indicator;

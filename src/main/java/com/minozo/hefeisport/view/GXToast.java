@@ -32,11 +32,11 @@ public class GXToast {
     private TextView mTextView = null;
 
     public void show(int msgId) {
-        show(ExAndroid.INSTANCE.string(msgId), Toast.LENGTH_SHORT);
+        show(ExAndroid.INSTANCE.string(msgId), -1);
     }
 
     public void show(String msg) {
-        show(msg, Toast.LENGTH_SHORT);
+        show(msg, -1);
     }
 
     public void show(String msg, int duration) {

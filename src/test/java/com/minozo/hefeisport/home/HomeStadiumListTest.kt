@@ -12,6 +12,7 @@ import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
 import com.minozo.hefeisport.AppTest
 import com.minozo.hefeisport.R
+import com.minozo.hefeisport.bean.IconInfo
 import com.minozo.hefeisport.bean.StadiumInfo
 import com.minozo.hefeisport.module.common.MainActivity
 import com.minozo.hefeisport.module.consult.NewLookActivity
@@ -22,6 +23,7 @@ import com.minozo.hefeisport.module.home.stadium.StadiumListActivity
 import com.minozo.hefeisport.module.home.stadium.StadiumTicketDetailActivity
 import com.minozo.hefeisport.module.home.swimTrain.SwimTrainActivity
 import com.minozo.hefeisport.module.login.LoginActivity
+import com.minozo.hefeisport.view.GXTabIconLayout
 import com.minozo.hefeisport.view.GXTabLayout
 import kotlinx.android.synthetic.main.fragment_stadium_list.*
 import org.junit.Assert.assertEquals
@@ -117,6 +119,16 @@ class HomeStadiumListTest : AppTest() {
         val tennis = tab(stadiumList, "wangqiu")
         waitUntil { stadiums(tennis).isNotEmpty() }
         assertEquals(setOf("si0202", "si0401"), stadiums(tennis).map { it.stadiumItemId }.toSet())
+    }
+
+    @Test
+    fun sportIconsGivenAgainShowTheNewIcons() {
+        val main = open(MainActivity::class.java)
+        val icons = main.v<GXTabIconLayout>(R.id.ril_content)
+        waitUntil { findText(icons, "网球") != null }
+        icons.setDataIcon(listOf(IconInfo().apply { code = "panyan"; codeName = "攀岩"; icon = "${server.baseUrl()}/img/icon_panyan.png" }))
+        waitUntil { true }
+        assertTrue(findText(icons, "攀岩") != null && findText(icons, "网球") == null)
     }
 
     @Test

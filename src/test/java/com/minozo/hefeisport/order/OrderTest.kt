@@ -238,6 +238,9 @@ class OrderTest : AppTest() {
         val order = buy(tickets("si0601"), 0, 1)
         assertEquals("￥10.0", text(order.findViewById(R.id.tv_pay_value)))
         pickCoupon(order)
+        // the coupon row shows its amount as the prices do
+        val coupons = order.findViewById<ListView>(R.id.lv_coupon_list)
+        assertEquals("￥10.0", text(coupons.adapter.getView(0, null, coupons).findViewById(R.id.tv_show_tip)))
         assertEquals("￥0.0", text(order.findViewById(R.id.tv_pay_value)))
         order.findViewById<CheckBox>(R.id.check_rules).isChecked = true
         click(order.findViewById(R.id.tv_to_pay))
@@ -276,6 +279,9 @@ class OrderTest : AppTest() {
         // WeChat first (the default): the request goes to the WeChat stand-in, which sends nothing back
         click(pay.findViewById(R.id.tv_now_pay))
         waitUntil { LibMgrOfPay.getInstance().payType == PayType.WECHAT }
+        // a second payment is not started while this one runs
+        LibMgrOfPay.getInstance().pay(PayType.ALIPAY, "", false)
+        assertEquals(PayType.WECHAT, LibMgrOfPay.getInstance().payType)
         // then Alipay, whose stand-in answers unpaid
         click(pay.findViewById(R.id.rl_pay_aplipay))
         click(pay.findViewById(R.id.tv_now_pay))

@@ -91,12 +91,12 @@ open class GXBaseActivity : ExBaseActivity(), IGXBaseAFMethod {
             val vDrawer = inflater.inflate(R.layout.layout_container_drawer, null)
             val mainLeft = vDrawer.findViewById(R.id.gx_main_left) as FrameLayout
             val content = vDrawer.findViewById(R.id.gx_container_content) as FrameLayout
+            content.addView(contentView)
             mFragmentDrawerMainLeft = onCreateDrawerMainLeft()
             if (mFragmentDrawerMainLeft != null) {
                 supportFragmentManager.beginTransaction()
                         .add(R.id.gx_main_left, mFragmentDrawerMainLeft!!)
                         .commitAllowingStateLoss()
-                content.addView(contentView)
                 initDrawerMainLeft(vDrawer as DrawerLayout, mainLeft)
 
                 vDrawer.addDrawerListener(object : DrawerLayout.DrawerListener {

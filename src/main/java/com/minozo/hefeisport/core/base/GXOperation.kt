@@ -54,8 +54,9 @@ object GXOperation {
     }
 
     /**
-     * Returns true only when the fragment's class doesn't match the type and it was added, so a
-     * remove was committed. For an unknown type any added fragment is removed.
+     * Returns true only when the fragment's class doesn't match the type and it was added or its
+     * add is still pending, so a remove was committed. For an unknown type any such fragment is
+     * removed.
      */
     fun removeOperaFragment(type: Int, fragmentManager: FragmentManager, fragment: GXBaseOperationFragment): Boolean {
         if (type == TYPE_NOT_NETWORK) {
@@ -73,7 +74,7 @@ object GXOperation {
         }
         val transaction = fragmentManager.beginTransaction()
 
-        if (fragment.isAdded) {
+        if (fragment.isAdded || !ExIs.isEmpty(fragment.fragmentManager)) {
             transaction.remove(fragment)
             // commitAllowingStateLoss does not throw after the state is saved, but the change can
             // be lost on restore.

@@ -296,7 +296,7 @@ object GXCommonNet : GXBaseNet() {
         what: Int, pageNo: Int, callback: ExHttp.RequestCallback
     ): ExRequest? {
         val packet = GXGeneralProtocolPacket(
-            GXConstants.Action.ACTION_COMMON_GET_HFBANK_ADV, callback
+            GXConstants.Action.ACTION_COMMON_GET_HFBANK_CARD, callback
         )
         packet.setQueryParams(getQueryParamOfGetHFBankCardList(pageNo))
         packet.setResponse(NetCommonHFBankCardListResponse())
@@ -335,7 +335,7 @@ object GXCommonNet : GXBaseNet() {
             )
         )
         packet.setResponse(NetCommonOpenFeedBackResponse())
-        return packet.requestGet(what, null)
+        return packet.requestPost(what, null)
     }
 
     /**

@@ -118,6 +118,7 @@ public class LibMgrOfPay {
             return;
         }
 
+        mIsPaying = true;
         mPayType = payType;
         switch (payType) {
             case WECHAT:
