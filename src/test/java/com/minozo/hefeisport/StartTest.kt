@@ -1,7 +1,14 @@
 package com.minozo.hefeisport
 
+import android.Manifest
+import android.content.pm.PackageManager
+import android.location.Location
+import android.location.LocationManager
+import android.os.Looper
 import android.support.v4.app.Fragment
 import android.widget.TextView
+import com.elleto.chuxing.permission.ex.PermissionActivity
+import com.minozo.hefeisport.core.GXApplication
 import com.minozo.hefeisport.core.GXConstants
 import com.minozo.hefeisport.core.fragment.GXOperationFailNetworkFragment
 import com.minozo.hefeisport.module.WelcomeActivity
@@ -13,7 +20,11 @@ import com.minozo.hefeisport.view.listview.XListView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /** The start, as a phone does it: launcher, permissions, update check, the main screen's tabs. */
 class StartTest : AppTest() {
@@ -33,6 +44,38 @@ class StartTest : AppTest() {
         val shown = texts(main.window.decorView)
         assertTrue(shown.containsAll(listOf("羽毛球", "篮球", "推荐场馆")))
         assertTrue(shown.any { it.contains("体育馆") })
+    }
+
+    @Test
+    fun freshInstallAsksForLocationThenOpensMainScreen() {
+        // phone and storage granted, location never asked for yet
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        open(WelcomeActivity::class.java)
+        val ask = shadowOf(app).nextStartedActivity
+        assertEquals(PermissionActivity::class.java.name, ask.component!!.className)
+        val screen = Robolectric.buildActivity(PermissionActivity::class.java, ask).setup().get()
+        shadowOf(app).nextStartedActivity // the system's own request screen
+        val asked = shadowOf(screen).lastRequestedPermission
+        shadowOf(app).grantPermissions(*asked.requestedPermissions)
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+            IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        next(MainActivity::class.java)
+    }
+
+    @Test
+    fun backTwiceExitsAndStopsTheLocation() {
+        grantPermissions()
+        val main = open(MainActivity::class.java) // no fix on this phone yet: the location keeps being asked
+        main.onBackPressed()
+        main.onBackPressed()
+        assertTrue(main.isFinishing)
+        // a fix that comes after the exit no longer reaches the app
+        val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = 31.82; longitude = 117.23 }
+        shadowOf(main.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15))
+        assertEquals(0.0, GXApplication.instance.latitude, 0.0)
     }
 
     @Test

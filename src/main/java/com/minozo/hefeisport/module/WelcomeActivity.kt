@@ -6,6 +6,7 @@ import android.app.Activity
 import android.os.Bundle
 import android.view.View
 
+import com.elleto.chuxing.permission.ex.Action
 import com.elleto.chuxing.permission.ex.AndPermission
 import com.elleto.chuxing.permission.ex.ex.GXPermission
 import com.torsano.lib.core.utils.ExActivity
@@ -206,16 +207,27 @@ class WelcomeActivity : GXBaseActivity(), ExHttp.RequestCallback {
         GXPermission.requestCheckOfStorage(mActivity, object : GXPermission.OnCheckPermissionListener {
             override fun onGranted() {
                 val context = applicationContext
-                // The update check runs only when both location permissions are already held.
-                // Otherwise the phone-denied dialog shows and this path never reaches startMain.
+                // Without both location permissions they are asked for first. The update check
+                // runs either way, since the app works without a location.
                 if (AndPermission.hasPermissions(context, permission)) {
                     ExLog.e("有定位权限----》")
                     requestOfUpdateCheck()
                 } else {
                     ExLog.e("没有定位权限----》")
 
-                    // 提示权限被拒绝
-                    GXPermission.showDialogOfRequestCheckOfPhoneDenied(mActivity)
+                    // 请求定位权限
+                    AndPermission.with(mActivity).runtime().permission(permission)
+                        .onGranted(object : Action<List<String>> {
+                            override fun onAction(data: List<String>) {
+                                requestOfUpdateCheck()
+                            }
+                        })
+                        .onDenied(object : Action<List<String>> {
+                            override fun onAction(data: List<String>) {
+                                requestOfUpdateCheck()
+                            }
+                        })
+                        .start()
                 }
             }
 

@@ -11,6 +11,7 @@ import com.minozo.hefeisport.events.clickRow
 import com.minozo.hefeisport.events.rows
 import com.minozo.hefeisport.module.association.AssociationDetailActivity
 import com.minozo.hefeisport.module.association.FragmentAssociationList
+import com.minozo.hefeisport.module.association.FragmentMainOfAssociation
 import com.minozo.hefeisport.module.common.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,8 +26,11 @@ class AssociationTest : AppTest() {
         grantPermissions()
         val main = open(MainActivity::class.java)
         click(main.findViewById(R.id.tv_main_association))
-        waitUntil { main.supportFragmentManager.fragments.filterIsInstance<FragmentAssociationList>().size == 3 }
-        val lists = main.supportFragmentManager.fragments.filterIsInstance<FragmentAssociationList>()
+        // the category tabs' lists belong to the association tab's own fragment manager
+        val tab = main.supportFragmentManager.fragments.first { it is FragmentMainOfAssociation }
+        waitUntil { tab.childFragmentManager.fragments.filterIsInstance<FragmentAssociationList>().size == 3 }
+        assertTrue(main.supportFragmentManager.fragments.none { it is FragmentAssociationList })
+        val lists = tab.childFragmentManager.fragments.filterIsInstance<FragmentAssociationList>()
             .map { it.view!!.findViewById<ListView>(R.id.srlv_refresh) }
         waitUntil { lists.all { rows(it).isNotEmpty() } }
         assertEquals(listOf(listOf("as01", "as02", "as03"), listOf("as04"), listOf("as05", "as06")),

@@ -5,11 +5,13 @@ import android.content.Intent
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
 import com.minozo.hefeisport.AppTest
 import com.minozo.hefeisport.R
 import com.minozo.hefeisport.bean.BookInfo
+import com.minozo.hefeisport.bean.LookImageItem
 import com.minozo.hefeisport.bean.StadiumInfo
 import com.minozo.hefeisport.dialog.DialogOfShowCoupon
 import com.minozo.hefeisport.module.common.LookImageActivity
@@ -21,6 +23,7 @@ import com.minozo.hefeisport.module.home.stadium.StadiumTicketDetailActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -75,6 +78,19 @@ class StadiumDetailTest : AppTest() {
         click(again.v(R.id.ll_collect_go))
         waitUntil { collectText(again) == "收藏" }
         assertEquals("收藏", collectText(openItem("si0101")))
+    }
+
+    @Test
+    fun imageViewerShowsResourceAndUrlImagesEachOnItsPage() {
+        val res = LookImageItem().apply { mUseResId = true; mResId = R.drawable.sy }
+        val url = LookImageItem().apply { mImageUrl = server.baseUrl() + "/img/st01a.png" }
+        val look = open(LookImageActivity::class.java, Intent().putExtra(LookImageActivity.TAG + "_image_position", 1)
+            .putParcelableArrayListExtra(LookImageActivity.TAG + "_image_contents", arrayListOf(res, url)))
+        val pager = look.v<ViewPager>(R.id.lookPhotoPageView)
+        waitUntil { pager.childCount == 2 }
+        assertEquals(1, pager.currentItem)
+        val first = (0..1).map { pager.getChildAt(it) as ImageView }.minBy { it.left }
+        assertEquals(R.drawable.sy, shadowOf(first.drawable).createdFromResId)
     }
 
     @Test

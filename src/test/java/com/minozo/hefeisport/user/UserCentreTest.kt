@@ -205,8 +205,8 @@ class UserCentreTest : AppTest() {
         val events = fromUserTab(R.id.ll_user_events, EventsUserActivity::class.java)
         val tabs = tabs(events, FragmentUserEventsList::class.java, FragmentUserEventsList.TAG, 3)
         waitUntil { tabs.getValue(-1).rows().size == 2 && tabs.getValue(0).rows().size == 1 && tabs.getValue(1).rows().size == 1 }
-        assertTrue(tabs.getValue(0).rows()[0].containsAll(listOf("合肥市全民健身羽毛球邀请赛", "男子单打")))
-        assertTrue("环巢湖健康骑行活动" in tabs.getValue(1).rows()[0])
+        assertTrue(tabs.getValue(0).rows()[0].containsAll(listOf("合肥市全民健身羽毛球邀请赛", "男子单打", "未支付")))
+        assertTrue(tabs.getValue(1).rows()[0].containsAll(listOf("环巢湖健康骑行活动", "已支付")))
 
         tabs.getValue(1).performItemClick(null, 1, 0)
         val detail = next(EventsUserDetailActivity::class.java)

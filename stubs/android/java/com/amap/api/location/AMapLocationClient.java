@@ -55,6 +55,12 @@ public class AMapLocationClient {
         mHandler.removeCallbacks(mReport);
     }
 
+    /** Stops reporting and lets go of the listener; the client is not used again. */
+    public void onDestroy() {
+        stopLocation();
+        mListener = null;
+    }
+
     private AMapLocation lastKnown() {
         LocationManager manager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
         AMapLocation failure = new AMapLocation(LocationManager.GPS_PROVIDER);

@@ -784,15 +784,16 @@ object GXUserNet : GXBaseNet() {
      *
      * @param what
      * @param state
+     * @param pageNo
      * @param callback
      * @return
      */
-    fun requestOfGetCouponList(what:Int,state:Int,callback: ExHttp.RequestCallback):ExRequest?{
+    fun requestOfGetCouponList(what:Int,state:Int,pageNo:Int,callback: ExHttp.RequestCallback):ExRequest?{
         var request:ExRequest? = null
         val packet: GXGeneralProtocolPacket =
             GXGeneralProtocolPacket(GXConstants.Action.ACTION_USER_GET_COUPON_LIST, callback)
         //请求参数创建
-        val paramBody: Map<String, String>  = getQueryParamOfGetCouponList(state)
+        val paramBody: Map<String, String>  = getQueryParamOfGetCouponList(state,pageNo)
         packet.setQueryParams(paramBody)
         //返回数据创建
         val response: NetUserCouponListResponse = NetUserCouponListResponse()
@@ -804,8 +805,9 @@ object GXUserNet : GXBaseNet() {
     }
 
     private
-    fun getQueryParamOfGetCouponList(state:Int): Map<String, String> {
+    fun getQueryParamOfGetCouponList(state:Int,pageNo:Int): Map<String, String> {
         val paramMap = generateQueryParams()
+        paramMap.put("pageNo",pageNo.toString())
         if(state > 0)
             paramMap.put("state", state.toString())
         return paramMap

@@ -118,7 +118,7 @@ class FragmentMainOfAssociation : GXBaseFragment(), ExHttp.RequestCallback {
             )
         }
         view!!.findViewById<GXTabLayout>(R.id.tab_layout_main)
-            .initTabLayoutOfAssociation(fragmentManager, tabItems)
+            .initTabLayoutOfAssociation(childFragmentManager, tabItems)
     }
 
     /*************   数据请求  */

@@ -46,7 +46,7 @@ class LookImageActivity : GXBaseActivity(), ViewPager.OnPageChangeListener {
             finish()
         } else {
             // Path is preferred over URL. Items shown from a resource id, or with neither value,
-            // add nothing to imgUrlList.
+            // add an empty entry, so imgUrlList keeps one entry per page.
             for (item in mImages!!) {
                 if (!item.mUseResId) {
 
@@ -54,10 +54,10 @@ class LookImageActivity : GXBaseActivity(), ViewPager.OnPageChangeListener {
                     val imageUrl = item.mImageUrl
                     if (imagePath != null) {
                         imgUrlList.add(imagePath)
-                    } else if (imageUrl != null) {
-                        imgUrlList.add(imageUrl)
+                    } else {
+                        imgUrlList.add(imageUrl ?: "")
                     }
-                }
+                } else imgUrlList.add("")
             }
         }
 
@@ -150,7 +150,7 @@ class LookImageActivity : GXBaseActivity(), ViewPager.OnPageChangeListener {
         view.enable()
         view.scaleType = ImageView.ScaleType.FIT_CENTER
 
-        if (imgUrlList.size > 0) {
+        if (imgUrlList[position].isNotEmpty()) {
             val url = imgUrlList[position]
             if (url.contains("http://") || url.contains("https://") ) {
                 ImageLoader.load(url, view)
@@ -173,8 +173,8 @@ class LookImageActivity : GXBaseActivity(), ViewPager.OnPageChangeListener {
     }
 
     private fun initRecyclerView() {
-        // The span count equals the number of URLs, so every thumbnail sits in one row. For
-        // example, 4 URLs give 4 columns.
+        // The span count equals the number of images, so every thumbnail sits in one row. For
+        // example, 4 images give 4 columns.
         val mLayoutManager: GridLayoutManager = GridLayoutManager(this@LookImageActivity.getMActivity(), imgUrlList.size)
         findViewById<RecyclerView>(R.id.mRecyclerView).layoutManager = mLayoutManager
         mLookPhotoImageAdapter = LookPhotoImageAdapter(getMActivity(), imgUrlList)

@@ -103,7 +103,7 @@ class MainActivity : GXBaseActivity(), View.OnClickListener, AMapLocationListene
                 showToast("再次点击退出")
             } else {
                 mLocationClient?.stopLocation();
-                mLocationClient?.startLocation();
+                mLocationClient?.onDestroy();
                 // Finishes every activity tracked by ExActivity, not just this one.
                 ExActivity.finishAll()
             }

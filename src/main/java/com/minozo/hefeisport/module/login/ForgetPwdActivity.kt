@@ -191,6 +191,12 @@ class ForgetPwdActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Request
 
     private var mCountDownTimer: CountDownTimer? = null
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // A countdown still running would go on ticking against this closed screen.
+        mCountDownTimer?.stop()
+    }
+
     private fun loadViewOfStartCode() {
         tv_code_send.text = "重新发送60s"
         tv_code_send.setTextColor(ExAndroid.resources().getColor(R.color.colorPrimary))

@@ -289,6 +289,13 @@ class RegisterActivity : GXBaseActivity(), View.OnClickListener, ExHttp.RequestC
 
 
     private var mCountDownTimer: CountDownTimer? = null
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // A countdown still running would go on ticking against this closed screen.
+        mCountDownTimer?.stop()
+    }
+
     private fun loadViewOfStartCode() {
         // Removing the click listener blocks another SMS request while the countdown runs.
         tv_code_send.text = "重新发送60s"

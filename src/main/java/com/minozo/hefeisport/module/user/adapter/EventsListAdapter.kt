@@ -71,7 +71,8 @@ class EventsListAdapter(private val mContext: Context) : BaseAdapter() {
         // A null expenses value leaves only the currency sign.
         tvPrice.text = "￥${item.expenses?.formatOfPrice() ?: ""}"
 
-        tvStatus.text = ""
+        // Only payment == 1 counts as paid, as in the registration query list.
+        tvStatus.text = if (item.payment == 1) "已支付" else "未支付"
         return view
     }
 

@@ -381,7 +381,7 @@ class FragmentUserCouponList : GXBaseFragment(), ExHttp.RequestCallback {
         // Every request sets this. It is cleared only in loadOfTripList.
         mIsPage = true
 
-        GXUserNet.requestOfGetCouponList(what, mId, this@FragmentUserCouponList)
+        GXUserNet.requestOfGetCouponList(what, mId, mPageNum, this@FragmentUserCouponList)
     }
 
     override fun exInitLayout() = R.layout.fragment_user_coupon_list
