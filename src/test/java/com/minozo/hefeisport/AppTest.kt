@@ -5,12 +5,14 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
+import android.support.v4.app.FragmentActivity
 import java.time.Duration
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.minozo.hefeisport.core.GXApplication
 import com.minozo.hefeisport.core.GXConstants
+import com.minozo.hefeisport.core.fragment.GXOperationNotNetworkFragment
 import com.minozo.hefeisport.module.login.LoginActivity
 import kotlinx.android.synthetic.main.activity_login.*
 import org.junit.Assert.assertEquals
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 
@@ -42,6 +45,19 @@ abstract class AppTest {
         // a phone has an id of its own
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708")
     }
+
+    /** Points the app at a port where nothing answers: every request fails at network level. */
+    fun serverUnreachable() {
+        System.setProperty(GXConstants.Action.KEY_BASE_URL, "http://localhost:1")
+        GXConstants.Action.initByConfig()
+    }
+
+    /** The network-error overlay with its retry, while it shows on [activity]. */
+    fun retryOverlay(activity: Activity) = (activity as FragmentActivity).supportFragmentManager.fragments
+        .firstOrNull { it is GXOperationNotNetworkFragment && it.isVisible }
+
+    /** Whether the app's progress spinner (the latest dialog) still shows. */
+    fun spinnerShown() = ShadowDialog.getLatestDialog()?.isShowing == true
 
     /**
      * Runs the main looper, its clock moving on, until [done] holds: the HTTP answers come back

@@ -115,4 +115,37 @@ class StadiumDetailTest : AppTest() {
         assertEquals("${server.baseUrl()}/page/credit_pay/2088010200",
             started().getStringExtra(LookWebViewActivity.TAG + "_url"))
     }
+
+    @Test
+    fun couponWithoutProductIdLeavesItsIconHidden() {
+        val coupon = server.data().getJSONArray("stadiumCoupons").getJSONObject(0) // st01's
+        val id = coupon.remove("id")
+        try {
+            val ticket = open(StadiumTicketDetailActivity::class.java, Intent().putExtra(StadiumTicketDetailActivity.TAG + "_id", "si0102"))
+            val d = openItem("si0101")
+            waitUntil { ticket.v<View>(R.id.ll_ticket_main).visibility == View.VISIBLE && d.v<ListView>(R.id.lv_content_pingjia).adapter?.count == 3 }
+            // the coupon answers have come too
+            val end = System.currentTimeMillis() + 500
+            waitUntil { System.currentTimeMillis() > end }
+            assertEquals(View.GONE, ticket.v<View>(R.id.stadium_ticket_detail_full_cut_coupons_iv).visibility)
+            assertEquals(View.GONE, d.v<View>(R.id.stadium_detail_full_cut_coupons_iv).visibility)
+        } finally {
+            coupon["id"] = id
+        }
+    }
+
+    @Test
+    fun networkErrorOffersRetryWithoutSpinner() {
+        serverUnreachable()
+        val spinning = listOf(StadiumHomeActivity::class.java, StadiumHomeDetailActivity::class.java,
+            StadiumTicketChooseActivity::class.java, StadiumTicketDetailActivity::class.java).filter { cls ->
+            val a = open(cls, Intent().putExtra(cls.name + "_id", "si0101"))
+            waitUntil { retryOverlay(a) != null }
+            // a retry while the server is still away
+            click(retryOverlay(a)!!.view!!)
+            waitUntil { retryOverlay(a) != null }
+            spinnerShown()
+        }
+        assertEquals(emptyList<Any>(), spinning)
+    }
 }

@@ -207,6 +207,17 @@ class OrderTest : AppTest() {
     }
 
     @Test
+    fun ticketCountStaysWhenItsRowIsBoundAgain() {
+        val rv = tickets("si0102").findViewById<RecyclerView>(R.id.ticket_mRecyclerView)
+        repeat(2) { click(rv.getChildAt(0).findViewById(R.id.tv_ticket_jia)) }
+        rv.adapter!!.notifyDataSetChanged()
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+        rv.layout(0, 0, 1080, rv.measuredHeight)
+        assertEquals("2", text(rv.getChildAt(0).findViewById(R.id.tv_ticket_num)))
+        assertTrue(rv.getChildAt(0).findViewById<View>(R.id.tv_ticket_jian).isEnabled)
+    }
+
+    @Test
     fun unpaidOrderIsCancelledWhenOrderingAgain() {
         newUser()
         val slot = freeIndexes(grid("si0202")).first()
@@ -284,6 +295,27 @@ class OrderTest : AppTest() {
         val d = detail(confirm.intent.getStringExtra(StadiumTicketChooseOrderActivity.TAG + "_id")!!)
         assertEquals("待支付", text(d.findViewById(R.id.tv_order_info_005)))
         assertEquals("优惠金额：￥-10.0", text(d.findViewById(R.id.tv_order_info_004)))
+    }
+
+    @Test
+    fun networkErrorOffersRetryWithoutSpinner() {
+        // the booking grid with an unpaid order: its lookup of the unpaid order fails
+        newUser()
+        val f = grid("si0202")
+        book(f, freeIndexes(f).take(1))
+        val again = grid("si0202")
+        click(cells(again)[freeIndexes(again).first()])
+        click(again.view!!.findViewById(R.id.tv_pre_order))
+        serverUnreachable()
+        waitUntil { !spinnerShown() }
+        // the order's screens: their detail request fails
+        val spinning = listOf(StadiumTicketChooseOrderActivity::class.java, StadiumTicketOrderActivity::class.java,
+            StadiumTicketPayActivity::class.java).filter { cls ->
+            val a = open(cls, Intent().putExtra(cls.name + "_id", "o1"))
+            waitUntil { retryOverlay(a) != null }
+            spinnerShown()
+        }
+        assertEquals(emptyList<Any>(), spinning)
     }
 
     // ------------------------------------------------------------------ my orders

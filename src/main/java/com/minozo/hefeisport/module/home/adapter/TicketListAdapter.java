@@ -26,6 +26,10 @@ public class TicketListAdapter extends RecyclerView.Adapter<TicketListAdapter.Vi
      * Position of the one row allowed a nonzero count. -1 means no row is chosen yet.
      */
     int selectItem =  -1;
+    /**
+     * Each row's count, kept across binds so a rebound row shows the count it had.
+     */
+    private int[][] mTicketNums;
 
     /**
      * onJia and onJian get the row's new count after it changes. onToast carries the message for a
@@ -44,6 +48,7 @@ public class TicketListAdapter extends RecyclerView.Adapter<TicketListAdapter.Vi
     public TicketListAdapter(Activity activity,List<TicketInfo> ticketList) {
         this.activity = activity;
         mTicketList = ticketList;
+        mTicketNums = new int[ticketList.size()][1];
     }
 
     @NonNull
@@ -57,8 +62,8 @@ public class TicketListAdapter extends RecyclerView.Adapter<TicketListAdapter.Vi
     @Override
     public void onBindViewHolder(@NonNull ViewHolder viewHolder, int position) {
         // The count sits in a one-element array so the click listeners below can change it. It is
-        // local to this bind, so every bind shows the row at 0.
-        int[] mTicketNum = {0};
+        // the row's own, so a rebind shows the row's current count.
+        int[] mTicketNum = mTicketNums[position];
         TicketInfo bean =mTicketList.get(position);
         viewHolder.tv_ticket_name.setText(bean.ticketName);
         viewHolder.tv_ticket_time.setText(bean.entranceBeginTime + "~" + bean.entranceEndTime);

@@ -199,10 +199,10 @@ class FragmentTicketChooseList : GXBaseFragment(), View.OnClickListener, ExHttp.
                     is NetOrderGetUserListResponse -> {
                         val body = res.body
                         if (body == null || body.dataList == null) return
-                        // Only the first returned order is cancelled, and dataList must hold at
-                        // least one entry. Detail ids and field ids go into a single flat list
-                        // that is sent as the ids to cancel.
-                        val listOfOrderField = body.dataList[0]
+                        // Only the first returned order is cancelled; an empty dataList cancels
+                        // nothing. Detail ids and field ids go into a single flat list that is
+                        // sent as the ids to cancel.
+                        val listOfOrderField = body.dataList.firstOrNull() ?: return
                         val orderFieldIds: ArrayList<String> = arrayListOf()
                         listOfOrderField.orderField.forEach {
                             if (it.orderDetailId != null) orderFieldIds.add(it.orderDetailId!!)
@@ -249,8 +249,8 @@ class FragmentTicketChooseList : GXBaseFragment(), View.OnClickListener, ExHttp.
         if (!checkHttpCallback(this)) {
             return
         }
-        // Only the list request and order creation are handled here. The list request offers a
-        // retry, and order creation just hides its progress.
+        // The list request offers a retry; order creation and the pending-order lookup and
+        // cancel just hide their progress.
         when (error?.what) {
             WHAT_REQUEST_GET_LIST_INIT ->
                 showNetworkError(this, object : OnNetworkClickListener {
@@ -258,7 +258,7 @@ class FragmentTicketChooseList : GXBaseFragment(), View.OnClickListener, ExHttp.
                         requestOfGetChooseList()
                     }
                 })
-            WHAT_REQUEST_DO_ORDER_CREATE -> {
+            WHAT_REQUEST_DO_ORDER_CREATE, WHAT_REQUEST_USER_GET_ORDER_STATUS_2, WHAT_REQUEST_USER_DO_ORDER_STATUS_CANCEL -> {
                 hideProgress(this)
             }
         }

@@ -125,6 +125,7 @@ class StadiumHomeActivity : GXBaseActivity(), ExHttp.RequestCallback {
         // A null error matches no branch, so nothing is shown.
         when (error?.what) {
             WHAT_REQUEST_GET_ITEM_DETAIL -> {
+                hideProgress(this)
                 showNetworkError(this, object : OnNetworkClickListener {
                     override fun onNetworkClick() {
                         requestOfGetItemDetail()

@@ -227,8 +227,8 @@ class StadiumHomeDetailActivity : GXBaseActivity(), ExHttp.RequestCallback {
                     }
                     ExLog.e("data------>"+data)
                     // This product id is what the coupon icon's click sends with request 7, so it
-                    // stays empty until this response arrives with a body.
-                    mProductId = data.productId
+                    // stays empty until this response arrives with a body holding one.
+                    mProductId = data.productId ?: return
                     findViewById<ImageView>(R.id.stadium_detail_full_cut_coupons_iv).visibility = View.VISIBLE
 
                 }
@@ -267,7 +267,7 @@ class StadiumHomeDetailActivity : GXBaseActivity(), ExHttp.RequestCallback {
         // of them.
         when (error?.what) {
             WHAT_REQUEST_GET_ITEM_DETAIL -> { // 场馆详情
-
+                hideProgress(this)
                 showNetworkError(this, object : OnNetworkClickListener {
                     override fun onNetworkClick() {
                         requestOfGetItemDetail()

@@ -156,8 +156,7 @@ class StadiumTicketChooseActivity : GXBaseActivity(), ExHttp.RequestCallback {
 
         when (error?.what) {
             WHAT_REQUEST_GET_ITEM_DETAIL -> { //加载场馆可预订信息
-                // Unlike the success path, this path calls no hideProgress before showing the
-                // error.
+                hideProgress()
                 showNetworkError(object : OnNetworkClickListener {
                     override fun onNetworkClick() {
                         requestOfGetItemDetail()
@@ -202,8 +201,7 @@ class StadiumTicketChooseActivity : GXBaseActivity(), ExHttp.RequestCallback {
     }
 
     private fun requestOfGetItemDetail() {
-        // The progress shown here is hidden on the success path. The error path only shows the
-        // retry view.
+        // The progress shown here is hidden on both the success and the error path.
         showProgress()
         GXStadiumNet.requestOfGetItemDetail(WHAT_REQUEST_GET_ITEM_DETAIL, mId, this)
     }

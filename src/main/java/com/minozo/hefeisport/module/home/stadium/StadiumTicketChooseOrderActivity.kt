@@ -240,6 +240,7 @@ class StadiumTicketChooseOrderActivity : GXBaseActivity(), ExHttp.RequestCallbac
         when (error?.what) {
 
             WHAT_REQUEST_GET_ITEM_DETAIL -> {
+                hideProgress(this)
                 showNetworkError(this, object : OnNetworkClickListener {
                     override fun onNetworkClick() {
                         requestOfGetItemDetail()

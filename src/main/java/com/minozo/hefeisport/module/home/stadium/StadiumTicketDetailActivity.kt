@@ -22,7 +22,6 @@ import com.torsano.lib.http.entry.ExResponse
 import com.hedgehog.ratingbar.RatingBar
 import com.minozo.hefeisport.R
 import com.minozo.hefeisport.bean.LookImageItem
-import com.minozo.hefeisport.bean.OrderInfo
 import com.minozo.hefeisport.bean.TicketInfo
 import com.minozo.hefeisport.bean.response.NetFullCutCouponResponse
 import com.minozo.hefeisport.bean.response.NetOrderGetUserListResponse
@@ -202,8 +201,9 @@ class StadiumTicketDetailActivity : GXBaseActivity(), ExHttp.RequestCallback {
                 if (response.response is NetOrderGetUserListResponse) {
                     val result = (response.response as NetOrderGetUserListResponse)
                     val dataList = result.body?.dataList ?: return
-                    // Only the first order in the returned list is cancelled.
-                    val info = dataList[0] as OrderInfo
+                    // Only the first order in the returned list is cancelled; an empty list cancels
+                    // nothing.
+                    val info = dataList.firstOrNull() ?: return
 
                     // The cancel call takes detail ids and field ids mixed in one flat list, each
                     // added only when not null.
@@ -241,7 +241,7 @@ class StadiumTicketDetailActivity : GXBaseActivity(), ExHttp.RequestCallback {
                     ExLog.e("data------>" + result.body)
                     // mProductId is set here and nowhere else, so the coupon icon only becomes
                     // visible once it holds a product id for the content request.
-                    mProductId = result.body?.productId!!
+                    mProductId = result.body?.productId ?: return
                     findViewById<ImageView>(R.id.stadium_ticket_detail_full_cut_coupons_iv).visibility = View.VISIBLE
                 }
             }
@@ -267,9 +267,12 @@ class StadiumTicketDetailActivity : GXBaseActivity(), ExHttp.RequestCallback {
         when (error?.what) {
             // Only the detail request gets a retry screen; the other requests just drop the
             // progress dialog, with no message.
-            WHAT_REQUEST_GET_ITEM_DETAIL -> showNetworkError(this, OnNetworkClickListener {
-                requestOfGetItemDetail()
-            })
+            WHAT_REQUEST_GET_ITEM_DETAIL -> {
+                hideProgress(this)
+                showNetworkError(this, OnNetworkClickListener {
+                    requestOfGetItemDetail()
+                })
+            }
             WHAT_REQUEST_GET_COUPON, WHAT_REQUEST_GET_COUPON_CONTENT, WHAT_REQUEST_DO_TICKET_ORDER, WHAT_REQUEST_DO_COLLECT_ADD, WHAT_REQUEST_DO_COLLECT_CANCEL, WHAT_REQUEST_GET_TICKET, WHAT_REQUEST_USER_GET_ORDER_STATUS_2, WHAT_REQUEST_USER_DO_ORDER_STATUS_CANCEL -> hideProgress(this)
         }
     }

@@ -292,6 +292,7 @@ class StadiumTicketOrderActivity : GXBaseActivity(), ExHttp.RequestCallback {
         // If the error is null, no branch matches and nothing is shown.
         when (error?.what) {
             WHAT_REQUEST_GET_ITEM_DETAIL -> {
+                hideProgress(this)
                 showNetworkError(this, object : OnNetworkClickListener {
                     override fun onNetworkClick() {
                         requestOfGetItemDetail()

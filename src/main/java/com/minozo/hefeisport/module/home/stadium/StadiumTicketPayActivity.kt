@@ -348,6 +348,7 @@ class StadiumTicketPayActivity : GXBaseActivity(), View.OnClickListener,
             // 请求详情
             1 ->
             {
+                hideProgress(this)
                 showNetworkError(this, object : OnNetworkClickListener
                 {
                     override fun onNetworkClick()
