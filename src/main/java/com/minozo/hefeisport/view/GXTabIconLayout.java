@@ -130,8 +130,13 @@ public class GXTabIconLayout extends LinearLayout {
         // Dots are built only when there is more than one page.
         if (pageCount > 1) mIconViewInd.buildFlagsWith(pageCount);
 
-        // The new adapter replaces any earlier one, whose pages the pager then drops.
-        mIconViewPager.setAdapter(mAdapter);
+        if (ExIs.INSTANCE.isEmpty(mIconViewPager.getAdapter())) {
+            mIconViewPager.setAdapter(mAdapter);
+        } else {
+            // The new adapter takes the earlier one's place, so the pager drops the old pages.
+            mAdapter.setIconPages(mIconPages);
+            mIconViewPager.setAdapter(mAdapter);
+        }
         // Real pages sit at pager positions 1..pageCount, and positions 0 and pageCount + 1 are
         // the copies.
         mIconViewPager.setOnPageChangeListener(new IconPageChangeListener(pageCount));
