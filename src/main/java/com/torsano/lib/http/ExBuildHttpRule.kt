@@ -67,22 +67,6 @@ object ExBuildHttpRule : IExHttpRule {
     }
 
     override fun ruleOfQueueDownload(): ExHttpQueue {
-        if (mQueueUpload == null) {
-            synchronized(ExBuildHttpRule::class.java) {
-                if (mQueueUpload == null) {
-                    mQueueUpload =
-                        createQueue(
-                            ExHttpStackRequest(),
-                            DEFAULT_NETWORK_UPLOAD_THREAD_POOL_SIZE
-                        )
-                }
-            }
-        }
-
-        return mQueueUpload!!
-    }
-
-    override fun ruleOfQueueUpload(): ExHttpQueue {
         if (mQueueDownload == null) {
             synchronized(ExBuildHttpRule::class.java) {
                 if (mQueueDownload == null) {
@@ -94,7 +78,23 @@ object ExBuildHttpRule : IExHttpRule {
                 }
             }
         }
+
         return mQueueDownload!!
+    }
+
+    override fun ruleOfQueueUpload(): ExHttpQueue {
+        if (mQueueUpload == null) {
+            synchronized(ExBuildHttpRule::class.java) {
+                if (mQueueUpload == null) {
+                    mQueueUpload =
+                        createQueue(
+                            ExHttpStackRequest(),
+                            DEFAULT_NETWORK_UPLOAD_THREAD_POOL_SIZE
+                        )
+                }
+            }
+        }
+        return mQueueUpload!!
     }
 
     /**

@@ -1,14 +1,24 @@
 package com.torsano.lib.http
 
 import android.os.Looper
+import com.alibaba.fastjson.JSON
 import com.minozo.hefeisport.core.GXHttp
+import com.minozo.hefeisport.http.GXBuildHttpRule
+import com.minozo.hefeisport.http.GXConvert
 import com.minozo.hefeisport.http.bean.GXBaseResponse
 import com.minozo.hefeisport.http.bean.GXRemark
 import com.minozo.hefeisport.http.packet.GXGeneralProtocolPacket
 import com.sun.net.httpserver.Headers
+import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import com.torsano.lib.http.body.ExUrlEncodedParamsBody
 import com.torsano.lib.http.entry.ExError
+import com.torsano.lib.http.entry.ExRequest
 import com.torsano.lib.http.entry.ExResponse
+import com.torsano.lib.http.ible.IExCache
+import com.torsano.lib.http.ible.IExConvert
+import com.torsano.lib.http.ible.IExHttpRule
+import com.torsano.lib.http.tool.ExHttpUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,6 +27,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.io.ByteArrayOutputStream
+import java.io.File
 import java.net.InetSocketAddress
 import java.time.Duration
 import java.util.concurrent.LinkedBlockingQueue
@@ -28,7 +40,7 @@ class ExHttpTest {
 
     private class Got(val method: String, val query: String?, val headers: Headers, val body: String)
 
-    private class Answer : ExHttp.RequestCallback {
+    private class Answer : ExHttp.DownloadCallback {
         var response: ExResponse? = null
         var error: ExError? = null
         var status = 0
@@ -37,11 +49,26 @@ class ExHttpTest {
         override fun onError(error: ExError?, status: Int, message: String?) {
             this.error = error; this.status = status; this.message = message
         }
+        override fun onInitialize(length: Long) {}
+        override fun onProgress(progress: Long) {}
+    }
+
+    /** A cache kept in a map by cache key. */
+    private class MapCache(val map: MutableMap<String, String>) : IExCache {
+        override fun get(key: String) = map[key]?.let { IExCache.Entry.newInstance(key, it) }
+        override fun put(groupKey: String, key: String, value: String) { map[key] = value }
+        override fun contains(key: String) = key in map
+        override fun remove(key: String) {}
+        override fun clear() {}
+        override fun clear(groupKey: String) {}
+        override fun initialize() {}
     }
 
     private val got = LinkedBlockingQueue<Got>()
     private var status = 200
     private var reply = ""
+    /** When set, answers in place of [status] and [reply]. */
+    private var respond: ((HttpExchange) -> Unit)? = null
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
     private val base get() = "http://127.0.0.1:${server.address.port}"
 
@@ -49,6 +76,7 @@ class ExHttpTest {
     fun start() {
         server.createContext("/") { ex ->
             got.add(Got(ex.requestMethod, ex.requestURI.rawQuery, ex.requestHeaders, ex.requestBody.readBytes().toString(Charsets.UTF_8)))
+            respond?.let { it(ex); ex.close(); return@createContext }
             val bytes = reply.toByteArray(Charsets.UTF_8)
             ex.sendResponseHeaders(status, bytes.size.toLong())
             ex.responseBody.use { it.write(bytes) }
@@ -123,5 +151,89 @@ class ExHttpTest {
             GXHttp.request(GXHttp.builderOfRequest(10, "http://127.0.0.1:1/x", ExHttp.Method.GET, null, null, null, null, "r", it))
         })
         assertEquals(ExError.EX_ERROR_CONNECTION, refused.status)
+    }
+
+    @Test
+    fun answer201IsReadAsSuccess() {
+        status = 201
+        reply = """{"success":"true","message":"已建"}"""
+        val answer = await(Answer().also {
+            GXHttp.request(GXHttp.builderOfRequest(12, "$base/new", ExHttp.Method.POST, null, null, "{}", null, "r", it))
+        })
+        assertEquals(reply, answer.response!!.response)
+    }
+
+    @Test
+    fun bodiesKeepTheirTypeAndCharset() {
+        val answer = Answer()
+        val request = ExRequest.Builder(13, "$base/text", ExHttp.Method.POST, "r", answer).setBodyContent("hi")
+            .setHttpRule(ExBuildHttpRule).setHttpIntercept(ExBuildHttpIntercept).setHttpRecord(ExBuildHttpRecord).build()
+        request.requestBody!!.setContentType("text/plain;charset=UTF-8")
+        ExBuildHttpRule.ruleOfQueueRequest().add(request)
+        await(answer)
+        assertEquals("text/plain;charset=UTF-8", received().headers.getFirst("Content-Type"))
+
+        val form = ByteArrayOutputStream().also { ExUrlEncodedParamsBody(listOf(ExRequest.KeyValue("city", "合肥")), "GBK").writeTo(it) }
+        assertEquals("&city=%BA%CF%B7%CA", form.toString("US-ASCII"))
+        // an unknown charset name decodes with the default one
+        assertEquals("ok", ExHttpUtils.byteToString("ok".toByteArray(), "x-unknown"))
+    }
+
+    @Test
+    fun downloadSavesAChunkedBodyToTheFileAndResumesAPartOne() {
+        respond = { ex ->
+            val range = ex.requestHeaders.getFirst("Range")
+            if (range == "bytes=3-") {
+                ex.sendResponseHeaders(206, 3)
+                ex.responseBody.write("def".toByteArray())
+            } else {
+                ex.sendResponseHeaders(200, 0) // chunked, no length
+                ex.responseBody.flush()
+                Thread.sleep(300)
+                ex.responseBody.write("abcdef".toByteArray())
+            }
+        }
+        val file = File.createTempFile("down", ".txt").apply { delete() }
+        fun download() = await(Answer().also { ExHttpClient.download(14, "$base/file", file, "r", it) })
+        assertEquals(14, download().response!!.what)
+        assertEquals("abcdef", file.readText())
+        file.writeText("abc")
+        download().response!!
+        assertEquals("bytes=3-", got.last().headers.getFirst("Range"))
+        assertEquals("abcdef", file.readText())
+    }
+
+    @Test
+    fun downloadRedirectedToAnotherProtocolGoesThere() {
+        respond = { ex ->
+            ex.responseHeaders.add("Location", "https://127.0.0.1:1/file")
+            ex.sendResponseHeaders(302, -1)
+        }
+        val file = File.createTempFile("down", ".txt")
+        val answer = await(Answer().also { ExHttpClient.download(15, "$base/moved", file, "r", it) })
+        // the https address has nothing listening
+        assertEquals(ExError.EX_ERROR_CONNECTION, answer.status)
+        assertEquals(1, got.size)
+    }
+
+    @Test
+    fun cachedAnswerIsDeliveredOnceAndAnUnreadableOneIsPassedOver() {
+        reply = """{"success":"true","message":"新"}"""
+        val cache = hashMapOf(ExHttpUtils.getMD5("$base/c") to """{"success":"true","message":"旧"}""")
+        val rule = object : IExHttpRule by GXBuildHttpRule {
+            override fun ruleOfCacheIEx() = MapCache(cache)
+            override fun ruleOfResponseCache(request: ExRequest, response: ExResponse) = true
+            override fun ruleOfConvertIEx() = object : IExConvert by GXConvert {
+                override fun <T> getString2Cls(str: String?, cls: Class<T>): T? = JSON.parseObject(str, cls)
+            }
+        }
+        fun ask() = await(Answer().also {
+            rule.ruleOfQueueRequest().add(ExRequest.Builder(16, "$base/c", ExHttp.Method.GET, "r", it)
+                .addCacheType(ExHttp.CacheType.RESPONSE_RULE).setResponseClazz(GXBaseResponse::class.java)
+                .setHttpRule(rule).setHttpIntercept(ExBuildHttpIntercept).setHttpRecord(ExBuildHttpRecord).build())
+        }).response!!.response as GXBaseResponse
+        assertEquals("旧", ask().message)
+        cache[ExHttpUtils.getMD5("$base/c")] = "not json"
+        assertEquals("新", ask().message)
     }
 }

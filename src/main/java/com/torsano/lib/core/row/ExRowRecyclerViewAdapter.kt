@@ -45,7 +45,7 @@ abstract class ExRowRecyclerViewAdapter : RecyclerView.Adapter<RecyclerView.View
      *
      * @param id 此Item的ID
      */
-    protected fun addRow(id: String, index: Int, row: ExRowListView) {
+    protected fun addRow(id: String, index: Int, row: ExRowRecyclerView) {
         // An index of -1 appends the row at the end.
         if (index == -1) {
             mExRowRepo.addLast(id, row)
@@ -54,7 +54,7 @@ abstract class ExRowRecyclerViewAdapter : RecyclerView.Adapter<RecyclerView.View
         }
     }
 
-    protected fun addLastRow(id: String, row: ExRowListView): Int {
+    protected fun addLastRow(id: String, row: ExRowRecyclerView): Int {
         return mExRowRepo.addLast(id, row)
     }
 

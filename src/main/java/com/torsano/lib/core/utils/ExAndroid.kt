@@ -207,7 +207,7 @@ object ExAndroid {
         // verticalSpacing can only be read from Jelly Bean on. On older versions the height is
         // left unchanged.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
-            params.height = height + listView.verticalSpacing * (adapter.count - 1)
+            params.height = height + listView.verticalSpacing * (column - 1)
         }
 
         listView.layoutParams = params

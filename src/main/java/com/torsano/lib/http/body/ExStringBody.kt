@@ -29,8 +29,7 @@ class ExStringBody(
     }
 
     override fun getContentType(): String {
-        mContentType = "application/json;charset=" + mCharset
-        return mContentType!!
+        return mContentType ?: "application/json;charset=" + mCharset
     }
 
     override fun setContentType(contentType: String) {

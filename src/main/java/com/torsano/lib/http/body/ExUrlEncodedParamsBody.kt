@@ -1,11 +1,10 @@
 package com.torsano.lib.http.body
 
-import android.net.Uri
-
 import com.torsano.lib.http.entry.ExRequest
 import com.torsano.lib.http.ible.IExRequestBody
 
 import java.io.OutputStream
+import java.net.URLEncoder
 import java.nio.charset.Charset
 
 /**
@@ -27,8 +26,8 @@ class ExUrlEncodedParamsBody(
             // Pairs with a null key or value are left out entirely. An empty or all-null list
             // yields an empty body of length 0.
             if (key != null && value != null) {
-                content.append("&").append(Uri.encode(key, mCharset)).append("=")
-                    .append(Uri.encode(value, mCharset))
+                content.append("&").append(URLEncoder.encode(key, mCharset)).append("=")
+                    .append(URLEncoder.encode(value, mCharset))
             }
         }
         val str = content.toString()

@@ -68,11 +68,11 @@ class ExDownload private constructor(builder: Builder) {
         }
 
         fun getSaveFilePath(file: File?): String {
-            return if (file != null) file.name else CONSTANT_DEFAULT_PATH
+            return if (file != null) file.path else CONSTANT_DEFAULT_PATH
         }
 
         fun getExt(file: File?): String {
-            return if (file != null) file.name else CONSTANT_DEFAULT_EXT
+            return if (file != null) (if (file.extension.isEmpty()) "" else "." + file.extension) else CONSTANT_DEFAULT_EXT
         }
     }
 }

@@ -53,11 +53,12 @@ class ExHttpStackDownload : IExHttpStack {
             if (responseCode == HttpURLConnection.HTTP_OK
                     || responseCode == HttpURLConnection.HTTP_PARTIAL) {
                 inputStream = connection.inputStream
+                builder.setIsSuccess()
 
                 download.totalSize = contentLength(connection, inputStream)
-                // With an unknown length (0 or less) nothing is read or written and the file stays
-                // as prepared.
-                if (download.totalSize > 0) {
+                // An empty body (0) writes nothing and the file stays as prepared. An unknown length
+                // (-1, e.g. a chunked body) is read to its end, and progress reaches 100 only there.
+                if (download.totalSize != 0L) {
                     // 读取流
                     outputStream = FileOutputStream(file!!, responseCode == HttpURLConnection.HTTP_PARTIAL)
                     val bytes = ByteArray(1024)
@@ -66,7 +67,7 @@ class ExHttpStackDownload : IExHttpStack {
                     // Example: 512 bytes on disk and totalSize 2048 gives 25. On a 206 the length
                     // counts only the remaining bytes while currSize includes bytes already saved,
                     // so the ratio can pass 100, hence the clamp.
-                    var currProgress = (download.currSize * 100 / download.totalSize).toInt()
+                    var currProgress = if (download.totalSize > 0) (download.currSize * 100 / download.totalSize).toInt() else 0
                     download.currProgress = if (currProgress > 100) 100 else currProgress
 
                     read = inputStream.read(bytes)
@@ -74,12 +75,15 @@ class ExHttpStackDownload : IExHttpStack {
                         outputStream.write(bytes, 0, read)
                         download.currSize = download.currSize + read
 
-                        currProgress = (download.currSize * 100 / download.totalSize).toInt()
+                        currProgress = if (download.totalSize > 0) (download.currSize * 100 / download.totalSize).toInt() else 0
                         // Progress is stored only when it changes and stays at or below 100.
                         if (download.currProgress != currProgress && currProgress <= 100) {
                             download.currProgress = if (currProgress > 100) 100 else currProgress
                         }
                         read = inputStream.read(bytes)
+                    }
+                    if (download.totalSize < 0) {
+                        download.currProgress = 100
                     }
 
                     // 重命名文件
@@ -92,8 +96,11 @@ class ExHttpStackDownload : IExHttpStack {
                     }
                 }
             } else if (responseCode == HttpURLConnection.HTTP_MOVED_PERM || responseCode == HttpURLConnection.HTTP_MOVED_TEMP) {
-                // On 301/302 the same request is sent again and its result returned as is,
-                // skipping the fields below; finally still closes this connection.
+                // The connection follows redirects within one protocol itself, so a 301/302 here
+                // leads to another one (e.g. http to https). The request is sent again to the
+                // Location given and its result returned as is, skipping the fields below; finally
+                // still closes this connection.
+                request.url = URL(connection.url, connection.getHeaderField("Location")).toString()
                 val response = performRequest(request, additionalHeaders)
                 return response
             }
@@ -155,8 +162,10 @@ class ExHttpStackDownload : IExHttpStack {
         connection.setRequestProperty("Content-Type", "application/octet-stream")
         connection.instanceFollowRedirects = true
         // 断点续传
-        if (download.currSize > 0 && isSupportRange(connection)) {
-            // Resume after the saved bytes; 4096 bytes on disk gives "bytes=4096-".
+        if (download.currSize > 0) {
+            // Resume after the saved bytes; 4096 bytes on disk gives "bytes=4096-". Nothing can be
+            // read from the connection before it is sent, so a server without ranges is known by
+            // its 200, which rewrites the file from the start.
             connection.setRequestProperty("RANGE", "bytes=" + download.currSize + "-")
         }
         return connection
@@ -194,8 +203,7 @@ class ExHttpStackDownload : IExHttpStack {
     }
 
     /**
-     * Falls back to available(), which counts only bytes readable without blocking; 0 when both
-     * attempts fail.
+     * The Content-Length header, -1 when the server sends none (e.g. a chunked body).
      */
     private fun contentLength(connection: HttpURLConnection?, inputStream: InputStream): Long {
         var contentLength: Long = 0
@@ -203,13 +211,6 @@ class ExHttpStackDownload : IExHttpStack {
             try {
                 contentLength = connection.contentLength.toLong()
             } catch (ignored: Throwable) {
-            }
-
-            if (contentLength < 1) {
-                try {
-                    contentLength = inputStream.available().toLong()
-                } catch (ignored: Throwable) {
-                }
             }
         } else {
             try {
@@ -298,7 +299,7 @@ class ExHttpStackDownload : IExHttpStack {
     private fun responseMessage(request: ExRequest, connection: HttpURLConnection?): String? {
         return if (connection == null) {
             null
-        } else URLDecoder.decode(connection.responseMessage, request.charset)
+        } else runCatching { URLDecoder.decode(connection.responseMessage, request.charset) }.getOrDefault(connection.responseMessage)
     }
 
     private fun responseFileName(request: ExRequest, connection: HttpURLConnection): String? {

@@ -1,6 +1,5 @@
 package com.torsano.lib.http.stack
 
-import android.net.Uri
 import android.os.Build
 import com.torsano.lib.http.ExHttp
 import com.torsano.lib.http.entry.ExRequest
@@ -12,6 +11,7 @@ import java.io.InputStream
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLDecoder
+import java.net.URLEncoder
 import java.util.StringTokenizer
 import javax.net.ssl.HostnameVerifier
 import javax.net.ssl.HttpsURLConnection
@@ -39,8 +39,8 @@ class ExHttpStackRequest : IExHttpStack {
             // header gives -1, because the available() fallback fails on the null stream and keeps
             // the header value.
             val contentLength = contentLength(connection, inputStream)
-            // Only 200 marks success. Other 2xx codes leave data empty and success unset.
-            if (responseCode == HttpURLConnection.HTTP_OK) {
+            // Every 2xx code reads the body and marks success.
+            if (responseCode in 200..299) {
                 inputStream = connection.inputStream
                 if (inputStream != null) {
                     data = ExHttpUtils.inputStreamToBytes(inputStream, contentLength)
@@ -110,8 +110,8 @@ class ExHttpStackRequest : IExHttpStack {
                 val key = it.key
                 val valueString = it.valueStr
                 if (key != null && valueString != null) {
-                    val value = Uri.encode(key, request.charset)
-                    val valueKey = Uri.encode(valueString, request.charset)
+                    val value = URLEncoder.encode(key, request.charset)
+                    val valueKey = URLEncoder.encode(valueString, request.charset)
                     builder.append(value)
                     builder.append("=")
                     builder.append(valueKey)
@@ -232,7 +232,7 @@ class ExHttpStackRequest : IExHttpStack {
                     connection.setChunkedStreamingMode(256 * 1024)
                 }
             }
-            connection.setRequestProperty("Content-Length", contentLength.toString())
+            if (contentLength >= 0L) connection.setRequestProperty("Content-Length", contentLength.toString())
             // doOutput must be set before outputStream is requested.
             connection.doOutput = true
             val outputStream = connection.outputStream
@@ -365,8 +365,9 @@ class ExHttpStackRequest : IExHttpStack {
      */
     private fun responseMessage(request: ExRequest, urlConnection: HttpURLConnection?): String? {
         return urlConnection?.run {
-            // The message is URL-decoded with the request charset, so '+' turns into a space.
-            URLDecoder.decode(responseMessage, request.charset)
+            // The message is URL-decoded with the request charset, so '+' turns into a space. A
+            // missing message stays null and one that does not decode is kept as sent.
+            runCatching { URLDecoder.decode(responseMessage, request.charset) }.getOrDefault(responseMessage)
         }
     }
 }

@@ -153,9 +153,15 @@ class ExDispatcherNetwork(
                 if (request.httpRule.ruleOfConvertIEx() == null || request.responseClazz == null) {
                     response.setResponse(cacheEntry.value)
                 } else {
-                    response.setResponse(request.httpRule.ruleOfConvertIEx()!!.getString2Cls(
-                            cacheEntry.value, request.responseClazz!!)
-                    )
+                    // A cached value that cannot be converted leaves the response null, so it is
+                    // not used.
+                    try {
+                        response.setResponse(request.httpRule.ruleOfConvertIEx()!!.getString2Cls(
+                                cacheEntry.value, request.responseClazz!!)
+                        )
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
                 }
                 if (response.getResponse() != null) {
                     // isCache = true, so the success interceptor is not applied to the cached
@@ -189,10 +195,10 @@ class ExDispatcherNetwork(
             return
         }
 
-        if (request.shouldCache) {
+        if (!isCache && request.shouldCache) {
             if (request.hasCacheType(ExHttp.CacheType.RESPONSE_RULE)) {
                 // Under RESPONSE_RULE, if the rule accepts and a cache entry exists, the cached
-                // response is delivered instead of this one.
+                // response is delivered instead of this one. A cached response is delivered as is.
                 if (request.httpRule.ruleOfResponseCache(request, responseRewrite)) {
                     if (useCacheToResponse(request, isSync)) {
                         return

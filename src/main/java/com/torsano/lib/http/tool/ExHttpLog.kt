@@ -177,9 +177,9 @@ object ExHttpLog {
         val convertIEx = httpRule?.ruleOfConvertIEx()
 
         if (convertIEx != null && obj != null) {
-            request!!.httpRule.ruleOfConvertIEx()?.getObj2String(obj)
+            return convertIEx.getObj2String(obj)
         }
-        // The returned text is obj.toString(). A null obj yields "null".
+        // Otherwise the returned text is obj.toString(). A null obj yields "null".
         return obj.toString()
 
     }

@@ -65,10 +65,10 @@ class ExHttpQueue @JvmOverloads constructor(private val mNetWork: IExNetwork,
         // Numbers start at 1 and rise by one for each accepted request.
         request.sequence = getSequenceNumber()
         if (isSync) {
-            // A sync request skips the queue and goes straight to the first dispatcher; with a
-            // pool size of zero it is tracked but never run.
+            // A sync request skips the queue and goes straight to the first dispatcher, or to a
+            // new unstarted one before start; with a pool size of zero it is tracked but never run.
             if (mDispatcherNetWork.size > 0) {
-                mDispatcherNetWork[0]!!.execute(request, isSync)
+                (mDispatcherNetWork[0] ?: ExDispatcherNetwork(mNetWorkQueues, mNetWork, mDelivery)).execute(request, isSync)
             }
         } else {
             mNetWorkQueues.add(request)

@@ -9,7 +9,6 @@ import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
 import java.io.InputStream
-import java.io.UnsupportedEncodingException
 import java.net.HttpURLConnection
 import java.nio.charset.Charset
 import java.security.MessageDigest
@@ -100,7 +99,8 @@ object ExHttpUtils {
             } else {
                 String(data, Charset.forName(charset));
             }
-        } catch (e: UnsupportedEncodingException) {
+        } catch (e: IllegalArgumentException) {
+            // An unknown or unsupported charset name decodes with the platform default.
             return String(data);
         }
     }

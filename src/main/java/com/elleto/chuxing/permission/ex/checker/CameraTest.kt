@@ -79,14 +79,16 @@ class CameraTest(private val mContext: Context) : PermissionTest {
      * open, yields true.
      */
     fun checkVivoCameraPermission(): Boolean {
+        var camera: Camera? = null
         try {
-            val camera = Camera.open()
+            camera = Camera.open()
             val declaredField = camera.javaClass.getDeclaredField("mHasPermission")
             declaredField.isAccessible = true
             val ret = declaredField.get(camera)
-            camera.release()
             return ret as Boolean
         } catch (e: Exception) {
+        } finally {
+            camera?.release()
         }
         return true
     }

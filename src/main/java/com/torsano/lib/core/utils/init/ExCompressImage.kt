@@ -120,7 +120,7 @@ object ExCompressImage {
             createSDDir()
             // The name is the MD5 of the absolute path plus lastModified, followed by the original
             // extension. The same unchanged source always maps to the same cache file.
-            val name = ExMD5.getMD5(pic.absolutePath + pic.lastModified()) + pic.name.substring(pic.name.lastIndexOf('.'))
+            val name = ExMD5.getMD5(pic.absolutePath + pic.lastModified()) + (if (pic.extension.isEmpty()) "" else "." + pic.extension)
             val compressFile = File(mTempPath, name)// 压缩后的图
             // A cached result is reused without checking its size again.
             if (compressFile.exists())

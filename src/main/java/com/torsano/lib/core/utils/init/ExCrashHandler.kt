@@ -126,9 +126,10 @@ object ExCrashHandler : Thread.UncaughtExceptionHandler {
             // The file goes to private app storage. Two crashes within the same second overwrite
             // each other.
             val trace = mContext!!.openFileOutput(fileName, Context.MODE_PRIVATE)
-            mDeviceCrashInfo.store(trace, "")
-            trace.flush()
-            trace.close()
+            trace.use {
+                mDeviceCrashInfo.store(trace, "")
+                trace.flush()
+            }
             return fileName
         } catch (e: Exception) {
         }
