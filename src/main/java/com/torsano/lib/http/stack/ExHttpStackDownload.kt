@@ -203,7 +203,9 @@ class ExHttpStackDownload : IExHttpStack {
     }
 
     /**
-     * The Content-Length header, -1 when the server sends none (e.g. a chunked body).
+     * The Content-Length header, -1 when the server sends none (e.g. a chunked body). Falls back
+     * to available(), which counts only bytes readable without blocking, when the header gives 0
+     * or can't be read; 0 when both attempts fail.
      */
     private fun contentLength(connection: HttpURLConnection?, inputStream: InputStream): Long {
         var contentLength: Long = 0
@@ -211,6 +213,13 @@ class ExHttpStackDownload : IExHttpStack {
             try {
                 contentLength = connection.contentLength.toLong()
             } catch (ignored: Throwable) {
+            }
+
+            if (contentLength == 0L) {
+                try {
+                    contentLength = inputStream.available().toLong()
+                } catch (ignored: Throwable) {
+                }
             }
         } else {
             try {
