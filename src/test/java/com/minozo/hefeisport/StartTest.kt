@@ -9,7 +9,6 @@ import android.support.v4.app.Fragment
 import android.widget.TextView
 import com.elleto.chuxing.permission.ex.PermissionActivity
 import com.minozo.hefeisport.core.GXApplication
-import com.minozo.hefeisport.core.GXConstants
 import com.minozo.hefeisport.core.fragment.GXOperationFailNetworkFragment
 import com.minozo.hefeisport.core.fragment.GXOperationNotNetworkFragment
 import com.minozo.hefeisport.ext.showNetworkError
@@ -116,8 +115,7 @@ class StartTest : AppTest() {
 
     @Test
     fun unreachableServerShowsNoNetworkOverlayThatRetries() {
-        System.setProperty(GXConstants.Action.KEY_BASE_URL, "http://localhost:1")
-        GXConstants.Action.initByConfig()
+        serverUnreachable()
         val main = open(MainActivity::class.java)
         val news = main.supportFragmentManager.fragments.filterIsInstance<FragmentMainOfNew>().first()
         fun overlay(): Fragment? = news.childFragmentManager.fragments.firstOrNull { it is GXOperationFailNetworkFragment && it.isVisible }

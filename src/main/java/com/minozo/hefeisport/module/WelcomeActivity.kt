@@ -215,19 +215,14 @@ class WelcomeActivity : GXBaseActivity(), ExHttp.RequestCallback {
                 } else {
                     ExLog.e("没有定位权限----》")
 
-                    // 请求定位权限
+                    // 请求定位权限. Granted or not, the update check follows.
+                    val next = object : Action<List<String>> {
+                        override fun onAction(data: List<String>) {
+                            requestOfUpdateCheck()
+                        }
+                    }
                     AndPermission.with(mActivity).runtime().permission(permission)
-                        .onGranted(object : Action<List<String>> {
-                            override fun onAction(data: List<String>) {
-                                requestOfUpdateCheck()
-                            }
-                        })
-                        .onDenied(object : Action<List<String>> {
-                            override fun onAction(data: List<String>) {
-                                requestOfUpdateCheck()
-                            }
-                        })
-                        .start()
+                        .onGranted(next).onDenied(next).start()
                 }
             }
 

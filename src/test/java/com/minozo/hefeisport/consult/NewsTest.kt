@@ -6,7 +6,6 @@ import android.widget.TextView
 import com.minozo.hefeisport.AppTest
 import com.minozo.hefeisport.R
 import com.minozo.hefeisport.bean.ArticleInfo
-import com.minozo.hefeisport.core.fragment.GXOperationNotNetworkFragment
 import com.minozo.hefeisport.events.clickRow
 import com.minozo.hefeisport.events.rows
 import com.minozo.hefeisport.module.common.MainActivity
@@ -41,6 +40,6 @@ class NewsTest : AppTest() {
         val host = open(MainActivity::class.java)
         NewLookActivity.start(host, "no-such-article")
         val look = next(NewLookActivity::class.java)
-        waitUntil { look.supportFragmentManager.fragments.any { it is GXOperationNotNetworkFragment && it.isVisible } }
+        waitUntil { retryOverlay(look) != null }
     }
 }

@@ -16,7 +16,6 @@ import com.minozo.hefeisport.bean.EventMatchInfo
 import com.minozo.hefeisport.bean.EventsInfo
 import com.minozo.hefeisport.bean.MVTypeInfo
 import com.minozo.hefeisport.core.GXConstants
-import com.minozo.hefeisport.core.fragment.GXOperationNotNetworkFragment
 import com.minozo.hefeisport.module.common.LookWebViewActivity
 import com.minozo.hefeisport.module.common.MainActivity
 import com.minozo.hefeisport.module.home.events.*
@@ -221,14 +220,13 @@ class EventsTest : AppTest() {
     @Test
     fun unreachableServerLeavesNoProgressOverTheRetryView() {
         val main = open(MainActivity::class.java)
-        System.setProperty(GXConstants.Action.KEY_BASE_URL, "http://localhost:1")
-        GXConstants.Action.initByConfig()
+        serverUnreachable()
         val progressLeft = ArrayList<Boolean>()
         fun <T : FragmentActivity> retryView(cls: Class<T>, start: () -> Unit) {
             start()
             val a = next(cls)
-            waitUntil { a.supportFragmentManager.fragments.any { it is GXOperationNotNetworkFragment && it.isVisible } }
-            progressLeft.add(ShadowDialog.getLatestDialog().isShowing)
+            waitUntil { retryOverlay(a) != null }
+            progressLeft.add(spinnerShown())
         }
         retryView(EventsSubmitActivity::class.java) { EventsSubmitActivity.start(main, "sb0101") }
         retryView(EventsSubmitLookActivity::class.java) { EventsSubmitLookActivity.start(main, "sb0101") }
