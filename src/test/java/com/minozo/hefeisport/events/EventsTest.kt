@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.net.URL
 
 /** Rows of a list (without the pull-to-refresh header and footer). */
 fun rows(lv: ListView): List<Any> {
@@ -200,6 +201,16 @@ class EventsTest : AppTest() {
         val registrations = server.data().getJSONArray("registrations")
         val team = (1..6).map { JSONObject(mapOf("id" to "rt0$it", "matchId" to "e03", "name" to "队员$it", "phone" to "13900000099")) }
         registrations.addAll(team)
+        val asked = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        val pages = ArrayList<String>()
+        // the server reads pages 0 and 1 alike, so the page asked for is read on the way
+        asked.createContext("/") { ex ->
+            pages.add(ex.requestURI.query.split("&").first { it.startsWith("pageNo=") })
+            val body = URL(server.baseUrl() + ex.requestURI).readBytes()
+            ex.sendResponseHeaders(200, body.size.toLong())
+            ex.responseBody.use { it.write(body) }
+        }
+        asked.start()
         try {
             EventsApplyQueryActivity.start(open(MainActivity::class.java), "e03")
             val query = next(EventsApplyQueryActivity::class.java)
@@ -208,11 +219,15 @@ class EventsTest : AppTest() {
             query.findViewById<EditText>(R.id.et_search).setText("13900000099")
             click(query.findViewById(R.id.tv_to_go))
             waitUntil { rows(lv).size == 6 }
+            System.setProperty(GXConstants.Action.KEY_BASE_URL, "http://localhost:${asked.address.port}")
+            GXConstants.Action.initByConfig()
             val more = (lv.adapter as HeaderViewListAdapter).let { (it.getView(it.count - 1, null, lv) as ViewGroup).getChildAt(0) as TextView }
             click(more)
             waitUntil { more.text.toString() == "点击加载更多" }
+            assertEquals(listOf("pageNo=1"), pages)
             assertEquals(team.map { it.getString("id") }.toSet(), rows(lv).map { (it as EventMatchInfo).id }.toSet())
         } finally {
+            asked.stop(0)
             registrations.removeAll(team)
         }
     }

@@ -348,10 +348,11 @@ class EventsApplyQueryActivity : GXBaseActivity(),
      * 搜索
      */
     private fun requestOfGetPageOfQuery() {
-        // Search restarts at page 0 and replaces the list. It does not set mIsPage, so a search
-        // result advances mPageNum only if a paged request left that flag set.
+        // Search restarts at page 0 and replaces the list. It is paged, so its result advances
+        // mPageNum and the next load-more asks for the search's next page.
         mIsRefresh = true
         mPageNum = 0
+        mIsPage = true
         showProgress()
 
         GXEventsNet.requestOfGetQueryList(WHAT_REQUEST_GET_QUERY_LIST, mPageNum, mId, mSearchKey, mSearchKey, this)
