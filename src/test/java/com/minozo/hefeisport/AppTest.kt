@@ -40,17 +40,19 @@ abstract class AppTest {
 
     @Before
     fun pointAppAtServer() {
-        System.setProperty(GXConstants.Action.KEY_BASE_URL, server.baseUrl())
-        GXConstants.Action.initByConfig()
+        pointAppAt(server.baseUrl())
         // a phone has an id of its own
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708")
     }
 
-    /** Points the app at a port where nothing answers: every request fails at network level. */
-    fun serverUnreachable() {
-        System.setProperty(GXConstants.Action.KEY_BASE_URL, "http://localhost:1")
+    /** Points the app, through its setting, at the server at [url]. */
+    fun pointAppAt(url: String) {
+        System.setProperty(GXConstants.Action.KEY_BASE_URL, url)
         GXConstants.Action.initByConfig()
     }
+
+    /** Points the app at a port where nothing answers: every request fails at network level. */
+    fun serverUnreachable() = pointAppAt("http://localhost:1")
 
     /** The network-error overlay with its retry, while it shows on [activity]. */
     fun retryOverlay(activity: Activity) = (activity as FragmentActivity).supportFragmentManager.fragments

@@ -15,7 +15,6 @@ import com.minozo.hefeisport.R
 import com.minozo.hefeisport.bean.EventMatchInfo
 import com.minozo.hefeisport.bean.EventsInfo
 import com.minozo.hefeisport.bean.MVTypeInfo
-import com.minozo.hefeisport.core.GXConstants
 import com.minozo.hefeisport.module.common.LookWebViewActivity
 import com.minozo.hefeisport.module.common.MainActivity
 import com.minozo.hefeisport.module.home.events.*
@@ -35,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.net.URI
 import java.net.URL
 
 /** Rows of a list (without the pull-to-refresh header and footer). */
@@ -54,6 +54,16 @@ fun pickOnWheel(item: Int) {
 }
 
 class EventsTest : AppTest() {
+
+    /** A server on a free local port that answers each request with [answer] of its path and query. */
+    private fun localServer(answer: (URI) -> ByteArray) = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
+        createContext("/") { ex ->
+            val body = answer(ex.requestURI)
+            ex.sendResponseHeaders(200, body.size.toLong())
+            ex.responseBody.use { it.write(body) }
+        }
+        start()
+    }
 
     private fun eventList(list: EventsListActivity, tab: Int): ListView {
         val pager = list.findViewById<GXTabLayout>(R.id.tab_layout_main).viewPager
@@ -201,16 +211,12 @@ class EventsTest : AppTest() {
         val registrations = server.data().getJSONArray("registrations")
         val team = (1..6).map { JSONObject(mapOf("id" to "rt0$it", "matchId" to "e03", "name" to "队员$it", "phone" to "13900000099")) }
         registrations.addAll(team)
-        val asked = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
         val pages = ArrayList<String>()
         // the server reads pages 0 and 1 alike, so the page asked for is read on the way
-        asked.createContext("/") { ex ->
-            pages.add(ex.requestURI.query.split("&").first { it.startsWith("pageNo=") })
-            val body = URL(server.baseUrl() + ex.requestURI).readBytes()
-            ex.sendResponseHeaders(200, body.size.toLong())
-            ex.responseBody.use { it.write(body) }
+        val asked = localServer { uri ->
+            pages.add(uri.query.split("&").first { it.startsWith("pageNo=") })
+            URL(server.baseUrl() + uri).readBytes()
         }
-        asked.start()
         try {
             EventsApplyQueryActivity.start(open(MainActivity::class.java), "e03")
             val query = next(EventsApplyQueryActivity::class.java)
@@ -219,8 +225,7 @@ class EventsTest : AppTest() {
             query.findViewById<EditText>(R.id.et_search).setText("13900000099")
             click(query.findViewById(R.id.tv_to_go))
             waitUntil { rows(lv).size == 6 }
-            System.setProperty(GXConstants.Action.KEY_BASE_URL, "http://localhost:${asked.address.port}")
-            GXConstants.Action.initByConfig()
+            pointAppAt("http://localhost:${asked.address.port}")
             val more = (lv.adapter as HeaderViewListAdapter).let { (it.getView(it.count - 1, null, lv) as ViewGroup).getChildAt(0) as TextView }
             click(more)
             waitUntil { more.text.toString() == "点击加载更多" }
@@ -251,17 +256,10 @@ class EventsTest : AppTest() {
 
     @Test
     fun aPageWithoutItsListShowsNoRows() {
-        val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
-        http.createContext("/") { ex ->
-            val body = """{"success":"true","code":"200","data":{"totalCount":0}}""".toByteArray()
-            ex.sendResponseHeaders(200, body.size.toLong())
-            ex.responseBody.use { it.write(body) }
-        }
-        http.start()
+        val http = localServer { """{"success":"true","code":"200","data":{"totalCount":0}}""".toByteArray() }
         try {
             val main = open(MainActivity::class.java)
-            System.setProperty(GXConstants.Action.KEY_BASE_URL, "http://localhost:${http.address.port}")
-            GXConstants.Action.initByConfig()
+            pointAppAt("http://localhost:${http.address.port}")
             EventsVideoActivity.start(main, "e01")
             val videos = next(EventsVideoActivity::class.java).findViewById<XListView>(R.id.srlv_refresh)
             EventsWonderfulActivity.start(main, "e01", "")

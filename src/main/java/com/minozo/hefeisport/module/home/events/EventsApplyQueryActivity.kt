@@ -303,8 +303,9 @@ class EventsApplyQueryActivity : GXBaseActivity(),
             //刷新adpater
             mAdapter?.notifyDataSetChanged()
         }
-        // mPageNum moves only after a non-empty page loads from a paged request. Page 0 loads,
-        // mPageNum becomes 1, and the next load-more asks for page 1.
+        // mPageNum moves only after a page loads from a paged request (an empty page of the
+        // unfiltered list stops before this). Page 0 loads, mPageNum becomes 1, and the next
+        // load-more asks for page 1.
         if (mIsPage) {
             //如果是分页操作 页码加 1
             mPageNum++
