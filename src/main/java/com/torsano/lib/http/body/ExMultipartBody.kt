@@ -57,7 +57,7 @@ class ExMultipartBody(
         return head.append("\r\n").toString().toByteArray(mCharset)
     }
 
-    fun serCallback(callback: ExHttp.UploadCallback) {
+    fun setCallback(callback: ExHttp.UploadCallback) {
         mCallback = callback
     }
 
