@@ -49,7 +49,7 @@ object ExMonitor {
         }
         val wrapper = ListenerWrapper(priority, tag, listener)
         val list: MutableList<ListenerWrapper> = if (mListenersOfTag.containsKey(tag)) {
-            (mListenersOfTag[tag] as? MutableList<ListenerWrapper>) ?: throw TypeCastException("null cannot be cast to non-null type kotlin.collections.MutableList<com.torsano.lib.core.utils.ExMonitor.ListenerWrapper>")
+            mListenersOfTag[tag] ?: throw TypeCastException("null cannot be cast to non-null type kotlin.collections.MutableList<com.torsano.lib.core.utils.ExMonitor.ListenerWrapper>")
         } else {
             mutableListOf()
         }

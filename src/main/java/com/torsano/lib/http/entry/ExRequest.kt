@@ -103,11 +103,7 @@ class ExRequest private constructor(builder: Builder) : Comparable<ExRequest> {
                 // Only an UploadCallback is passed to the multipart body; other callbacks get no
                 // upload hook.
                 if (callback is ExHttp.UploadCallback) {
-                    (requestBodyIEx as ExMultipartBody).setCallback(
-                        (
-                            callback as ExHttp.UploadCallback
-                            ),
-                    )
+                    (requestBodyIEx as ExMultipartBody).setCallback(callback)
                 }
                 return requestBodyIEx
             }

@@ -35,9 +35,9 @@ object ExHttpUtils {
     fun getInputStreamLength(inputStream: InputStream): Long {
         return try {
             if (inputStream is FileInputStream) {
-                ((inputStream as FileInputStream)).available().toLong()
+                inputStream.available().toLong()
             } else if (inputStream is ByteArrayInputStream) {
-                ((inputStream as ((ByteArrayInputStream)))).available().toLong()
+                inputStream.available().toLong()
             } else {
                 -1
             }
