@@ -101,8 +101,7 @@ class ExHttpStackDownload : IExHttpStack {
                 // Location given and its result returned as is, skipping the fields below; finally
                 // still closes this connection.
                 request.url = URL(connection.url, connection.getHeaderField("Location")).toString()
-                val response = performRequest(request, additionalHeaders)
-                return response
+                return performRequest(request, additionalHeaders)
             }
 
             builder.setContentLength(download.totalSize)

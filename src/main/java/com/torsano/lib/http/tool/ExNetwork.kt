@@ -11,7 +11,6 @@ class ExNetwork(val mHttpStack: IExHttpStack) : IExNetwork {
     @Throws(ExHttpException::class)
     override fun performRequest(request: ExRequest): ExResponse {
         // No extra headers are added; any ExHttpException from the stack reaches the caller.
-        var headers: Map<String, String> = emptyMap();
-        return mHttpStack.performRequest(request, headers);
+        return mHttpStack.performRequest(request, emptyMap());
     }
 }

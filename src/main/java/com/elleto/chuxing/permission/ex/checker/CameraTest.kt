@@ -84,8 +84,7 @@ class CameraTest(private val mContext: Context) : PermissionTest {
             camera = Camera.open()
             val declaredField = camera.javaClass.getDeclaredField("mHasPermission")
             declaredField.isAccessible = true
-            val ret = declaredField.get(camera)
-            return ret as Boolean
+            return declaredField.get(camera) as Boolean
         } catch (e: Exception) {
         } finally {
             camera?.release()
