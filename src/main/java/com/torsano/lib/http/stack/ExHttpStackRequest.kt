@@ -110,11 +110,11 @@ class ExHttpStackRequest : IExHttpStack {
                 val key = it.key
                 val valueString = it.valueStr
                 if (key != null && valueString != null) {
-                    val value = URLEncoder.encode(key, request.charset)
-                    val valueKey = URLEncoder.encode(valueString, request.charset)
-                    builder.append(value)
+                    val encodedKey = URLEncoder.encode(key, request.charset)
+                    val encodedValue = URLEncoder.encode(valueString, request.charset)
+                    builder.append(encodedKey)
                     builder.append("=")
-                    builder.append(valueKey)
+                    builder.append(encodedValue)
                     builder.append("&")
                 }
             }
