@@ -135,12 +135,12 @@ class ExHttpStackRequest : IExHttpStack {
      */
     private fun openConnection(url: String, request: ExRequest): HttpURLConnection {
         //创建URL对象
-        val urlObjec = URL(url)
+        val urlObject = URL(url)
 
         //判断是否设置了代理
         val connection = (if (request.proxy != null)
-            urlObjec.openConnection(request.proxy)
-        else urlObjec.openConnection()) as HttpURLConnection
+            urlObject.openConnection(request.proxy)
+        else urlObject.openConnection()) as HttpURLConnection
         // Both timeouts use request.connectTimeout.
         connection.readTimeout = request.connectTimeout
         connection.connectTimeout = request.connectTimeout
