@@ -292,8 +292,8 @@ class ExHttpStackRequest : IExHttpStack {
                     // at -1.
                     if (valueIndex > 0) {
                         runCatching {
-                            val age1 = maxAge.substring(valueIndex + 1).trim { it <= ' ' }.toLong()
-                            if (age1 > 0) expiration = System.currentTimeMillis() + age1 * 1000L
+                            val age = maxAge.substring(valueIndex + 1).trim { it <= ' ' }.toLong()
+                            if (age > 0) expiration = System.currentTimeMillis() + age * 1000L
                         }
                     }
                     break
