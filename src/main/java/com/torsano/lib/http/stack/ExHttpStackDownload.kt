@@ -244,12 +244,12 @@ class ExHttpStackDownload : IExHttpStack {
         if (cacheControl != null) {
             val pairs = StringTokenizer(cacheControl, ",")
             label@ while (pairs.hasMoreTokens()) {
-                val dirctive = pairs.nextToken().trim { it <= ' ' }
-                if (dirctive.toLowerCase().startsWith("max-age")) {
-                    val separator = dirctive.indexOf('=')
+                val directive = pairs.nextToken().trim { it <= ' ' }
+                if (directive.toLowerCase().startsWith("max-age")) {
+                    val separator = directive.indexOf('=')
                     if (separator > 0) {
                         try {
-                            val dateString = dirctive.substring(separator + 1).trim { it <= ' ' }
+                            val dateString = directive.substring(separator + 1).trim { it <= ' ' }
                             expires = java.lang.Long.parseLong(dateString)
                             if (expires > 0) {
                                 // max-age is in seconds; max-age=60 gives now + 60000 ms.
