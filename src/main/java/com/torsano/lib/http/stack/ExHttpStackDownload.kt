@@ -249,8 +249,8 @@ class ExHttpStackDownload : IExHttpStack {
                     val separator = directive.indexOf('=')
                     if (separator > 0) {
                         try {
-                            val dateString = directive.substring(separator + 1).trim { it <= ' ' }
-                            expires = java.lang.Long.parseLong(dateString)
+                            val maxAge = directive.substring(separator + 1).trim { it <= ' ' }
+                            expires = java.lang.Long.parseLong(maxAge)
                             if (expires > 0) {
                                 // max-age is in seconds; max-age=60 gives now + 60000 ms.
                                 expires = System.currentTimeMillis() + expires * 1000
