@@ -60,9 +60,9 @@ object ExHttpLog {
                 // / ". A null value is logged as empty.
                 var content: Any
                 val builder = StringBuilder()
-                for (key in request.headers!!) {
-                    content = key.value ?: ""
-                    builder.append(key.key + " = " + printLog(request, content) + " / ")
+                for (header in request.headers!!) {
+                    content = header.value ?: ""
+                    builder.append(header.key + " = " + printLog(request, content) + " / ")
                 }
                 log(request, "request.headers", builder.toString())
             }
