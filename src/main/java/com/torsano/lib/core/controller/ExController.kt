@@ -153,11 +153,11 @@ class ExController private constructor(private val mActivity: Activity, private 
             if (mIReceiver == null)
                 return
             var filter: IntentFilter = IntentFilter()
-            var ss = mIReceiver!!.onInitReceive()
+            var actions = mIReceiver!!.onInitReceive()
             // Registers only when at least one action is given, and only once thanks to
             // mIsRegReceive.
-            if (ss.isNotEmpty() && !mIsRegReceive) {
-                ss.forEach { filter.addAction(it) }
+            if (actions.isNotEmpty() && !mIsRegReceive) {
+                actions.forEach { filter.addAction(it) }
                 mIsRegReceive = true
                 mContext.registerReceiver(mReceiver, filter)
             }
