@@ -34,13 +34,13 @@ object ExAndroid {
 
     // Control the APP language
     // language ：en / zh
-    fun changeLanguage(lanAtr: String): Boolean {
+    fun changeLanguage(language: String): Boolean {
         return try {
             val resources = ExApplication.context.resources
             val configuration = resources.configuration
             val dm = resources.displayMetrics
             // Any value other than "en", including an empty string, selects simplified Chinese.
-            when (lanAtr) {
+            when (language) {
                 "en" -> configuration.locale = Locale.ENGLISH
                 else -> configuration.locale = Locale.SIMPLIFIED_CHINESE
             }
