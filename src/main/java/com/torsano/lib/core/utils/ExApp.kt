@@ -20,7 +20,7 @@ object ExApp {
     /**
      * Hides the soft keyboard of the activity's window.
      */
-    fun hideNoThingSysKeyBord(activity: Activity) {
+    fun hideSoftKeyboard(activity: Activity) {
         val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         val view = activity.currentFocus ?: activity.window.decorView
         imm.hideSoftInputFromWindow(view.windowToken, 0)

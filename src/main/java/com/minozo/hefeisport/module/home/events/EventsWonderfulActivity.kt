@@ -97,7 +97,7 @@ class EventsWonderfulActivity : GXBaseActivity(), View.OnClickListener, ExHttp.R
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.tv_go_query -> {
-                ExApp.hideNoThingSysKeyBord(mActivity)
+                ExApp.hideSoftKeyboard(mActivity)
                 // The query text is stored so that later load-more pages use the same filter as
                 // the refresh it starts.
                 mMatchNo = findViewById<EditText>(R.id.et_input).text.toString()

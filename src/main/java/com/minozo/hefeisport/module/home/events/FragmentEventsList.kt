@@ -73,7 +73,7 @@ class FragmentEventsList : GXBaseFragment(), ExHttp.RequestCallback {
         super.exInitViewed(view, savedInstanceState)
         this.view!!.findViewById<EditText>(R.id.et_go_search).setOnEditorActionListener { textView, i, keyEvent ->
             if (i == EditorInfo.IME_ACTION_SEARCH) {
-                ExApp.hideNoThingSysKeyBord(mActivity)
+                ExApp.hideSoftKeyboard(mActivity)
                 val s = this.view!!.findViewById<EditText>(R.id.et_go_search).text.toString()
                 ExIs.isEmpty(s)
                 // Any text, including empty, becomes the new key, and the list restarts from the

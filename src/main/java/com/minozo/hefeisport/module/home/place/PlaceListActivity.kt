@@ -101,7 +101,7 @@ class PlaceListActivity : GXBaseActivity(), ExHttp.RequestCallback {
 
         // Search hides the keyboard and restarts from page 0 with the box text.
         findViewById<TextView>(R.id.tv_go_search).setOnClickListener {
-            ExApp.hideNoThingSysKeyBord(mActivity)
+            ExApp.hideSoftKeyboard(mActivity)
             requestOfGetPageOfRefresh()
         }
     }

@@ -80,7 +80,7 @@ class FragmentStadiumList :
         et_go_search.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    ExApp.hideNoThingSysKeyBord(mActivity)
+                    ExApp.hideSoftKeyboard(mActivity)
                     var key = et_go_search.text.toString()
                     if (ExIs.isEmpty(key)) {
                     }
