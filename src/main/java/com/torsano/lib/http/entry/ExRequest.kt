@@ -74,20 +74,20 @@ class ExRequest private constructor(builder: Builder) : Comparable<ExRequest> {
             if (fileParams != null) {
                 if (!isMultipart) {
                     if (fileParams!!.size == 1) {
-                        val `object` = fileParams!![0].value
-                        if (`object` is File) {
-                            requestBodyIEx = ExFileBody(`object`)
+                        val content = fileParams!![0].value
+                        if (content is File) {
+                            requestBodyIEx = ExFileBody(content)
                         }
-                        if (`object` is InputStream) {
-                            requestBodyIEx = ExInputStreamBody(`object`)
+                        if (content is InputStream) {
+                            requestBodyIEx = ExInputStreamBody(content)
                         }
-                        if (`object` is ByteArray) {
+                        if (content is ByteArray) {
                             val inputStream: InputStream =
-                                ByteArrayInputStream(`object`)
+                                ByteArrayInputStream(content)
                             requestBodyIEx = ExInputStreamBody(inputStream)
                         }
-                        if (`object` is String) {
-                            val value = `object`.toString()
+                        if (content is String) {
+                            val value = content.toString()
                             requestBodyIEx = ExStringBody(value, charset)
                         }
                         // A single value that is not a File, InputStream, ByteArray or String
