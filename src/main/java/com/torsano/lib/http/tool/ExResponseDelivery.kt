@@ -106,7 +106,7 @@ class ExResponseDelivery(handler: Handler) : IExResponseDelivery {
             } else {
                 val error = ExError.newInstance(mRequest, ExHttpException("error is null"));
                 error.remark = mRequest.remark
-                mRequest.callback.onError(error, -1, "error is null");
+                mRequest.callback.onError(error, ExError.EX_ERROR_DEFAULT, "error is null");
             }
 
             // The extra runnable runs after the callback, and not at all if the request was

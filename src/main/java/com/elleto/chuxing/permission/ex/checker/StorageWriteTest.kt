@@ -43,7 +43,7 @@ class StorageWriteTest(private val mContext: Context) : PermissionTest {
     private fun checkOp(context: Context, op: Int): Boolean {
         try {
             val version = Build.VERSION.SDK_INT
-            if (version >= 19) {
+            if (version >= Build.VERSION_CODES.KITKAT) {
                 val manager = context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
                 val method = AppOpsManager::class.java.getDeclaredMethod("checkOp", Int::class.java, Int::class.java, String::class.java)
                 val result = method.invoke(manager, op, Binder.getCallingUid(), context.packageName) as Int
