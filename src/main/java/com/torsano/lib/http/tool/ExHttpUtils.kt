@@ -111,7 +111,7 @@ object ExHttpUtils {
      * @return
      */
     fun getMD5(value: String?): String {
-        var cacheKey: String
+        var md5: String
         // Null input gives an empty string, as does a missing MD5 algorithm.
         if (value == null) {
             return ""
@@ -130,12 +130,12 @@ object ExHttpUtils {
                 }
                 sb.append(hex)
             }
-            cacheKey = sb.toString()
+            md5 = sb.toString()
         } catch (e: NoSuchAlgorithmException) {
             e.printStackTrace()
             return ""
         }
-        return cacheKey
+        return md5
     }
 
 }
