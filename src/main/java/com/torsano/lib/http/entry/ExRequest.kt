@@ -82,13 +82,10 @@ class ExRequest private constructor(builder: Builder) : Comparable<ExRequest> {
                             requestBodyIEx = ExInputStreamBody(content)
                         }
                         if (content is ByteArray) {
-                            val inputStream: InputStream =
-                                ByteArrayInputStream(content)
-                            requestBodyIEx = ExInputStreamBody(inputStream)
+                            requestBodyIEx = ExInputStreamBody(ByteArrayInputStream(content))
                         }
                         if (content is String) {
-                            val value = content.toString()
-                            requestBodyIEx = ExStringBody(value, charset)
+                            requestBodyIEx = ExStringBody(content, charset)
                         }
                         // A single value that is not a File, InputStream, ByteArray or String
                         // leaves the body null, so the next read tries again and gives null again.
