@@ -65,9 +65,9 @@ public class CountDownTimer {
             }
             return;
         }
-        String timeDay = TimerUtils.format(mEndTime, 1, true, false);
-        String timeHour = TimerUtils.format(mEndTime, 2, true, false);
-        String timeMin = TimerUtils.format(mEndTime, 3, true, false);
+        String timeDay = TimerUtils.format(mEndTime, TimerUtils.FIELD_HOUR, true, false);
+        String timeHour = TimerUtils.format(mEndTime, TimerUtils.FIELD_MINUTE, true, false);
+        String timeMin = TimerUtils.format(mEndTime, TimerUtils.FIELD_SECOND, true, false);
         if (mCallback != null) {
             mCallback.onTime(timeDay, timeHour, timeMin);
         }

@@ -21,7 +21,7 @@ public class ConstraintHeightListView extends ListView {
             int attr = a.getIndex(i);
             switch (attr) {
                 // 第一个样式属性：最大高度
-                case 0:
+                case R.styleable.ConstraintHeightListView_maxListHeight:
                     // A value of -1 or less turns the cap off in onMeasure.
                     mMaxHeight = a.getDimension(attr, -1);
                     break;
