@@ -58,7 +58,7 @@ object GXHomeNet : GXBaseNet() {
 
         map.put("pageNo","1")//页码
         map.put("pageSize","5")//数量
-        map.put("channel","24")//渠道
+        map.put("channel",GXConstants.Global.APP_DEVICE_TYPE)//渠道
         map.put("opennessSchool","0")//是否校园
         map.put("city","340100")//城市，340100：合肥市
 

@@ -283,7 +283,7 @@ object GXOrderNet : GXBaseNet() {
         val map = generateQueryParams()
         map["out_trade_no"] = orderNo
         map["total_fee"] = "0"
-        map["channel"] = "24"
+        map["channel"] = GXConstants.Global.APP_DEVICE_TYPE
 
         return generateBodyContent(map)
     }

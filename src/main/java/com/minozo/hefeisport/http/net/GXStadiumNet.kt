@@ -100,7 +100,7 @@ object GXStadiumNet : GXBaseNet() {
         map["pageNo"] = pageNo.toString()
         // The stadium list is paged in steps of 10, and the caller advances pageNo.
         map["pageSize"] = "10"
-        map["channel"] = "24"
+        map["channel"] = GXConstants.Global.APP_DEVICE_TYPE
         map["opennessSchool"] = "0"  //是否校内馆：0否 1是
         // The city code is fixed and does not come from the device location. Only the coordinates
         // below change with the user's position.
@@ -141,7 +141,7 @@ object GXStadiumNet : GXBaseNet() {
         // Produces the same string as pageNo.toString() in the stadium list builder.
         map["pageNo"] = ""+pageNo
         map["pageSize"] = "10"
-        map["channel"] = "24"
+        map["channel"] = GXConstants.Global.APP_DEVICE_TYPE
         map["activityId"] = "61fa9a34b91211ea92ae9c7da3187808"
         map["city"]="340100"
         ExLog.e("Longitude-->"+GXApplication.instance.longitude)

@@ -449,7 +449,7 @@ object GXUserNet : GXBaseNet() {
     fun getBodyContentOfGetAccountToExchange(productId:String): String {
         val paramMap = generateContentParams()
         paramMap.put("productId",productId)
-        paramMap.put("channel", "24")
+        paramMap.put("channel", GXConstants.Global.APP_DEVICE_TYPE)
         return generateBodyContent(paramMap)
     }
 
