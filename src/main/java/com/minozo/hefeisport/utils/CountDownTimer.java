@@ -65,11 +65,11 @@ public class CountDownTimer {
             }
             return;
         }
-        String timeDay = TimerUtils.format(mEndTime, TimerUtils.FIELD_HOUR, true, false);
-        String timeHour = TimerUtils.format(mEndTime, TimerUtils.FIELD_MINUTE, true, false);
-        String timeMin = TimerUtils.format(mEndTime, TimerUtils.FIELD_SECOND, true, false);
+        String timeHour = TimerUtils.format(mEndTime, TimerUtils.FIELD_HOUR, true, false);
+        String timeMinute = TimerUtils.format(mEndTime, TimerUtils.FIELD_MINUTE, true, false);
+        String timeSecond = TimerUtils.format(mEndTime, TimerUtils.FIELD_SECOND, true, false);
         if (mCallback != null) {
-            mCallback.onTime(timeDay, timeHour, timeMin);
+            mCallback.onTime(timeHour, timeMinute, timeSecond);
         }
     }
 
@@ -85,10 +85,10 @@ public class CountDownTimer {
         /**
          * 每秒回调
          *
-         * @param day  天
-         * @param hour 时
-         * @param mins 分
+         * @param hour   时
+         * @param minute 分
+         * @param second 秒
          */
-        void onTime(String day, String hour, String mins);
+        void onTime(String hour, String minute, String second);
     }
 }
