@@ -31,7 +31,7 @@ import javax.net.ssl.SSLSocketFactory
 object GXBuildHttpRule : IExHttpRule {
 
     /** 默认网络线程连接池大小 */
-    val DEFAULT_NETWORK_REQEUST_THREAD_POOL_SIZE = 4
+    val DEFAULT_NETWORK_REQUEST_THREAD_POOL_SIZE = 4
     /** 默认网络下载线程连接池大小 */
     val DEFAULT_NETWORK_DOWNLOAD_THREAD_POOL_SIZE = 2
     /** 默认网络上传线程连接池大小 */
@@ -84,7 +84,7 @@ object GXBuildHttpRule : IExHttpRule {
         if (null == mQueueRequest) {
             synchronized(GXBuildHttpRule::class.java) {
                 if (null == mQueueRequest)
-                    mQueueRequest = createQueue(ExHttpStackRequest(), DEFAULT_NETWORK_REQEUST_THREAD_POOL_SIZE)
+                    mQueueRequest = createQueue(ExHttpStackRequest(), DEFAULT_NETWORK_REQUEST_THREAD_POOL_SIZE)
             }
         }
 
