@@ -97,14 +97,14 @@ object GXBuildHttpRule : IExHttpRule {
      * @return ExHttpQueue
      */
     override fun ruleOfQueueDownload(): ExHttpQueue {
-        if (null == mQueueUpload) {
+        if (null == mQueueDownload) {
             synchronized(GXBuildHttpRule::class.java) {
-                if (null == mQueueUpload)
-                    mQueueUpload = createQueue(ExHttpStackDownload(), DEFAULT_NETWORK_UPLOAD_THREAD_POOL_SIZE)
+                if (null == mQueueDownload)
+                    mQueueDownload = createQueue(ExHttpStackDownload(), DEFAULT_NETWORK_UPLOAD_THREAD_POOL_SIZE)
             }
         }
 
-        return mQueueUpload!!
+        return mQueueDownload!!
     }
 
     /**
@@ -113,14 +113,14 @@ object GXBuildHttpRule : IExHttpRule {
      * @return ExHttpQueue
      */
     override fun ruleOfQueueUpload(): ExHttpQueue {
-        if (null == mQueueDownload) {
+        if (null == mQueueUpload) {
             synchronized(GXBuildHttpRule::class.java) {
-                if (null == mQueueDownload)
-                    mQueueDownload = createQueue(ExHttpStackRequest(), DEFAULT_NETWORK_DOWNLOAD_THREAD_POOL_SIZE)
+                if (null == mQueueUpload)
+                    mQueueUpload = createQueue(ExHttpStackRequest(), DEFAULT_NETWORK_DOWNLOAD_THREAD_POOL_SIZE)
             }
         }
 
-        return mQueueDownload!!
+        return mQueueUpload!!
     }
 
     /**
