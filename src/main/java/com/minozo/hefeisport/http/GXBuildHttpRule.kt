@@ -100,7 +100,7 @@ object GXBuildHttpRule : IExHttpRule {
         if (null == mQueueDownload) {
             synchronized(GXBuildHttpRule::class.java) {
                 if (null == mQueueDownload)
-                    mQueueDownload = createQueue(ExHttpStackDownload(), DEFAULT_NETWORK_UPLOAD_THREAD_POOL_SIZE)
+                    mQueueDownload = createQueue(ExHttpStackDownload(), DEFAULT_NETWORK_DOWNLOAD_THREAD_POOL_SIZE)
             }
         }
 
@@ -116,7 +116,7 @@ object GXBuildHttpRule : IExHttpRule {
         if (null == mQueueUpload) {
             synchronized(GXBuildHttpRule::class.java) {
                 if (null == mQueueUpload)
-                    mQueueUpload = createQueue(ExHttpStackRequest(), DEFAULT_NETWORK_DOWNLOAD_THREAD_POOL_SIZE)
+                    mQueueUpload = createQueue(ExHttpStackRequest(), DEFAULT_NETWORK_UPLOAD_THREAD_POOL_SIZE)
             }
         }
 
