@@ -45,9 +45,9 @@ open class GXBaseNet {
     }
 
     /**
-     * 生成mutilpart的参数
+     * 生成multipart的参数
      */
-    fun generateMutilpartParams(): HashMap<String, String> {
+    fun generateMultipartParams(): HashMap<String, String> {
         return HashMap()
     }
 
