@@ -186,7 +186,7 @@ object GXStadiumNet : GXBaseNet() {
      */
     fun requestOfGetCoupon(what: Int, stadiumId: String, callback: ExHttp.RequestCallback): ExRequest? {
         val packet = GXGeneralProtocolPacket(
-            this.getUrlOfGetCunpon(GXConstants.Action.ACTION_HOME_GET_STADIUM_COUPON,stadiumId), callback)
+            this.getUrlOfGetCoupon(GXConstants.Action.ACTION_HOME_GET_STADIUM_COUPON,stadiumId), callback)
         packet.response = NetFullCutCouponResponse()
         // 执行请求
         return packet.requestGet(what, null)
@@ -216,7 +216,7 @@ object GXStadiumNet : GXBaseNet() {
     /**
      * 获取优惠券信息路径
      */
-    private fun getUrlOfGetCunpon(action: String, stadiumId: String): String {
+    private fun getUrlOfGetCoupon(action: String, stadiumId: String): String {
         return action.replaceParams("stadiumId",stadiumId)
     }
     /**
