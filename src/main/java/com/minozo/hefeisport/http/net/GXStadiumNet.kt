@@ -198,7 +198,7 @@ object GXStadiumNet : GXBaseNet() {
     fun requestOfGetCouponContent(what: Int, productId: String, callback: ExHttp.RequestCallback): ExRequest? {
         val packet = GXGeneralProtocolPacket(
             GXConstants.Action.ACTION_HOME_GET_STADIUM_COUPON_CONTENT, callback)
-        packet.bodyContent = getUrlOfGetCunponContent(productId)
+        packet.bodyContent = getBodyContentOfGetCouponContent(productId)
         packet.response = NetFullCutCouponResponse()
         // 执行请求
         return packet.requestPost(what, null)
@@ -222,7 +222,7 @@ object GXStadiumNet : GXBaseNet() {
     /**
      * 获取优惠券信息请求体
      */
-    private fun getUrlOfGetCunponContent(productId: String): String {
+    private fun getBodyContentOfGetCouponContent(productId: String): String {
         // This body comes from GXOrderNet's content params, not the query-param helper. It is sent
         // as a POST body, unlike the GET requests elsewhere in this object.
         val map=GXOrderNet.generateContentParams()
