@@ -50,7 +50,7 @@ object GXCommonNet : GXBaseNet() {
         )
         // The QR request is a POST, so its parameters travel in the body rather than the query
         // string.
-        packet.setBodyContent(getQueryParamOfGetImgQRCode(content))
+        packet.setBodyContent(getBodyContentOfGetImgQRCode(content))
         // This request passes an empty String as the response type, where the other requests pass
         // a Net*Response bean.
         packet.setResponse(String())
@@ -58,9 +58,9 @@ object GXCommonNet : GXBaseNet() {
     }
 
     /**
-     * 获取 获取 二维码 queryParam
+     * 获取 获取 二维码 bodyContent
      */
-    private fun getQueryParamOfGetImgQRCode(content: String): String {
+    private fun getBodyContentOfGetImgQRCode(content: String): String {
         val contentParams = GXCommonNet.generateContentParams()
         contentParams["contents"] = content
         // Width and height go in as the Int 230, not as strings. Content params accept mixed value
@@ -95,15 +95,15 @@ object GXCommonNet : GXBaseNet() {
             GXConstants.Action.ACTION_COMMON_GET_COUPON, callback
         )
         // Claiming a coupon is a POST whose only field is productId in the body.
-        packet.setBodyContent(getQueryParamOfGetCoupon(productId))
+        packet.setBodyContent(getBodyContentOfGetCoupon(productId))
         packet.setResponse(NetGetCouponResponse())
         return packet.requestPost(what, null)
     }
 
     /**
-     * 获取 获取 卡券 queryParam
+     * 获取 获取 卡券 bodyContent
      */
-    private fun getQueryParamOfGetCoupon(productId: String): String {
+    private fun getBodyContentOfGetCoupon(productId: String): String {
         val contentParams = GXCommonNet.generateContentParams()
         contentParams["productId"] = productId
         return GXCommonNet.generateBodyContent(contentParams)

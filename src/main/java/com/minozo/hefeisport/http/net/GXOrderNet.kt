@@ -61,7 +61,7 @@ object GXOrderNet : GXBaseNet() {
                 getUrlOfDoUserStatusCancel(GXConstants.Action.ACTION_ORDER_GET_USER_STATUS_CANCEL, orderId, userId),
                 callback)
         //【2】：设置请求内容
-        packet.setBodyContent(getQueryParamOfDoUserStatusCancel(orderDetailsId))
+        packet.setBodyContent(getBodyContentOfDoUserStatusCancel(orderDetailsId))
 
         //【3】：创建RESPONSE对象
         packet.setResponse(NetOrderUserCancelResponse())
@@ -84,7 +84,7 @@ object GXOrderNet : GXBaseNet() {
      * Content params accept non-string values, so the list of detail ids is stored unconverted,
      * one entry per order detail to cancel. An empty list is not rejected here.
      */
-    private fun getQueryParamOfDoUserStatusCancel(orderDetailsId:List<String>): String {
+    private fun getBodyContentOfDoUserStatusCancel(orderDetailsId:List<String>): String {
         val map = generateContentParams()
         map["orderDetailsId"] = orderDetailsId
         return generateBodyContent(map)
@@ -204,7 +204,7 @@ object GXOrderNet : GXBaseNet() {
                 GXConstants.Action.ACTION_ORDER_STADIUM_TICKET_DO_PAY_ZERO_CALLBACK,
                 callback)
         //【2】：设置请求内容
-        packet.setBodyContent(getQueryParamOfDoPayOfZeroCallBack(orderId))
+        packet.setBodyContent(getBodyContentOfDoPayOfZeroCallBack(orderId))
         //【3】：创建RESPONSE对象
         packet.setResponse(NetOrderDoPayResponse())
         //【4】：开始请求
@@ -276,7 +276,7 @@ object GXOrderNet : GXBaseNet() {
      * Built with generateQueryParams but sent as a POST body, so every value is a string. The
      * total is "0" and channel is "24", unlike the numeric channel 24 in the order-create bodies.
      */
-    private fun getQueryParamOfDoPayOfZeroCallBack(orderNo: String): String {
+    private fun getBodyContentOfDoPayOfZeroCallBack(orderNo: String): String {
         //外部交易号    out_trade_no    商品的订单编号
         //交易总金额    total_fee       交易总金额
         //支付渠道      channel         支付渠道

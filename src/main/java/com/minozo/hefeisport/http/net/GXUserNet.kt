@@ -133,7 +133,7 @@ object GXUserNet : GXBaseNet() {
         val packet: GXGeneralProtocolPacket =
             GXGeneralProtocolPacket(GXConstants.Action.ACTION_USER_GET_TOKEN, callback)
         //请求参数创建
-        val paramBody: String = getQueryParamOfGetToken(mobile)
+        val paramBody: String = getBodyContentOfGetToken(mobile)
         packet.setBodyContent(paramBody)
         //返回数据创建
         val response: NetUserTokenResponse = NetUserTokenResponse()
@@ -145,7 +145,7 @@ object GXUserNet : GXBaseNet() {
     }
 
     private
-    fun getQueryParamOfGetToken(mobile: String): String {
+    fun getBodyContentOfGetToken(mobile: String): String {
         val paramMap = generateBodyParams()
         paramMap.put("mobile", mobile)
         //当天日期的MD5（大写）作为code
