@@ -761,7 +761,7 @@ object GXUserNet : GXBaseNet() {
         val packet: GXGeneralProtocolPacket =
             GXGeneralProtocolPacket(GXConstants.Action.ACTION_USER_GET_ME_HEALTH_MGR, callback)
         //请求参数创建
-        val paramBody: Map<String, String> = getQueryParamOfGetEventsList(mobile)
+        val paramBody: Map<String, String> = getQueryParamOfGetMeHealthMgr(mobile)
         packet.setQueryParams(paramBody)
         //返回数据创建
         val response: NetUserMeHealthMgrResponse = NetUserMeHealthMgrResponse()
@@ -773,7 +773,7 @@ object GXUserNet : GXBaseNet() {
     }
 
     private
-    fun getQueryParamOfGetEventsList(mobile:String): Map<String, String> {
+    fun getQueryParamOfGetMeHealthMgr(mobile:String): Map<String, String> {
         val paramMap = generateQueryParams()
         paramMap.put("mobile",mobile)
         return paramMap
