@@ -320,7 +320,7 @@ object GXOrderNet : GXBaseNet() {
     /**
      * WeChat variant with the same voucher key rules as the Alipay parameters and tradeType 3.
      */
-    private fun getQueryParamOfDoPayOfWeChat(phone: String, voucherId: String?, couponType: Int): Map<String, String> {
+    private fun getQueryParamOfDoPayOfWeChat(orderId: String, voucherId: String?, couponType: Int): Map<String, String> {
         // couponType 为 2 时传优惠券ID（tenantVoucherId），否则传代金券ID（voucherId）
         val map = generateQueryParams()
         map["tradeType"] = "" + 3
