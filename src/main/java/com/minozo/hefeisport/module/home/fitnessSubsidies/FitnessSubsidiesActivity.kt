@@ -24,7 +24,7 @@ import com.minozo.hefeisport.ext.checkHttpCallback
 import com.minozo.hefeisport.ext.hideProgress
 import com.minozo.hefeisport.ext.showProgress
 import com.minozo.hefeisport.ext.showToast
-import com.minozo.hefeisport.http.net.GXFitnessSubsides
+import com.minozo.hefeisport.http.net.GXFitnessSubsidies
 import com.minozo.hefeisport.module.home.events.adapter.EventsSubFiledListAdapter
 import com.minozo.hefeisport.utils.StringUtil
 import com.minozo.hefeisport.view.GXToast
@@ -175,7 +175,7 @@ class FitnessSubsidiesActivity :
 
         val userId = GXApplication.getInstance().adminUser.getLoginUser()?.userInfo?.id
         if (userId != null) {
-            GXFitnessSubsides.requestOfQuery(WHAT_REQUEST_QUERY,
+            GXFitnessSubsidies.requestOfQuery(WHAT_REQUEST_QUERY,
                     this@FitnessSubsidiesActivity,
                     userId)
         }
@@ -208,7 +208,7 @@ class FitnessSubsidiesActivity :
                     ExLog.e("添加成功！")
                     // A successful add is followed by the rank request. Its result closes the
                     // screen.
-                    GXFitnessSubsides.requestOfSort(WHAT_REQUEST_SORT, this)
+                    GXFitnessSubsidies.requestOfSort(WHAT_REQUEST_SORT, this)
                 }
 
                 WHAT_REQUEST_QUERY -> {
@@ -348,7 +348,7 @@ class FitnessSubsidiesActivity :
 
             ExLog.e("isApplyed------>${isApplyed}")
             if (!isApplyed) {
-                GXFitnessSubsides.requestOfAdd(WHAT_REQUEST_ADD, this, name, id, roll, school, classname, phone, addressValue)
+                GXFitnessSubsidies.requestOfAdd(WHAT_REQUEST_ADD, this, name, id, roll, school, classname, phone, addressValue)
             }
         })
         dialog.show()

@@ -10,7 +10,7 @@ import com.minozo.hefeisport.http.packet.GXGeneralProtocolPacket
 /**
  * All four calls hand their reply to the callback as NetFinessSubsidesResponse.
  */
-object GXFitnessSubsides :GXBaseNet(){
+object GXFitnessSubsidies :GXBaseNet(){
 
 
     //报名申请
