@@ -76,7 +76,7 @@ object GXBuildHttpIntercept : IExHttpIntercept {
     private fun isShowErrorToastOfRule(request: ExRequest): Boolean {
         // A remark that is null or not a GXRemark counts as the default and the toast is shown;
         // only a GXRemark can turn it off.
-        return if (null == request.remark || request.remark !is GXRemark) true else (request.remark as GXRemark).showErrorInfo
+        return if (null == request.remark || request.remark !is GXRemark) true else request.remark.showErrorInfo
     }
 
     /**
@@ -87,7 +87,7 @@ object GXBuildHttpIntercept : IExHttpIntercept {
      */
     private fun checkLoginOfRule(request: ExRequest): Boolean {
         // Same default as above: without a GXRemark the login check applies.
-        return if (null == request.remark || request.remark !is GXRemark) true else (request.remark as GXRemark).checkLogin
+        return if (null == request.remark || request.remark !is GXRemark) true else request.remark.checkLogin
     }
 
     override fun interceptOfRequest(request: ExRequest): Boolean {
