@@ -133,7 +133,7 @@ open class GXBaseActivity : ExBaseActivity(), IGXBaseAFMethod {
         if (operaNetworkCallback != null) {
             // Connectivity is checked only when a subclass supplies a callback.
             if (!ExIs.isConnected(mContext)) {
-                operaShowNotNetwork(operaNetworkCallback!!)
+                operaShowNotNetwork(operaNetworkCallback)
             }
         }
     }
