@@ -49,7 +49,6 @@ object GXUserNet : GXBaseNet() {
         userPwd: String,
         callback: ExHttp.RequestCallback
     ): ExRequest? {
-        var request: ExRequest? = null
         //公共协议封装包
         val packet: GXGeneralProtocolPacket =
             GXGeneralProtocolPacket(GXConstants.Action.ACTION_USER_LOGIN,callback)
@@ -59,9 +58,7 @@ object GXUserNet : GXBaseNet() {
         //返回数据创建
         val response: NetUserLoginResponse = NetUserLoginResponse()
         packet.setResponse(response)
-        request = packet.requestPost(what, null)
-
-        return request
+        return packet.requestPost(what, null)
     }
 
     /**
@@ -72,14 +69,12 @@ object GXUserNet : GXBaseNet() {
      * @return
      */
     fun requestOfLoginOut(what: Int,callback: ExHttp.RequestCallback):ExRequest?{
-        var request:ExRequest? = null
         val packet: GXGeneralProtocolPacket =
             GXGeneralProtocolPacket(GXConstants.Action.ACTION_USER_LOGIN_OUT, callback)
         //返回数据创建
         val response: NetUserLoginResponse = NetUserLoginResponse()
         packet.setResponse(response)
-        request = packet.requestPost(what, null)
-        return request
+        return packet.requestPost(what, null)
     }
 
     private
@@ -103,16 +98,13 @@ object GXUserNet : GXBaseNet() {
      * @return
      */
     fun requestOfGetUserInfo(what: Int,callback: ExHttp.RequestCallback):ExRequest?{
-        var request:ExRequest? = null
         val packet: GXGeneralProtocolPacket =
             GXGeneralProtocolPacket(GXConstants.Action.ACTION_USER_GET_USER_INFO, callback)
         //返回数据创建
         val response: NetUserInfoResponse = NetUserInfoResponse()
         packet.setResponse(response)
 
-        request = packet.requestGet(what, null)
-
-        return request
+        return packet.requestGet(what, null)
 
     }
 
@@ -129,7 +121,6 @@ object GXUserNet : GXBaseNet() {
         mobile: String,
         callback: ExHttp.RequestCallback
     ): ExRequest? {
-        var request: ExRequest? = null
         val packet: GXGeneralProtocolPacket =
             GXGeneralProtocolPacket(GXConstants.Action.ACTION_USER_GET_TOKEN, callback)
         //请求参数创建
@@ -139,9 +130,7 @@ object GXUserNet : GXBaseNet() {
         val response: NetUserTokenResponse = NetUserTokenResponse()
         packet.setResponse(response)
 
-        request = packet.requestPost(what, null)
-
-        return request
+        return packet.requestPost(what, null)
     }
 
     private
@@ -171,7 +160,6 @@ object GXUserNet : GXBaseNet() {
         code: String,
         callback: ExHttp.RequestCallback
     ): ExRequest? {
-        var request: ExRequest? = null
         val packet: GXGeneralProtocolPacket =
             GXGeneralProtocolPacket(GXConstants.Action.ACTION_USER_REGISTER, callback)
         //请求参数创建
@@ -181,9 +169,7 @@ object GXUserNet : GXBaseNet() {
         val response: NetUserRegisterResponse = NetUserRegisterResponse()
         packet.setResponse(response)
 
-        request = packet.requestPost(what, null)
-
-        return request
+        return packet.requestPost(what, null)
     }
 
     private
@@ -221,7 +207,6 @@ object GXUserNet : GXBaseNet() {
         code: String,
         callback: ExHttp.RequestCallback
     ): ExRequest? {
-        var request: ExRequest? = null
         val packet: GXGeneralProtocolPacket =
             GXGeneralProtocolPacket(GXConstants.Action.ACTION_USER_FORGET_PWD, callback)
         //请求参数创建
@@ -231,9 +216,7 @@ object GXUserNet : GXBaseNet() {
         val response: NetUserPwdResponse = NetUserPwdResponse()
         packet.setResponse(response)
 
-        request = packet.requestPost(what, null)
-
-        return request
+        return packet.requestPost(what, null)
     }
 
     private
@@ -261,8 +244,7 @@ object GXUserNet : GXBaseNet() {
     fun getUrlOfGetImageCode(
         mobile: String
     ): String {
-        val path: String = GXConstants.Action.ACTION_USER_GET_IMAGE_CODE + mobile
-        return path
+        return GXConstants.Action.ACTION_USER_GET_IMAGE_CODE + mobile
     }
 
     /**
@@ -278,23 +260,19 @@ object GXUserNet : GXBaseNet() {
         mobile: String,
         callback: ExHttp.RequestCallback
     ): ExRequest? {
-        var request: ExRequest? = null
         val packet: GXGeneralProtocolPacket =
             GXGeneralProtocolPacket(getUrlOfCheckMobile(GXConstants.Action.ACTION_USER_CHECK_MOBILE, mobile), callback)
         //返回数据创建
         val response: NetUserCheckMobileResponse = NetUserCheckMobileResponse()
         packet.setResponse(response)
 
-        request = packet.requestGet(what, null)
-
-        return request
+        return packet.requestGet(what, null)
     }
 
     private
     fun getUrlOfCheckMobile(action: String, mobile: String): String {
         //url参数替换
-        val path: String = action.replaceParams("mobile", mobile)
-        return path
+        return action.replaceParams("mobile", mobile)
     }
 
     /**
@@ -312,7 +290,6 @@ object GXUserNet : GXBaseNet() {
         imgcode: String,
         callback: ExHttp.RequestCallback
     ): ExRequest? {
-        var request: ExRequest? = null
         val packet: GXGeneralProtocolPacket =
             GXGeneralProtocolPacket(GXConstants.Action.ACTION_USER_GET_SEND_CODE, callback)
         //请求参数创建
@@ -323,9 +300,7 @@ object GXUserNet : GXBaseNet() {
         val response: NetUserSmsCodeResponse = NetUserSmsCodeResponse()
         packet.setResponse(response)
 
-        request = packet.requestPost(what, null)
-
-        return request
+        return packet.requestPost(what, null)
     }
 
     /**
@@ -343,7 +318,6 @@ object GXUserNet : GXBaseNet() {
         imgcode: String,
         callback: ExHttp.RequestCallback
     ): ExRequest? {
-        var request: ExRequest? = null
         val packet: GXGeneralProtocolPacket =
             GXGeneralProtocolPacket(GXConstants.Action.ACTION_USER_GET_SEND_CODE, callback)
         //请求参数创建
@@ -354,9 +328,7 @@ object GXUserNet : GXBaseNet() {
         val response: NetUserSmsCodeResponse = NetUserSmsCodeResponse()
         packet.setResponse(response)
 
-        request = packet.requestPost(what, null)
-
-        return request
+        return packet.requestPost(what, null)
     }
 
     private
@@ -389,16 +361,13 @@ object GXUserNet : GXBaseNet() {
      * @return
      */
     fun requestOfGetAccountIntSource(what: Int,callback: ExHttp.RequestCallback):ExRequest?{
-        var request:ExRequest? = null
         val packet: GXGeneralProtocolPacket =
             GXGeneralProtocolPacket(GXConstants.Action.ACTION_USER_GET_INT_SOURCE_ACCOUNT, callback)
         //返回数据创建
         val response: NetUserAccountIntResponse = NetUserAccountIntResponse()
         packet.setResponse(response)
 
-        request = packet.requestGet(what, null)
-
-        return request
+        return packet.requestGet(what, null)
     }
 
     /**
@@ -409,7 +378,6 @@ object GXUserNet : GXBaseNet() {
      * @return
      */
     fun requestOfGetAccountCheckIn(what: Int, callback: ExHttp.RequestCallback):ExRequest?{
-        var request:ExRequest? = null
         val packet: GXGeneralProtocolPacket =
             GXGeneralProtocolPacket(GXConstants.Action.ACTION_USER_GET_CHECK_IN, callback)
         packet.setBodyContent("{}")
@@ -417,9 +385,7 @@ object GXUserNet : GXBaseNet() {
         val response: NetUserCheckInResponse = NetUserCheckInResponse()
         packet.setResponse(response)
 
-        request = packet.requestPost(what, null)
-
-        return request
+        return packet.requestPost(what, null)
     }
 
     /**
@@ -431,7 +397,6 @@ object GXUserNet : GXBaseNet() {
      * @return
      */
     fun requestOfGetAccountToExchange(what: Int, productId: String, callback: ExHttp.RequestCallback):ExRequest?{
-        var request:ExRequest? = null
         val packet: GXGeneralProtocolPacket =
             GXGeneralProtocolPacket(GXConstants.Action.ACTION_USER_GET_TO_INT_SOURCE_EXCHANGE, callback)
         val paramBody: String = getBodyContentOfGetAccountToExchange(productId)
@@ -440,9 +405,7 @@ object GXUserNet : GXBaseNet() {
         val response: NetUserPointsExchangeResponse = NetUserPointsExchangeResponse()
         packet.setResponse(response)
 
-        request = packet.requestPost(what, null)
-
-        return request
+        return packet.requestPost(what, null)
     }
 
     private
@@ -462,7 +425,6 @@ object GXUserNet : GXBaseNet() {
      * @return
      */
     fun requestOfGetAccountIntSourceList(what: Int,pageNo: Int,callback: ExHttp.RequestCallback):ExRequest?{
-        var request:ExRequest? = null
         val packet: GXGeneralProtocolPacket =
             GXGeneralProtocolPacket(GXConstants.Action.ACTION_USER_GET_INT_SOURCE_ACCOUNT_LIST, callback)
         //请求参数创建
@@ -472,9 +434,7 @@ object GXUserNet : GXBaseNet() {
         val response: NetUserAccountIntListResponse = NetUserAccountIntListResponse()
         packet.setResponse(response)
 
-        request = packet.requestGet(what, null)
-
-        return request
+        return packet.requestGet(what, null)
     }
 
     private
@@ -494,7 +454,6 @@ object GXUserNet : GXBaseNet() {
      * @return
      */
     fun requestOfGetAccountCouponList(what: Int,pageNo: Int,callback: ExHttp.RequestCallback):ExRequest?{
-        var request:ExRequest? = null
         val packet: GXGeneralProtocolPacket =
             GXGeneralProtocolPacket(GXConstants.Action.ACTION_USER_GET_COUPON_ACCOUNT_LIST, callback)
         //请求参数创建
@@ -504,9 +463,7 @@ object GXUserNet : GXBaseNet() {
         val response: NetUserAccountCouponListResponse = NetUserAccountCouponListResponse()
         packet.setResponse(response)
 
-        request = packet.requestGet(what, null)
-
-        return request
+        return packet.requestGet(what, null)
     }
 
     private
@@ -527,7 +484,6 @@ object GXUserNet : GXBaseNet() {
      * @return
      */
     fun requestOfGetMessageList(what: Int,pageNo: Int,callback: ExHttp.RequestCallback):ExRequest?{
-        var request:ExRequest? = null
         val packet: GXGeneralProtocolPacket =
             GXGeneralProtocolPacket(GXConstants.Action.ACTION_USER_GET_MESSAGE_LIST, callback)
         //请求参数创建
@@ -537,9 +493,7 @@ object GXUserNet : GXBaseNet() {
         val response: NetUserMessageListResponse = NetUserMessageListResponse()
         packet.setResponse(response)
 
-        request = packet.requestGet(what, null)
-
-        return request
+        return packet.requestGet(what, null)
     }
 
     private
@@ -559,7 +513,6 @@ object GXUserNet : GXBaseNet() {
      * @return
      */
     fun requestOfGetIntPointsHistoryList(what: Int,pageNo: Int,callback: ExHttp.RequestCallback):ExRequest?{
-        var request:ExRequest? = null
         val packet: GXGeneralProtocolPacket =
             GXGeneralProtocolPacket(GXConstants.Action.ACTION_USER_GET_INT_SOURCE_HISTORY_LIST, callback)
         //请求参数创建
@@ -569,9 +522,7 @@ object GXUserNet : GXBaseNet() {
         val response: NetUserAccountHistoryListResponse = NetUserAccountHistoryListResponse()
         packet.setResponse(response)
 
-        request = packet.requestGet(what, null)
-
-        return request
+        return packet.requestGet(what, null)
     }
 
     private
@@ -591,7 +542,6 @@ object GXUserNet : GXBaseNet() {
      * @return
      */
     fun requestOfGetCardList(what: Int,pageNo: Int,callback: ExHttp.RequestCallback):ExRequest?{
-        var request:ExRequest? = null
         val packet: GXGeneralProtocolPacket =
             GXGeneralProtocolPacket(GXConstants.Action.ACTION_USER_GET_CARD_LIST, callback)
         //请求参数创建
@@ -601,9 +551,7 @@ object GXUserNet : GXBaseNet() {
         val response: NetUserCardListResponse = NetUserCardListResponse()
         packet.setResponse(response)
 
-        request = packet.requestGet(what, null)
-
-        return request
+        return packet.requestGet(what, null)
     }
 
     private
@@ -624,7 +572,6 @@ object GXUserNet : GXBaseNet() {
      * @return
      */
     fun requestOfGetCollectListOfPlace(what: Int,pageNo: Int,collectType: Int,callback: ExHttp.RequestCallback):ExRequest?{
-        var request:ExRequest? = null
         val packet: GXGeneralProtocolPacket =
             GXGeneralProtocolPacket(GXConstants.Action.ACTION_USER_GET_COLLECT_LIST, callback)
         //请求参数创建
@@ -634,9 +581,7 @@ object GXUserNet : GXBaseNet() {
         val response: NetUserCollectListResponse = NetUserCollectListResponse()
         packet.setResponse(response)
 
-        request = packet.requestGet(what, null)
-
-        return request
+        return packet.requestGet(what, null)
     }
 
     private
@@ -657,7 +602,6 @@ object GXUserNet : GXBaseNet() {
      * @return
      */
     fun requestOfGetCollectCancel(what: Int,collectId: String,callback: ExHttp.RequestCallback):ExRequest?{
-        var request:ExRequest? = null
         val packet: GXGeneralProtocolPacket =
             GXGeneralProtocolPacket(GXConstants.Action.ACTION_USER_GET_COLLECT_CANCEL, callback)
         val paramBody: String = getBodyContentOfGetCollectCancel(collectId)
@@ -666,9 +610,7 @@ object GXUserNet : GXBaseNet() {
         val response: NetUserCollectCancelResponse = NetUserCollectCancelResponse()
         packet.setResponse(response)
 
-        request = packet.requestPost(what, null)
-
-        return request
+        return packet.requestPost(what, null)
     }
 
     private
@@ -688,7 +630,6 @@ object GXUserNet : GXBaseNet() {
      * @return
      */
     fun requestOfGetOrderList(what: Int,pageNo:Int,orderStatus:Int,callback: ExHttp.RequestCallback):ExRequest?{
-        var request:ExRequest? = null
         val packet: GXGeneralProtocolPacket =
             GXGeneralProtocolPacket(GXConstants.Action.ACTION_USER_GET_ORDER_LIST, callback)
         //请求参数创建
@@ -698,9 +639,7 @@ object GXUserNet : GXBaseNet() {
         val response: NetUserOrderListResponse = NetUserOrderListResponse()
         packet.setResponse(response)
 
-        request = packet.requestGet(what, null)
-
-        return request
+        return packet.requestGet(what, null)
     }
 
     private
@@ -723,7 +662,6 @@ object GXUserNet : GXBaseNet() {
      * @return
      */
     fun requestOfGetEventsList(what: Int,pageNo:Int,orderStatus:Int,callback: ExHttp.RequestCallback):ExRequest?{
-        var request:ExRequest? = null
         val packet: GXGeneralProtocolPacket =
             GXGeneralProtocolPacket(GXConstants.Action.ACTION_USER_GET_EVENTS_LIST, callback)
         //请求参数创建
@@ -733,9 +671,7 @@ object GXUserNet : GXBaseNet() {
         val response: NetUserEventsListResponse = NetUserEventsListResponse()
         packet.setResponse(response)
 
-        request = packet.requestGet(what, null)
-
-        return request
+        return packet.requestGet(what, null)
     }
 
     private
@@ -757,7 +693,6 @@ object GXUserNet : GXBaseNet() {
      * @return
      */
     fun requestOfGetMeHealthMgr(what: Int,mobile:String,callback: ExHttp.RequestCallback):ExRequest?{
-        var request:ExRequest? = null
         val packet: GXGeneralProtocolPacket =
             GXGeneralProtocolPacket(GXConstants.Action.ACTION_USER_GET_ME_HEALTH_MGR, callback)
         //请求参数创建
@@ -767,9 +702,7 @@ object GXUserNet : GXBaseNet() {
         val response: NetUserMeHealthMgrResponse = NetUserMeHealthMgrResponse()
         packet.setResponse(response)
 
-        request = packet.requestGet(what, null)
-
-        return request
+        return packet.requestGet(what, null)
     }
 
     private
@@ -789,7 +722,6 @@ object GXUserNet : GXBaseNet() {
      * @return
      */
     fun requestOfGetCouponList(what:Int,state:Int,pageNo:Int,callback: ExHttp.RequestCallback):ExRequest?{
-        var request:ExRequest? = null
         val packet: GXGeneralProtocolPacket =
             GXGeneralProtocolPacket(GXConstants.Action.ACTION_USER_GET_COUPON_LIST, callback)
         //请求参数创建
@@ -799,9 +731,7 @@ object GXUserNet : GXBaseNet() {
         val response: NetUserCouponListResponse = NetUserCouponListResponse()
         packet.setResponse(response)
 
-        request = packet.requestGet(what, null)
-
-        return request
+        return packet.requestGet(what, null)
     }
 
     private
