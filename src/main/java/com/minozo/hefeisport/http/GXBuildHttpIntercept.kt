@@ -22,9 +22,7 @@ object GXBuildHttpIntercept : IExHttpIntercept {
      */
     override fun interceptOfSuccess(request: ExRequest, response: ExResponse): Boolean {
         // Returning false lets every successful response pass through without interception.
-        val status = false
-
-        return status
+        return false
     }
 
     /**

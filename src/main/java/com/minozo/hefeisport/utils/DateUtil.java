@@ -62,9 +62,7 @@ public class DateUtil {
         // time must match yyyy-MM-dd HH:mm:ss. Otherwise StrToDate returns null and formatting it
         // throws.
         Date date = StrToDate(time);
-        time = formatDateTime(date, DF_CN_YYYY_MM_DD_HH_MM);
-
-        return time;
+        return formatDateTime(date, DF_CN_YYYY_MM_DD_HH_MM);
     }
 
     /**
@@ -76,9 +74,7 @@ public class DateUtil {
     public static String formatDateTimeOfLongTimeDetail(String time)
     {
         Date date = StrToDate(time);
-        time = formatDateTime(date, DF_YYYY_MM_DD_HH_MM);
-
-        return time;
+        return formatDateTime(date, DF_YYYY_MM_DD_HH_MM);
     }
 
     /**

@@ -132,14 +132,12 @@ open class GXBaseNet {
      * including escapes inside string values.
      */
     fun removeSpecialCharacter(content: String): String {
-        var result = content
-        result = result.replace("\"{", "{")
+        return content.replace("\"{", "{")
                 .replace("}\"", "}")
                 .replace("\"[", "[")
                 .replace("]\"", "]")
                 .replace("]\\\"", "]")
                 .replace("\\", "")
-        return result
     }
 
     fun sign(content: String): String {

@@ -213,9 +213,7 @@ object GXOrderNet : GXBaseNet() {
 
 
     fun getUrlOfDoPayOfAlipay(action: String, id: String): String {
-        var action = action
-        action = replaceParams(action, "id", id)
-        return action
+        return replaceParams(action, "id", id)
     }
 
     /**
@@ -312,9 +310,7 @@ object GXOrderNet : GXBaseNet() {
     }
 
     fun getUrlOfDoPayOfWeChat(action: String, id: String): String {
-        var action = action
-        action = replaceParams(action, "id", id)
-        return action
+        return replaceParams(action, "id", id)
     }
 
     /**
@@ -381,9 +377,7 @@ object GXOrderNet : GXBaseNet() {
     }
 
     fun getUrlOfGetTicketDetail(action: String, id: String): String {
-        var action = action
-        action = replaceParams(action, "id", id)
-        return action
+        return replaceParams(action, "id", id)
     }
 
     /**
