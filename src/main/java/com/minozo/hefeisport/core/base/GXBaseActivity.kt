@@ -172,7 +172,7 @@ open class GXBaseActivity : ExBaseActivity(), IGXBaseAFMethod {
 
     override fun initNavigationBar(navigationBar: GXNavigationBar) {
         mNavigationBar = navigationBar
-        mNavigationBar?.tvLeft?.setOnClickListener {
+        mNavigationBar?.ivLeft?.setOnClickListener {
             onBackPressed()
         }
         showNavigationBar()

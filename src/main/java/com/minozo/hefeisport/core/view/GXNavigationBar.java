@@ -24,7 +24,7 @@ public class GXNavigationBar extends LinearLayout {
      */
     private TextView mTvTitle;
     private TextView mTvRight;
-    private ImageView mTvLeft;
+    private ImageView mIvLeft;
     private ImageView mIvRight;
 
     private Context mContext;
@@ -49,8 +49,8 @@ public class GXNavigationBar extends LinearLayout {
         LayoutInflater.from(mContext).inflate(R.layout.layout_navigation_view, this, true);
 
         ll_nav_root = findViewById(R.id.ll_nav_root);
-        // The left control is an ImageView, and getTvLeft returns it as one.
-        mTvLeft = findViewById(R.id.leftIcon);      // 标题左侧
+        // The left control is an ImageView, and getIvLeft returns it as one.
+        mIvLeft = findViewById(R.id.leftIcon);      // 标题左侧
         mTvTitle = findViewById(R.id.tv_nav_title); // 标题
         mTvRight = findViewById(R.id.tv_nav_right); // 标题右侧文字
         mIvRight = findViewById(R.id.iv_nav_right); // 标题右侧图片
@@ -79,8 +79,8 @@ public class GXNavigationBar extends LinearLayout {
         ll_nav_root.setBackgroundColor(ExAndroid.INSTANCE.resources().getColor(R.color.color_FFFFFF));
     }
 
-    public ImageView getTvLeft() {
-        return mTvLeft;
+    public ImageView getIvLeft() {
+        return mIvLeft;
     }
 
     public TextView getTvTitle() {

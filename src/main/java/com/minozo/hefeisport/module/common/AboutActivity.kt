@@ -45,7 +45,7 @@ class AboutActivity : GXBaseActivity() {
 
         // The title is set here, not from the layout.
         navigationBar.setTitle("关于我们")
-        val tvLeft = navigationBar.getTvLeft()
+        val tvLeft = navigationBar.getIvLeft()
         tvLeft.setVisibility(View.VISIBLE)
 
     }

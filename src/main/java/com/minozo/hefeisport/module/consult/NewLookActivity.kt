@@ -45,7 +45,7 @@ class NewLookActivity : GXBaseActivity(), ExHttp.RequestCallback {
     override fun initNavigationBar(navigationBar: GXNavigationBar) {
         super.initNavigationBar(navigationBar)
         navigationBar.setTitle("资讯详情")
-        navigationBar.tvLeft.visibility = View.VISIBLE
+        navigationBar.ivLeft.visibility = View.VISIBLE
     }
 
     override fun isShowNotNetworkOfOnCreate(): GXOperationNotNetworkFragment.OperaNetworkCallback {

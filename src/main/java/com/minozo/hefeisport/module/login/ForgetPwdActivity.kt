@@ -50,7 +50,7 @@ class ForgetPwdActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Request
     override fun initNavigationBar(navigationBar: GXNavigationBar) {
         super.initNavigationBar(navigationBar)
         navigationBar.title = "找回密码"
-        navigationBar.tvLeft.visibility = View.VISIBLE
+        navigationBar.ivLeft.visibility = View.VISIBLE
     }
 
     override fun exInitLayout(): Int {

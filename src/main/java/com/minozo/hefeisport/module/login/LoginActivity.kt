@@ -45,7 +45,7 @@ class LoginActivity : GXBaseActivity(), View.OnClickListener, ExHttp.RequestCall
     override fun initNavigationBar(navigationBar: GXNavigationBar) {
         super.initNavigationBar(navigationBar)
         navigationBar.title = "用户登录"
-        navigationBar.tvLeft.visibility = View.VISIBLE
+        navigationBar.ivLeft.visibility = View.VISIBLE
     }
 
     override fun exInitLayout(): Int {

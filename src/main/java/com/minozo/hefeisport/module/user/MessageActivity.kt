@@ -73,7 +73,7 @@ class MessageActivity : GXBaseActivity(), ExHttp.RequestCallback {
         super.initNavigationBar(navigationBar)
 
         navigationBar.setTitle("我的消息")
-        navigationBar.tvLeft.visibility = View.VISIBLE
+        navigationBar.ivLeft.visibility = View.VISIBLE
     }
 
     override fun exInitLayout(): Int {

@@ -76,7 +76,7 @@ class EventsApplyQueryActivity : GXBaseActivity(),
     override fun initNavigationBar(navigationBar: GXNavigationBar) {
         super.initNavigationBar(navigationBar)
         navigationBar.setTitle("报名查询")
-        navigationBar.tvLeft.visibility = View.VISIBLE
+        navigationBar.ivLeft.visibility = View.VISIBLE
     }
 
     override fun exInitBundle() {

@@ -76,7 +76,7 @@ class EventsDetailActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Requ
     override fun initNavigationBar(navigationBar: GXNavigationBar) {
         super.initNavigationBar(navigationBar)
         navigationBar.setTitle("赛事详情")
-        navigationBar.tvLeft.visibility = View.VISIBLE
+        navigationBar.ivLeft.visibility = View.VISIBLE
     }
 
     override fun isShowNotNetworkOfOnCreate(): GXOperationNotNetworkFragment.OperaNetworkCallback {

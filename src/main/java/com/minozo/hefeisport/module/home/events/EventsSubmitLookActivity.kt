@@ -93,7 +93,7 @@ class EventsSubmitLookActivity : GXBaseActivity(), View.OnClickListener, ExHttp.
     override fun initNavigationBar(navigationBar: GXNavigationBar) {
         super.initNavigationBar(navigationBar)
         navigationBar.setTitle("报名信息")
-        navigationBar.getTvLeft()!!.visibility = View.VISIBLE
+        navigationBar.getIvLeft()!!.visibility = View.VISIBLE
     }
 
     override fun exInitBundle() {

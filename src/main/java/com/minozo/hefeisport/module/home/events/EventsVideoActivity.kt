@@ -60,7 +60,7 @@ class EventsVideoActivity : GXBaseActivity(), ExHttp.RequestCallback {
     override fun initNavigationBar(navigationBar: GXNavigationBar) {
         super.initNavigationBar(navigationBar)
         navigationBar.setTitle("赛事视频")
-        navigationBar.tvLeft.visibility = View.VISIBLE
+        navigationBar.ivLeft.visibility = View.VISIBLE
     }
 
     override fun exInitBundle() {

@@ -58,7 +58,7 @@ class EventsWonderfulActivity : GXBaseActivity(), View.OnClickListener, ExHttp.R
     override fun initNavigationBar(navigationBar: GXNavigationBar) {
         super.initNavigationBar(navigationBar)
         navigationBar.title = "赛事风采"
-        val tvLeft = navigationBar.tvLeft
+        val tvLeft = navigationBar.ivLeft
         tvLeft.visibility = View.VISIBLE
     }
 

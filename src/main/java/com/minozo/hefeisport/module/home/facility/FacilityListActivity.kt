@@ -80,7 +80,7 @@ class FacilityListActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Requ
         super.initNavigationBar(navigationBar)
         navigationBar.setTitle("合肥市社区体育设施")
 
-        val left = navigationBar.tvLeft
+        val left = navigationBar.ivLeft
         left.visibility = View.VISIBLE
     }
     override fun exInitBundle() {

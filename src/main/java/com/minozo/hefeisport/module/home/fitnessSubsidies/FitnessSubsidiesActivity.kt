@@ -75,7 +75,7 @@ class FitnessSubsidiesActivity :
     override fun initNavigationBar(navigationBar: GXNavigationBar) {
         super.initNavigationBar(navigationBar)
         navigationBar.setTitle("申请人信息")
-        navigationBar.tvLeft.visibility = View.VISIBLE
+        navigationBar.ivLeft.visibility = View.VISIBLE
     }
 
     override fun exInitView() {

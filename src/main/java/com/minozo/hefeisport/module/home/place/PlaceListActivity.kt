@@ -78,7 +78,7 @@ class PlaceListActivity : GXBaseActivity(), ExHttp.RequestCallback {
         super.initNavigationBar(navigationBar)
         // 1 重置导航栏 属性
         navigationBar.setTitle("场地列表")
-        navigationBar.getTvLeft().visibility = View.VISIBLE
+        navigationBar.getIvLeft().visibility = View.VISIBLE
     }
 
     override fun exInitBundle() {

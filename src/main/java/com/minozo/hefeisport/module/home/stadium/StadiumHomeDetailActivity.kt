@@ -66,7 +66,7 @@ class StadiumHomeDetailActivity : GXBaseActivity(), ExHttp.RequestCallback {
     override fun initNavigationBar(navigationBar: GXNavigationBar) {
         super.initNavigationBar(navigationBar)
         navigationBar.setTitle("场馆详情")
-        navigationBar.getTvLeft().visibility = View.VISIBLE
+        navigationBar.getIvLeft().visibility = View.VISIBLE
     }
 
     override fun exInitLayout(): Int {

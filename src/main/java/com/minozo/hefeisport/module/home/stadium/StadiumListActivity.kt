@@ -75,7 +75,7 @@ class StadiumListActivity : GXBaseActivity(), ExHttp.RequestCallback {
         super.initNavigationBar(navigationBar)
 
         navigationBar.setTitle("场馆列表")
-        navigationBar.tvLeft.visibility = View.VISIBLE
+        navigationBar.ivLeft.visibility = View.VISIBLE
     }
 
     /**

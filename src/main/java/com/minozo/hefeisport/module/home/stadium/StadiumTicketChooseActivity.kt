@@ -79,7 +79,7 @@ class StadiumTicketChooseActivity : GXBaseActivity(), ExHttp.RequestCallback {
         super.initNavigationBar(navigationBar)
 
         navigationBar.setTitle("运动合肥")
-        navigationBar.tvLeft.visibility = View.VISIBLE
+        navigationBar.ivLeft.visibility = View.VISIBLE
     }
 
     /**

@@ -106,7 +106,7 @@ class StadiumTicketChooseOrderActivity : GXBaseActivity(), ExHttp.RequestCallbac
     override fun initNavigationBar(navigationBar: GXNavigationBar) {
         super.initNavigationBar(navigationBar)
         navigationBar.title = "场馆订单确认"
-        val tvLeft = navigationBar.tvLeft
+        val tvLeft = navigationBar.ivLeft
         tvLeft.visibility = View.VISIBLE
     }
 

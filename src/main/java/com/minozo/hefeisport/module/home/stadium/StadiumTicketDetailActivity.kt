@@ -82,7 +82,7 @@ class StadiumTicketDetailActivity : GXBaseActivity(), ExHttp.RequestCallback {
     override fun initNavigationBar(navigationBar: GXNavigationBar) {
         super.initNavigationBar(navigationBar)
         navigationBar.title = "票券详情"
-        navigationBar.tvLeft.visibility = View.VISIBLE
+        navigationBar.ivLeft.visibility = View.VISIBLE
     }
 
     override fun exInitBundle() {

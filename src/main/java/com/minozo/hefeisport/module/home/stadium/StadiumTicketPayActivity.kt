@@ -135,7 +135,7 @@ class StadiumTicketPayActivity : GXBaseActivity(), View.OnClickListener,
     {
         super.initNavigationBar(navigationBar)
         navigationBar.setTitle("支付方式")
-        var tvLeft = navigationBar.tvLeft
+        var tvLeft = navigationBar.ivLeft
         tvLeft.visibility = View.VISIBLE
     }
 

@@ -63,7 +63,7 @@ class SwimTrainActivity: GXBaseActivity() ,ExHttp.RequestCallback{
         super.initNavigationBar(navigationBar)
         navigationBar.setTitle("运动合肥")
 
-        navigationBar.tvLeft.visibility = View.VISIBLE
+        navigationBar.ivLeft.visibility = View.VISIBLE
     }
 
     override fun exInitLayout(): Int {

@@ -58,7 +58,7 @@ class CollectUserActivity : GXBaseActivity() {
     override fun initNavigationBar(navigationBar: GXNavigationBar) {
         super.initNavigationBar(navigationBar)
         navigationBar.setTitle("我的收藏")
-        navigationBar.tvLeft.visibility = View.VISIBLE
+        navigationBar.ivLeft.visibility = View.VISIBLE
     }
 
     override fun exInitBundle() {

@@ -59,7 +59,7 @@ class CouponUserActivity : GXBaseActivity() {
 
         navigationBar.setTitle("我的优惠券")
 
-        navigationBar.tvLeft.visibility = View.VISIBLE
+        navigationBar.ivLeft.visibility = View.VISIBLE
     }
 
     override fun exInitBundle() {

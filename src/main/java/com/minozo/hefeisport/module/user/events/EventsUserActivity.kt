@@ -51,7 +51,7 @@ class EventsUserActivity : GXBaseActivity() {
         super.initNavigationBar(navigationBar)
         navigationBar.apply {
             setTitle("我的赛事")
-            tvLeft.visibility = View.VISIBLE
+            ivLeft.visibility = View.VISIBLE
         }
     }
 

@@ -64,7 +64,7 @@ class EventsUserDetailActivity : GXBaseActivity() {
         super.initNavigationBar(navigationBar)
         navigationBar.apply {
             setTitle("订单详情")
-            tvLeft.visibility = View.VISIBLE
+            ivLeft.visibility = View.VISIBLE
         }
     }
 

@@ -52,7 +52,7 @@ class HealthReportUserActivity : GXBaseActivity() {
         super.initNavigationBar(navigationBar)
         navigationBar.run {
             setTitle("体质评估")
-            tvLeft.visibility = View.VISIBLE
+            ivLeft.visibility = View.VISIBLE
         }
     }
 

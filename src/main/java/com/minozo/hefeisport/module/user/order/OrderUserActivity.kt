@@ -59,7 +59,7 @@ class OrderUserActivity : GXBaseActivity() {
             super.initNavigationBar(this)
             setTitle("我的订单")
             // Shows the left navigation-bar view, which is hidden unless set here.
-            tvLeft.visibility = View.VISIBLE
+            ivLeft.visibility = View.VISIBLE
         }
     }
 

@@ -85,7 +85,7 @@ class OrderUserDetailActivity : GXBaseActivity(), ExHttp.RequestCallback {
     override fun initNavigationBar(navigationBar: GXNavigationBar) {
         super.initNavigationBar(navigationBar)
         // 返回按钮
-        navigationBar.tvLeft.visibility = View.VISIBLE
+        navigationBar.ivLeft.visibility = View.VISIBLE
         // 中间标题
         navigationBar.title = "订单详情"
     }

@@ -73,7 +73,7 @@ class IntegralPointsDetailActivity : GXBaseActivity(), View.OnClickListener, com
     override fun initNavigationBar(navigationBar: GXNavigationBar) {
         super.initNavigationBar(navigationBar)
         navigationBar.setTitle("商品详情")
-        navigationBar.tvLeft.visibility = android.view.View.VISIBLE
+        navigationBar.ivLeft.visibility = android.view.View.VISIBLE
 
     }
 

@@ -84,7 +84,7 @@ class IntegralPointsHistoryActivity : GXBaseActivity(),  com.torsano.lib.http.Ex
     override fun initNavigationBar(navigationBar: GXNavigationBar) {
         super.initNavigationBar(navigationBar)
         navigationBar.setTitle("兑换记录")
-        navigationBar.tvLeft.visibility = android.view.View.VISIBLE
+        navigationBar.ivLeft.visibility = android.view.View.VISIBLE
 
     }
 

@@ -98,7 +98,7 @@ class IntegralUserActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Requ
         super.initNavigationBar(navigationBar)
 
         navigationBar.title = "我的积分"
-        navigationBar.tvLeft.visibility = View.VISIBLE
+        navigationBar.ivLeft.visibility = View.VISIBLE
     }
 
     // </editor-fold>
