@@ -31,7 +31,7 @@ import javax.net.ssl.SSLSocketFactory
 object GXBuildHttpRule : IExHttpRule {
 
     /** 默认网络线程连接池大小 */
-    val DEFAULT_NETWORK_REQEUST_THREAD_POOL_SIZE = 4
+    val DEFAULT_NETWORK_REQUEST_THREAD_POOL_SIZE = 4
     /** 默认网络下载线程连接池大小 */
     val DEFAULT_NETWORK_DOWNLOAD_THREAD_POOL_SIZE = 2
     /** 默认网络上传线程连接池大小 */
@@ -84,7 +84,7 @@ object GXBuildHttpRule : IExHttpRule {
         if (null == mQueueRequest) {
             synchronized(GXBuildHttpRule::class.java) {
                 if (null == mQueueRequest)
-                    mQueueRequest = createQueue(ExHttpStackRequest(), DEFAULT_NETWORK_REQEUST_THREAD_POOL_SIZE)
+                    mQueueRequest = createQueue(ExHttpStackRequest(), DEFAULT_NETWORK_REQUEST_THREAD_POOL_SIZE)
             }
         }
 
@@ -97,14 +97,14 @@ object GXBuildHttpRule : IExHttpRule {
      * @return ExHttpQueue
      */
     override fun ruleOfQueueDownload(): ExHttpQueue {
-        if (null == mQueueUpload) {
+        if (null == mQueueDownload) {
             synchronized(GXBuildHttpRule::class.java) {
-                if (null == mQueueUpload)
-                    mQueueUpload = createQueue(ExHttpStackDownload(), DEFAULT_NETWORK_UPLOAD_THREAD_POOL_SIZE)
+                if (null == mQueueDownload)
+                    mQueueDownload = createQueue(ExHttpStackDownload(), DEFAULT_NETWORK_DOWNLOAD_THREAD_POOL_SIZE)
             }
         }
 
-        return mQueueUpload!!
+        return mQueueDownload!!
     }
 
     /**
@@ -113,14 +113,14 @@ object GXBuildHttpRule : IExHttpRule {
      * @return ExHttpQueue
      */
     override fun ruleOfQueueUpload(): ExHttpQueue {
-        if (null == mQueueDownload) {
+        if (null == mQueueUpload) {
             synchronized(GXBuildHttpRule::class.java) {
-                if (null == mQueueDownload)
-                    mQueueDownload = createQueue(ExHttpStackRequest(), DEFAULT_NETWORK_DOWNLOAD_THREAD_POOL_SIZE)
+                if (null == mQueueUpload)
+                    mQueueUpload = createQueue(ExHttpStackRequest(), DEFAULT_NETWORK_UPLOAD_THREAD_POOL_SIZE)
             }
         }
 
-        return mQueueDownload!!
+        return mQueueUpload!!
     }
 
     /**

@@ -45,9 +45,9 @@ open class GXBaseNet {
     }
 
     /**
-     * 生成mutilpart的参数
+     * 生成multipart的参数
      */
-    fun generateMutilpartParams(): HashMap<String, String> {
+    fun generateMultipartParams(): HashMap<String, String> {
         return HashMap()
     }
 
@@ -132,14 +132,12 @@ open class GXBaseNet {
      * including escapes inside string values.
      */
     fun removeSpecialCharacter(content: String): String {
-        var result = content
-        result = result.replace("\"{", "{")
+        return content.replace("\"{", "{")
                 .replace("}\"", "}")
                 .replace("\"[", "[")
                 .replace("]\"", "]")
                 .replace("]\\\"", "]")
                 .replace("\\", "")
-        return result
     }
 
     fun sign(content: String): String {

@@ -61,7 +61,7 @@ object GXOrderNet : GXBaseNet() {
                 getUrlOfDoUserStatusCancel(GXConstants.Action.ACTION_ORDER_GET_USER_STATUS_CANCEL, orderId, userId),
                 callback)
         //【2】：设置请求内容
-        packet.setBodyContent(getQueryParamOfDoUserStatusCancel(orderDetailsId))
+        packet.setBodyContent(getBodyContentOfDoUserStatusCancel(orderDetailsId))
 
         //【3】：创建RESPONSE对象
         packet.setResponse(NetOrderUserCancelResponse())
@@ -84,7 +84,7 @@ object GXOrderNet : GXBaseNet() {
      * Content params accept non-string values, so the list of detail ids is stored unconverted,
      * one entry per order detail to cancel. An empty list is not rejected here.
      */
-    private fun getQueryParamOfDoUserStatusCancel(orderDetailsId:List<String>): String {
+    private fun getBodyContentOfDoUserStatusCancel(orderDetailsId:List<String>): String {
         val map = generateContentParams()
         map["orderDetailsId"] = orderDetailsId
         return generateBodyContent(map)
@@ -204,7 +204,7 @@ object GXOrderNet : GXBaseNet() {
                 GXConstants.Action.ACTION_ORDER_STADIUM_TICKET_DO_PAY_ZERO_CALLBACK,
                 callback)
         //【2】：设置请求内容
-        packet.setBodyContent(getQueryParamOfDoPayOfZeroCallBack(orderId))
+        packet.setBodyContent(getBodyContentOfDoPayOfZeroCallBack(orderId))
         //【3】：创建RESPONSE对象
         packet.setResponse(NetOrderDoPayResponse())
         //【4】：开始请求
@@ -213,9 +213,7 @@ object GXOrderNet : GXBaseNet() {
 
 
     fun getUrlOfDoPayOfAlipay(action: String, id: String): String {
-        var action = action
-        action = replaceParams(action, "id", id)
-        return action
+        return replaceParams(action, "id", id)
     }
 
     /**
@@ -276,14 +274,14 @@ object GXOrderNet : GXBaseNet() {
      * Built with generateQueryParams but sent as a POST body, so every value is a string. The
      * total is "0" and channel is "24", unlike the numeric channel 24 in the order-create bodies.
      */
-    private fun getQueryParamOfDoPayOfZeroCallBack(orderNo: String): String {
+    private fun getBodyContentOfDoPayOfZeroCallBack(orderNo: String): String {
         //外部交易号    out_trade_no    商品的订单编号
         //交易总金额    total_fee       交易总金额
         //支付渠道      channel         支付渠道
         val map = generateQueryParams()
         map["out_trade_no"] = orderNo
         map["total_fee"] = "0"
-        map["channel"] = "24"
+        map["channel"] = GXConstants.Global.APP_DEVICE_TYPE
 
         return generateBodyContent(map)
     }
@@ -312,15 +310,13 @@ object GXOrderNet : GXBaseNet() {
     }
 
     fun getUrlOfDoPayOfWeChat(action: String, id: String): String {
-        var action = action
-        action = replaceParams(action, "id", id)
-        return action
+        return replaceParams(action, "id", id)
     }
 
     /**
      * WeChat variant with the same voucher key rules as the Alipay parameters and tradeType 3.
      */
-    private fun getQueryParamOfDoPayOfWeChat(phone: String, voucherId: String?, couponType: Int): Map<String, String> {
+    private fun getQueryParamOfDoPayOfWeChat(orderId: String, voucherId: String?, couponType: Int): Map<String, String> {
         // couponType 为 2 时传优惠券ID（tenantVoucherId），否则传代金券ID（voucherId）
         val map = generateQueryParams()
         map["tradeType"] = "" + 3
@@ -381,9 +377,7 @@ object GXOrderNet : GXBaseNet() {
     }
 
     fun getUrlOfGetTicketDetail(action: String, id: String): String {
-        var action = action
-        action = replaceParams(action, "id", id)
-        return action
+        return replaceParams(action, "id", id)
     }
 
     /**

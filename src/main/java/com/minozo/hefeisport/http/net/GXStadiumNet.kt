@@ -100,7 +100,7 @@ object GXStadiumNet : GXBaseNet() {
         map["pageNo"] = pageNo.toString()
         // The stadium list is paged in steps of 10, and the caller advances pageNo.
         map["pageSize"] = "10"
-        map["channel"] = "24"
+        map["channel"] = GXConstants.Global.APP_DEVICE_TYPE
         map["opennessSchool"] = "0"  //是否校内馆：0否 1是
         // The city code is fixed and does not come from the device location. Only the coordinates
         // below change with the user's position.
@@ -141,7 +141,7 @@ object GXStadiumNet : GXBaseNet() {
         // Produces the same string as pageNo.toString() in the stadium list builder.
         map["pageNo"] = ""+pageNo
         map["pageSize"] = "10"
-        map["channel"] = "24"
+        map["channel"] = GXConstants.Global.APP_DEVICE_TYPE
         map["activityId"] = "61fa9a34b91211ea92ae9c7da3187808"
         map["city"]="340100"
         ExLog.e("Longitude-->"+GXApplication.instance.longitude)
@@ -186,7 +186,7 @@ object GXStadiumNet : GXBaseNet() {
      */
     fun requestOfGetCoupon(what: Int, stadiumId: String, callback: ExHttp.RequestCallback): ExRequest? {
         val packet = GXGeneralProtocolPacket(
-            this.getUrlOfGetCunpon(GXConstants.Action.ACTION_HOME_GET_STADIUM_COUPON,stadiumId), callback)
+            this.getUrlOfGetCoupon(GXConstants.Action.ACTION_HOME_GET_STADIUM_COUPON,stadiumId), callback)
         packet.response = NetFullCutCouponResponse()
         // 执行请求
         return packet.requestGet(what, null)
@@ -198,7 +198,7 @@ object GXStadiumNet : GXBaseNet() {
     fun requestOfGetCouponContent(what: Int, productId: String, callback: ExHttp.RequestCallback): ExRequest? {
         val packet = GXGeneralProtocolPacket(
             GXConstants.Action.ACTION_HOME_GET_STADIUM_COUPON_CONTENT, callback)
-        packet.bodyContent = getUrlOfGetCunponContent(productId)
+        packet.bodyContent = getBodyContentOfGetCouponContent(productId)
         packet.response = NetFullCutCouponResponse()
         // 执行请求
         return packet.requestPost(what, null)
@@ -216,13 +216,13 @@ object GXStadiumNet : GXBaseNet() {
     /**
      * 获取优惠券信息路径
      */
-    private fun getUrlOfGetCunpon(action: String, stadiumId: String): String {
+    private fun getUrlOfGetCoupon(action: String, stadiumId: String): String {
         return action.replaceParams("stadiumId",stadiumId)
     }
     /**
      * 获取优惠券信息请求体
      */
-    private fun getUrlOfGetCunponContent(productId: String): String {
+    private fun getBodyContentOfGetCouponContent(productId: String): String {
         // This body comes from GXOrderNet's content params, not the query-param helper. It is sent
         // as a POST body, unlike the GET requests elsewhere in this object.
         val map=GXOrderNet.generateContentParams()
