@@ -15,7 +15,7 @@ import com.alibaba.fastjson.JSON
 import com.minozo.hefeisport.AppTest
 import com.minozo.hefeisport.R
 import com.minozo.hefeisport.core.GXApplication
-import com.minozo.hefeisport.dialog.DialogOfShowCrad
+import com.minozo.hefeisport.dialog.DialogOfShowCard
 import com.minozo.hefeisport.module.home.stadium.FragmentTicketChooseList
 import com.minozo.hefeisport.module.home.stadium.StadiumTicketChooseActivity
 import com.minozo.hefeisport.module.home.stadium.StadiumTicketChooseOrderActivity
@@ -379,7 +379,7 @@ class OrderTest : AppTest() {
         assertEquals("成人单次票", text(row.findViewById(R.id.tv_order_status)))
         assertTrue(text(row.findViewById(R.id.tv_number)).matches(Regex("\\d{6}")))
         click(row.findViewById(R.id.tv_go_saoma))
-        waitUntil { ShadowDialog.getLatestDialog() is DialogOfShowCrad }
+        waitUntil { ShadowDialog.getLatestDialog() is DialogOfShowCard }
         val qr = ShadowDialog.getLatestDialog().findViewById<ImageView>(R.id.iv_show_img).drawable
         assertNotNull((qr as BitmapDrawable).bitmap)
         // an unpaid order can be cancelled from its detail

@@ -20,7 +20,7 @@ import com.minozo.hefeisport.core.GXHttp
 import com.minozo.hefeisport.core.base.GXBaseActivity
 import com.minozo.hefeisport.core.fragment.GXOperationNotNetworkFragment
 import com.minozo.hefeisport.core.view.GXNavigationBar
-import com.minozo.hefeisport.dialog.DialogOfShowCrad
+import com.minozo.hefeisport.dialog.DialogOfShowCard
 import com.minozo.hefeisport.ext.checkHttpCallback
 import com.minozo.hefeisport.ext.hideProgress
 import com.minozo.hefeisport.ext.showNetworkError
@@ -175,7 +175,7 @@ class OrderUserDetailActivity : GXBaseActivity(), ExHttp.RequestCallback {
                 // A non-String payload hides progress but shows no dialog.
                 if (response.response is String) {
                     val url = response.response as String
-                    DialogOfShowCrad.show(mActivity, url)
+                    DialogOfShowCard.show(mActivity, url)
                 }
             }
         }

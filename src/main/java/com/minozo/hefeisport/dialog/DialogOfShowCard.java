@@ -19,7 +19,7 @@ import com.minozo.hefeisport.R;
 /**
  * 显示卡片
  */
-public class DialogOfShowCrad extends Dialog {
+public class DialogOfShowCard extends Dialog {
 
 
     /**
@@ -27,13 +27,13 @@ public class DialogOfShowCrad extends Dialog {
      * laid out.
      */
     public static void show(Context context, String select) {
-        (new DialogOfShowCrad(context, select)).show();
+        (new DialogOfShowCard(context, select)).show();
     }
 
 
     private String mSelect;
 
-    private DialogOfShowCrad(@NonNull Context context, String select) {
+    private DialogOfShowCard(@NonNull Context context, String select) {
         super(context, R.style.GXDialog);
         this.mSelect = select;
     }
