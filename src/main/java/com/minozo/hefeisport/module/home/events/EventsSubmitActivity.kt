@@ -31,7 +31,7 @@ import com.minozo.hefeisport.http.net.GXEventsNet
 import com.minozo.hefeisport.listener.OnNetworkClickListener
 import com.minozo.hefeisport.module.common.MainActivity
 import com.minozo.hefeisport.module.home.events.adapter.EventsSubFiledListAdapter
-import com.minozo.hefeisport.dialog.DialogOfEventsSubjectFiledtList
+import com.minozo.hefeisport.dialog.DialogOfEventsSubjectFieldList
 import com.minozo.hefeisport.dialog.DialogOf_a_02
 
 /**
@@ -212,7 +212,7 @@ class EventsSubmitActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Requ
 
                     // The options come from value split on commas. A null appContent starts the
                     // picker with no preselection.
-                    DialogOfEventsSubjectFiledtList.show(mActivity, info.value.split(","), info.appContent ?: "") {
+                    DialogOfEventsSubjectFieldList.show(mActivity, info.value.split(","), info.appContent ?: "") {
                         // The chosen item's R.id.wheelItem tag is stored as the answer, and the
                         // list is redrawn to show it.
                         val an = it.getTag(R.id.wheelItem).toString()

@@ -19,7 +19,7 @@ import com.minozo.hefeisport.core.GXApplication
 import com.minozo.hefeisport.core.GXHttp
 import com.minozo.hefeisport.core.view.GXNavigationBar
 import com.minozo.hefeisport.dialog.DialogOf_a_02
-import com.minozo.hefeisport.dialog.DialogOfEventsSubjectFiledtList
+import com.minozo.hefeisport.dialog.DialogOfEventsSubjectFieldList
 import com.minozo.hefeisport.ext.checkHttpCallback
 import com.minozo.hefeisport.ext.hideProgress
 import com.minozo.hefeisport.ext.showProgress
@@ -154,7 +154,7 @@ class FitnessSubsidiesActivity :
                 var list = listOf("瑶海区", "庐阳区", "蜀山区", "包河区",
                         "长丰县", "肥东县", "肥西县", "庐江县", "巢湖市")
 
-                DialogOfEventsSubjectFiledtList.show(getMActivity() as Context, list, addressValue, View.OnClickListener {
+                DialogOfEventsSubjectFieldList.show(getMActivity() as Context, list, addressValue, View.OnClickListener {
                     // The chosen district is read from the tag the dialog set under R.id.wheelItem
                     // on the clicked view.
                     var value = it.getTag(R.id.wheelItem).toString()

@@ -24,7 +24,7 @@ import java.util.List;
  * Description: 赛事-赛事主题列表
  */
 
-public class DialogOfEventsSubjectFiledtList extends Dialog {
+public class DialogOfEventsSubjectFieldList extends Dialog {
 
     private List<String> mList;
     private String mSelect;
@@ -36,11 +36,11 @@ public class DialogOfEventsSubjectFiledtList extends Dialog {
      */
     public static void show(Context context, List<String> list, String select, View.OnClickListener listener) {
         // 显示底部选择
-        DialogOfEventsSubjectFiledtList dialog = new DialogOfEventsSubjectFiledtList(context, list, select, listener);
+        DialogOfEventsSubjectFieldList dialog = new DialogOfEventsSubjectFieldList(context, list, select, listener);
         dialog.show();
     }
 
-    private DialogOfEventsSubjectFiledtList(@NonNull Context context, List<String> list, String select, View.OnClickListener listener) {
+    private DialogOfEventsSubjectFieldList(@NonNull Context context, List<String> list, String select, View.OnClickListener listener) {
         super(context, R.style.GXDialog);
         mList = list;
         mListener = listener;
@@ -78,7 +78,7 @@ public class DialogOfEventsSubjectFiledtList extends Dialog {
         quit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogOfEventsSubjectFiledtList.this.dismiss();
+                DialogOfEventsSubjectFieldList.this.dismiss();
             }
         });
 
@@ -87,7 +87,7 @@ public class DialogOfEventsSubjectFiledtList extends Dialog {
             public void onClick(View v) {
                 // This dismisses first, then tags the OK view with the current row's text and
                 // passes that view to the listener.
-                DialogOfEventsSubjectFiledtList.this.dismiss();
+                DialogOfEventsSubjectFieldList.this.dismiss();
                 // 通知到页面
                 String s = mCountryAdapter.getCurrentItemText();
                 v.setTag(R.id.wheelItem, s);    // 参数传递
@@ -125,7 +125,7 @@ public class DialogOfEventsSubjectFiledtList extends Dialog {
             view.setTextColor(getTextColor());
             view.setTextSize(2, 18f);
             view.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD), Typeface.NORMAL);
-            view.setHeight(ExConvert.INSTANCE.getDip2Px(DialogOfEventsSubjectFiledtList.this.getContext(), 38));
+            view.setHeight(ExConvert.INSTANCE.getDip2Px(DialogOfEventsSubjectFieldList.this.getContext(), 38));
             view.setGravity(Gravity.CENTER);
         }
 
