@@ -22,7 +22,7 @@ open class GXBaseGXDialog(context: Context) : Dialog(context, R.style.GXDialog) 
 
         initDialogView()
 
-        // This is checked after initDialogView, so a listener registered there, as DialogOf_a_02
+        // This is checked after initDialogView, so a listener registered there, as DialogOfConfirm
         // does, still takes effect.
         if (mBackClickListener != null)
             setOnKeyListener(object : DialogInterface.OnKeyListener {

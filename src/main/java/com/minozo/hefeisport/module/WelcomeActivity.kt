@@ -21,7 +21,7 @@ import com.minozo.hefeisport.bean.UpdateInfo
 import com.minozo.hefeisport.bean.response.NetCheckUpdateResponse
 import com.minozo.hefeisport.core.GXHttp
 import com.minozo.hefeisport.core.base.GXBaseActivity
-import com.minozo.hefeisport.dialog.DialogOf_a_02
+import com.minozo.hefeisport.dialog.DialogOfConfirm
 import com.minozo.hefeisport.ext.checkHttpCallback
 import com.minozo.hefeisport.ext.hideProgress
 import com.minozo.hefeisport.http.net.GXCommonNet
@@ -144,7 +144,7 @@ class WelcomeActivity : GXBaseActivity(), ExHttp.RequestCallback {
      * ( 更新弹窗 - 显示第二种样板 )
      */
     private fun showDialogOfUpdate002(updateInfo: UpdateInfo) {
-        val dialog = DialogOf_a_02(mActivity)
+        val dialog = DialogOfConfirm(mActivity)
         // A null description shows an empty text.
         dialog.setContentText(updateInfo.description ?: "" )
 

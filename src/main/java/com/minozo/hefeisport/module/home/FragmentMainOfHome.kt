@@ -26,7 +26,7 @@ import com.minozo.hefeisport.core.GXConstants
 import com.minozo.hefeisport.core.GXHttp
 import com.minozo.hefeisport.core.base.GXBaseFragment
 import com.minozo.hefeisport.core.view.GXNavigationBar
-import com.minozo.hefeisport.dialog.DialogOf_a_02
+import com.minozo.hefeisport.dialog.DialogOfConfirm
 import com.minozo.hefeisport.ext.checkHttpCallback
 import com.minozo.hefeisport.ext.checkLoginOfToLogin
 import com.minozo.hefeisport.ext.hideProgress
@@ -465,7 +465,7 @@ class FragmentMainOfHome : GXBaseFragment(), IExReceive, View.OnClickListener, E
 
     private fun showDialogOfTips() {
         // Shows an "event has ended" notice, and its only button dismisses it.
-        val mDialog = DialogOf_a_02(mActivity as Context)
+        val mDialog = DialogOfConfirm(mActivity as Context)
         mDialog.setContentText("活动已结束")
         mDialog.setRightText("确定")
         mDialog.setRightListener(View.OnClickListener {

@@ -32,7 +32,7 @@ import com.minozo.hefeisport.listener.OnNetworkClickListener
 import com.minozo.hefeisport.module.common.MainActivity
 import com.minozo.hefeisport.module.home.events.adapter.EventsSubFiledListAdapter
 import com.minozo.hefeisport.dialog.DialogOfEventsSubjectFieldList
-import com.minozo.hefeisport.dialog.DialogOf_a_02
+import com.minozo.hefeisport.dialog.DialogOfConfirm
 
 /**
  * Sign-up page for the subject in mId. It loads the subject's field list, lets the user pick a
@@ -242,7 +242,7 @@ class EventsSubmitActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Requ
                     id = it.appContent
                 }
             }
-            val of_a_02 = DialogOf_a_02(mActivity)
+            val of_a_02 = DialogOfConfirm(mActivity)
             of_a_02.setContentText("请仔细核对您输入的$id 证件号码是否正确，提交确认后将无法修改")
             // The request is sent only when the dialog's right button is pressed.
             of_a_02.setRightListener {

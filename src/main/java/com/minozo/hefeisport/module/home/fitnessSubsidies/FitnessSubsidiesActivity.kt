@@ -18,7 +18,7 @@ import com.minozo.hefeisport.core.BaseActivity
 import com.minozo.hefeisport.core.GXApplication
 import com.minozo.hefeisport.core.GXHttp
 import com.minozo.hefeisport.core.view.GXNavigationBar
-import com.minozo.hefeisport.dialog.DialogOf_a_02
+import com.minozo.hefeisport.dialog.DialogOfConfirm
 import com.minozo.hefeisport.dialog.DialogOfEventsSubjectFieldList
 import com.minozo.hefeisport.ext.checkHttpCallback
 import com.minozo.hefeisport.ext.hideProgress
@@ -334,7 +334,7 @@ class FitnessSubsidiesActivity :
 
     private fun showDialogOfTip(name: String, id: String, roll: String,
                                 school: String, classname: String, phone: String) {
-        var dialog = DialogOf_a_02(getMActivity() as Context)
+        var dialog = DialogOfConfirm(getMActivity() as Context)
 
         dialog.setContentText("请确保信息填写正确，信息提交后不可更改！")
         dialog.setLeftText("取消")
@@ -358,7 +358,7 @@ class FitnessSubsidiesActivity :
      * Both buttons dismiss and finish, so the screen always closes after the rank is shown.
      */
     private fun showDialogOfTips(rank:String) {
-        var dialog = DialogOf_a_02(getMActivity() as Context)
+        var dialog = DialogOfConfirm(getMActivity() as Context)
         dialog.setContentText("信息提交成功,您当前排名第"+rank+" 名，预计七个工作日审核完毕")
         dialog.setLeftText("取消")
         dialog.setLeftListener(View.OnClickListener {

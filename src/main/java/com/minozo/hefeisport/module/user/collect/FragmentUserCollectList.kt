@@ -25,7 +25,7 @@ import com.minozo.hefeisport.listener.OnNetworkClickListener
 import com.minozo.hefeisport.module.home.stadium.StadiumHomeDetailActivity
 import com.minozo.hefeisport.module.home.stadium.StadiumTicketDetailActivity
 import com.minozo.hefeisport.module.user.adapter.CollectListAdapter
-import com.minozo.hefeisport.dialog.DialogOf_a_02
+import com.minozo.hefeisport.dialog.DialogOfConfirm
 import com.minozo.hefeisport.view.listview.XListView
 
 /**
@@ -280,7 +280,7 @@ class FragmentUserCollectList : GXBaseFragment(), ExHttp.RequestCallback {
                     if (it.id == R.id.iv_del) { // 取消收藏.
                         val model = it.getTag(R.id.iv_del) as CollectInfo
 
-                        val mDialog = DialogOf_a_02(mActivity as Context)
+                        val mDialog = DialogOfConfirm(mActivity as Context)
                         mDialog.setContentText("你确定要删除该收藏吗？")
                         mDialog.setRightListener(View.OnClickListener {
                             // 取消收藏.

@@ -29,7 +29,7 @@ import com.minozo.hefeisport.http.net.GXUserNet
 import com.minozo.hefeisport.listener.OnNetworkClickListener
 import com.minozo.hefeisport.module.user.adapter.IntgerCouponUserListAdapter
 import com.minozo.hefeisport.view.listview.XListView
-import com.minozo.hefeisport.dialog.DialogOf_a_02
+import com.minozo.hefeisport.dialog.DialogOfConfirm
 import kotlinx.android.synthetic.main.activity_user_integra_points.*
 
 class IntegralPointsActivity : GXBaseActivity(), View.OnClickListener, ExHttp.RequestCallback {
@@ -296,7 +296,7 @@ class IntegralPointsActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Re
                             // the btn_exchange key. The exchange request is sent only from the
                             // dialog's confirm button.
                             val tag = v!!.getTag(R.id.btn_exchange) as IntPointCouponInfo
-                            val dialog = DialogOf_a_02(mActivity)
+                            val dialog = DialogOfConfirm(mActivity)
                             dialog?.setContentText("积分一经兑换无法取消，确认请点击兑换")
                             dialog?.setLeftText("暂不兑换")
                             dialog?.setRightText("确认兑换")

@@ -11,7 +11,7 @@ import com.minozo.hefeisport.R
 /**
  * 确认框
  */
-class DialogOf_a_02(context: Context) : GXBaseGXDialog(context) {
+class DialogOfConfirm(context: Context) : GXBaseGXDialog(context) {
 
     /**
      * These fields are read only in initDialogView, which runs from onCreate on the first show.
@@ -27,8 +27,8 @@ class DialogOf_a_02(context: Context) : GXBaseGXDialog(context) {
     private var mRightClickListener: View.OnClickListener? = null
 
     companion object {
-        fun create(context: Context): DialogOf_a_02 {
-            return DialogOf_a_02(context)
+        fun create(context: Context): DialogOfConfirm {
+            return DialogOfConfirm(context)
         }
     }
 
