@@ -203,7 +203,7 @@ class EventsTest : AppTest() {
         val lv = look.findViewById<ListView>(R.id.lv_content)
         waitUntil { lv.adapter?.count ?: 0 > 0 }
         assertEquals(listOf("姓名", "性别", "证件号码", "手机号码", "紧急联系人"),
-            (0 until lv.adapter.count).map { (lv.adapter.getItem(it) as com.minozo.hefeisport.bean.EventsFiledInfo).comment })
+            (0 until lv.adapter.count).map { (lv.adapter.getItem(it) as com.minozo.hefeisport.bean.EventsFieldInfo).comment })
     }
 
     @Test

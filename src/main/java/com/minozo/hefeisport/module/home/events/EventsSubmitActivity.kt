@@ -14,7 +14,7 @@ import com.torsano.lib.http.ExHttp
 import com.torsano.lib.http.entry.ExError
 import com.torsano.lib.http.entry.ExResponse
 import com.minozo.hefeisport.R
-import com.minozo.hefeisport.bean.EventsFiledInfo
+import com.minozo.hefeisport.bean.EventsFieldInfo
 import com.minozo.hefeisport.bean.request.RequestOfSubject
 import com.minozo.hefeisport.bean.response.NetEventsSubjectDetailResponse
 import com.minozo.hefeisport.bean.response.NetEventsSubjectSubmitResponse
@@ -121,9 +121,9 @@ class EventsSubmitActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Requ
                         return
                     }
 
-                    // This cast is unchecked. Elements that are not EventsFiledInfo fail only when
+                    // This cast is unchecked. Elements that are not EventsFieldInfo fail only when
                     // they are read.
-                    initViewOfDetail(bean.body as List<EventsFiledInfo>)
+                    initViewOfDetail(bean.body as List<EventsFieldInfo>)
                 }
             }
 
@@ -186,7 +186,7 @@ class EventsSubmitActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Requ
     }
 
     @SuppressLint("SetTextI18n")
-    private fun initViewOfDetail(bean: List<EventsFiledInfo>) {
+    private fun initViewOfDetail(bean: List<EventsFieldInfo>) {
 
         // For an empty list the view stays hidden and tv_to_go gets no listener, so nothing can be
         // submitted.
@@ -195,7 +195,7 @@ class EventsSubmitActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Requ
 
         val grllvContent = findViewById<ListView>(R.id.lv_content)
         grllvContent.visibility = View.VISIBLE
-        val list = ArrayList<EventsFiledInfo>()
+        val list = ArrayList<EventsFieldInfo>()
         for (it in bean) {
             // Only fields with state > 0 are listed. Because the submission reads adapter.data,
             // fields that are left out are never sent.
@@ -207,7 +207,7 @@ class EventsSubmitActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Requ
         adapter.setOnClickListener { it ->
             when (it.id) {
                 R.id.tv_content -> {
-                    val info = it.getTag(R.id.tv_content) as EventsFiledInfo
+                    val info = it.getTag(R.id.tv_content) as EventsFieldInfo
                     val nam = info.value.split(",")
 
                     // The options come from value split on commas. A null appContent starts the

@@ -13,7 +13,7 @@ import com.torsano.lib.http.ExHttp
 import com.torsano.lib.http.entry.ExError
 import com.torsano.lib.http.entry.ExResponse
 import com.minozo.hefeisport.R
-import com.minozo.hefeisport.bean.EventsFiledInfo
+import com.minozo.hefeisport.bean.EventsFieldInfo
 import com.minozo.hefeisport.bean.request.RequestOfSubject
 import com.minozo.hefeisport.bean.response.NetEventsSubjectDetailResponse
 import com.minozo.hefeisport.bean.response.NetEventsSubjectSubmitResponse
@@ -203,7 +203,7 @@ class EventsSubmitLookActivity : GXBaseActivity(), View.OnClickListener, ExHttp.
     }
 
     @SuppressLint("SetTextI18n")
-    private fun initViewOfDetail(data: List<EventsFiledInfo>) {
+    private fun initViewOfDetail(data: List<EventsFieldInfo>) {
 
         // On an empty list the method returns before the list is made visible, and no error is
         // shown.
@@ -214,7 +214,7 @@ class EventsSubmitLookActivity : GXBaseActivity(), View.OnClickListener, ExHttp.
 
         findViewById<ListView>(R.id.lv_content).visibility = View.VISIBLE
 
-        val lookData = ArrayList<EventsFiledInfo>()
+        val lookData = ArrayList<EventsFieldInfo>()
 
         data.forEach {
             // Only fields whose state converts to a value above zero are listed. Fields with zero

@@ -9,14 +9,14 @@ import android.widget.BaseAdapter
 import android.widget.TextView
 import com.torsano.lib.core.utils.ExAndroid
 import com.minozo.hefeisport.R
-import com.minozo.hefeisport.bean.EventsFiledInfo
+import com.minozo.hefeisport.bean.EventsFieldInfo
 
 /**
  * Listview适配器
  */
 class EventsSubFiledInfoListAdapter(private val mContext: Context) : BaseAdapter() {
 
-    private var mList = mutableListOf<EventsFiledInfo>()
+    private var mList = mutableListOf<EventsFieldInfo>()
     private val mLayoutInflater: LayoutInflater = LayoutInflater.from(mContext)
     private var mOnClickListener: View.OnClickListener? = null
 
@@ -52,7 +52,7 @@ class EventsSubFiledInfoListAdapter(private val mContext: Context) : BaseAdapter
     /**
      * 删除数据
      */
-    fun remove(poiItem: EventsFiledInfo) {
+    fun remove(poiItem: EventsFieldInfo) {
         // Removal uses the item's equality, while contains and setData match on id.
         mList.remove(poiItem)
     }
@@ -63,12 +63,12 @@ class EventsSubFiledInfoListAdapter(private val mContext: Context) : BaseAdapter
     fun getData() = mList
     /**
      * 设置加载数据(追加尚未包含的数据)
-     * @param list List<EventsFiledInfo> 加载数据
+     * @param list List<EventsFieldInfo> 加载数据
      */
-    fun setData(list: List<EventsFiledInfo>) {
+    fun setData(list: List<EventsFieldInfo>) {
         // Appends only items whose id is not present yet. Repeated ids within one incoming list
         // are added once.
-        list.forEach { item: EventsFiledInfo ->
+        list.forEach { item: EventsFieldInfo ->
             if (!contains(item)) {
                 mList.add(item)
             }
@@ -78,7 +78,7 @@ class EventsSubFiledInfoListAdapter(private val mContext: Context) : BaseAdapter
     /**
      * 判断数据项目是否已经包含在队列中
      */
-    fun contains(item: EventsFiledInfo): Boolean {
+    fun contains(item: EventsFieldInfo): Boolean {
         // Linear scan over the whole list, matching on id.
         mList.forEach {
             if (item.id == it.id) return true

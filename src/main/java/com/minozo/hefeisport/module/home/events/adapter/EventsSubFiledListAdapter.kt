@@ -11,7 +11,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.torsano.lib.core.utils.ExAndroid
 import com.minozo.hefeisport.R
-import com.minozo.hefeisport.bean.EventsFiledInfo
+import com.minozo.hefeisport.bean.EventsFieldInfo
 
 /**
  * 报名字段 Listview适配器 (可编辑): each row shows a field's label and its current value. A field
@@ -21,7 +21,7 @@ import com.minozo.hefeisport.bean.EventsFiledInfo
  */
 class EventsSubFiledListAdapter(private val mContext: Context) : BaseAdapter() {
 
-    var data: MutableList<EventsFiledInfo> = mutableListOf()
+    var data: MutableList<EventsFieldInfo> = mutableListOf()
     private val mLayoutInflater: LayoutInflater = LayoutInflater.from(mContext)
     private var mOnClickListener: View.OnClickListener? = null
 
@@ -53,7 +53,7 @@ class EventsSubFiledListAdapter(private val mContext: Context) : BaseAdapter() {
             etContent.setTag(R.id.tv_title, true)
             etContent.addTextChangedListener(object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
-                    (etContent.getTag(R.id.et_content) as EventsFiledInfo?)?.appContent = s.toString()
+                    (etContent.getTag(R.id.et_content) as EventsFieldInfo?)?.appContent = s.toString()
                 }
 
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}

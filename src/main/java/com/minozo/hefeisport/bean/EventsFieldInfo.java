@@ -1,6 +1,6 @@
 package com.minozo.hefeisport.bean;
 
-public class EventsFiledInfo {
+public class EventsFieldInfo {
     /**
      * editable uses 1 for true and 2 for false, so test it against 1 rather than for non-zero.
      */
