@@ -29,13 +29,13 @@ public class ChooseInfo {
     /**
      *场资源列表
      */
-    public List<FiledItem> field_resource;
+    public List<FieldItem> field_resource;
 
     /**
      * auction and resource_status are Strings, so compare them as text, e.g. "1", not the number
      * 1. Each item repeats period_date.
      */
-    public static class FiledItem{
+    public static class FieldItem{
 
 
         /**

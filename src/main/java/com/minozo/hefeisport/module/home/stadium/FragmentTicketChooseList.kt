@@ -323,7 +323,7 @@ class FragmentTicketChooseList : GXBaseFragment(), View.OnClickListener, ExHttp.
 
     }
 
-    private fun createListContentViewItem(isShowTime: Boolean, isLast: Boolean, item: ChooseInfo, filedItem: ChooseInfo.FiledItem): View {
+    private fun createListContentViewItem(isShowTime: Boolean, isLast: Boolean, item: ChooseInfo, filedItem: ChooseInfo.FieldItem): View {
         val view = LayoutInflater.from(mContext).inflate(R.layout.item_stadium_choose_list_content_item, null)
         val tvTime = view.findViewById<TextView>(R.id.tv_item_time)
         val tvValue = view.findViewById<TextView>(R.id.tv_item_value)
@@ -362,7 +362,7 @@ class FragmentTicketChooseList : GXBaseFragment(), View.OnClickListener, ExHttp.
     }
 
     @SuppressLint("SetTextI18n")
-    private fun updateViewOfChooseItem(textView: TextView, item: ChooseInfo, filedItem: ChooseInfo.FiledItem) {
+    private fun updateViewOfChooseItem(textView: TextView, item: ChooseInfo, filedItem: ChooseInfo.FieldItem) {
         // The request item is built before the duplicate check, because the search compares
         // against its fields.
         val chooseItem = RequestOfChooseItem()
