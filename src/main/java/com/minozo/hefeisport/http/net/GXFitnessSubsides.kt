@@ -2,13 +2,13 @@ package com.minozo.hefeisport.http.net
 
 import com.torsano.lib.http.ExHttp
 import com.torsano.lib.http.entry.ExRequest
-import com.minozo.hefeisport.bean.response.NetFinessSubsidesResponse
+import com.minozo.hefeisport.bean.response.NetFitnessSubsidiesResponse
 import com.minozo.hefeisport.core.GXConstants
 import com.minozo.hefeisport.core.base.GXBaseNet
 import com.minozo.hefeisport.http.packet.GXGeneralProtocolPacket
 
 /**
- * All four calls hand their reply to the callback as NetFinessSubsidesResponse.
+ * All four calls hand their reply to the callback as NetFitnessSubsidiesResponse.
  */
 object GXFitnessSubsides :GXBaseNet(){
 
@@ -28,7 +28,7 @@ object GXFitnessSubsides :GXBaseNet(){
         map.put("mobile", phone)
         map.put("district",district)
         packet.bodyContent=generateBodyContent(map)
-        packet.response= NetFinessSubsidesResponse()
+        packet.response= NetFitnessSubsidiesResponse()
         return packet.requestPost(whatRequestAdd,null)
     }
 
@@ -40,14 +40,14 @@ object GXFitnessSubsides :GXBaseNet(){
         val map = GXHomeNet.generateQueryParams()
         map.put("userId", userId)
         packet.queryParams=map
-        packet.response=NetFinessSubsidesResponse()
+        packet.response=NetFitnessSubsidiesResponse()
         return packet.requestGet(what,null)
     }
 
     //排序
     fun requestOfSort(what: Int, fitnessSubsidiescallback: ExHttp.RequestCallback): ExRequest? {
         val packet = GXGeneralProtocolPacket(GXConstants.Action.ACTION_FITNESS_SUBSIDES_SORT, fitnessSubsidiescallback)
-        packet.response=NetFinessSubsidesResponse()
+        packet.response=NetFitnessSubsidiesResponse()
         return packet.requestGet(what,null)
     }
 
@@ -64,7 +64,7 @@ object GXFitnessSubsides :GXBaseNet(){
         map.put("studentClass", classs)
         map.put("mobile", phone)
         packet.bodyContent=generateBodyContent(map)
-        packet.response= NetFinessSubsidesResponse()
+        packet.response= NetFitnessSubsidiesResponse()
         return packet.requestPost(whatRequestChange,null)
     }
 

@@ -13,7 +13,7 @@ import com.torsano.lib.http.ExHttp
 import com.torsano.lib.http.entry.ExError
 import com.torsano.lib.http.entry.ExResponse
 import com.minozo.hefeisport.R
-import com.minozo.hefeisport.bean.response.NetFinessSubsidesResponse
+import com.minozo.hefeisport.bean.response.NetFitnessSubsidiesResponse
 import com.minozo.hefeisport.core.BaseActivity
 import com.minozo.hefeisport.core.GXApplication
 import com.minozo.hefeisport.core.GXHttp
@@ -214,7 +214,7 @@ class FitnessSubsidiesActivity :
                 WHAT_REQUEST_QUERY -> {
                     ExLog.e("查询成功！")
 
-                    var bean = response.response as NetFinessSubsidesResponse
+                    var bean = response.response as NetFitnessSubsidiesResponse
                     var info = bean.getBody()
                     // A null body means no application yet, so every field is unlocked and the
                     // button shows the submit state.
@@ -270,7 +270,7 @@ class FitnessSubsidiesActivity :
 
                 WHAT_REQUEST_SORT -> {
                     ExLog.e("查询排名成功！")
-                    var sort = response.response as NetFinessSubsidesResponse
+                    var sort = response.response as NetFitnessSubsidiesResponse
                     // The rank is inserted into the message as the server returned it.
                     showDialogOfTips(sort.getBody().getSortNo())
                 }

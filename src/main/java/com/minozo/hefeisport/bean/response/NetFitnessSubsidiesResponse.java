@@ -5,7 +5,7 @@ import com.minozo.hefeisport.http.bean.GXResponse;
 /**
  * Description: 健身补贴-->申请信息(审核状态 0 审核中, 2 审核不通过, 其他 已通过)、排名
  */
-public class NetFinessSubsidesResponse extends GXResponse<NetFinessSubsidesResponse> {
+public class NetFitnessSubsidiesResponse extends GXResponse<NetFitnessSubsidiesResponse> {
 
     private String name;
     private String idCard;
