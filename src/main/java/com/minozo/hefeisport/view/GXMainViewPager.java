@@ -7,12 +7,12 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
- * ViewPager whose swipe paging can be switched off (setScanScroll(false)); pages then change only
- * through setCurrentItem. Swiping is off until setScanScroll(true).
+ * ViewPager whose swipe paging can be switched off (setCanScroll(false)); pages then change only
+ * through setCurrentItem. Swiping is off until setCanScroll(true).
  */
 public class GXMainViewPager extends ViewPager {
 
-    private boolean mScanScroll = false;
+    private boolean mCanScroll = false;
 
     public GXMainViewPager(Context context) {
         super(context);
@@ -22,18 +22,18 @@ public class GXMainViewPager extends ViewPager {
         super(context, attrs);
     }
 
-    public void setScanScroll(boolean scanScroll) {
-        mScanScroll = scanScroll;
+    public void setCanScroll(boolean canScroll) {
+        mCanScroll = canScroll;
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return mScanScroll && super.onInterceptTouchEvent(ev);
+        return mCanScroll && super.onInterceptTouchEvent(ev);
     }
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        return mScanScroll && super.onTouchEvent(ev);
+        return mCanScroll && super.onTouchEvent(ev);
     }
 }

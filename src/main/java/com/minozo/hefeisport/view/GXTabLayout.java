@@ -104,7 +104,7 @@ public class GXTabLayout extends LinearLayout {
         // Keeping every page alive means switching tabs never recreates a fragment. ViewPager
         // raises a limit below 1, as from an empty list, to 1.
         mViewPager.setOffscreenPageLimit(list.size());
-        mViewPager.setScanScroll(true);
+        mViewPager.setCanScroll(true);
 
         CommonNavigator commonNavigator = new CommonNavigator(mContext);
         // Adjust mode spreads the titles evenly over the strip's width instead of letting the
@@ -166,7 +166,7 @@ public class GXTabLayout extends LinearLayout {
         mAdapter = new MyFragmentPagerAdapter(fm, list);
         mViewPager.setAdapter(mAdapter);
         mViewPager.setOffscreenPageLimit(list.size());
-        mViewPager.setScanScroll(true);
+        mViewPager.setCanScroll(true);
 
         CommonNavigator commonNavigator = new CommonNavigator(mContext);
         commonNavigator.setAdjustMode(true);
@@ -223,7 +223,7 @@ public class GXTabLayout extends LinearLayout {
         mViewPager.setAdapter(mAdapter);
         mViewPager.setOffscreenPageLimit(list.size());
         // This is the only variant that passes false here.
-        mViewPager.setScanScroll(false);
+        mViewPager.setCanScroll(false);
 
         CommonNavigator commonNavigator = new CommonNavigator(mContext);
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
@@ -274,7 +274,7 @@ public class GXTabLayout extends LinearLayout {
         mAdapter = new MyFragmentPagerAdapter(fm, list);
         mViewPager.setAdapter(mAdapter);
         mViewPager.setOffscreenPageLimit(list.size());
-        mViewPager.setScanScroll(true);
+        mViewPager.setCanScroll(true);
 
         CommonNavigator commonNavigator = new CommonNavigator(mContext);
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
@@ -324,7 +324,7 @@ public class GXTabLayout extends LinearLayout {
         mAdapter = new MyFragmentPagerAdapter(fm, list);
         mViewPager.setAdapter(mAdapter);
         mViewPager.setOffscreenPageLimit(list.size());
-        mViewPager.setScanScroll(true);
+        mViewPager.setCanScroll(true);
 
         CommonNavigator commonNavigator = new CommonNavigator(mContext);
         commonNavigator.setAdjustMode(true);

@@ -84,7 +84,7 @@ public class GXTabLayoutTZ extends LinearLayout {
         mAdapter = new MyFragmentPagerAdapter(fm, list);
         mViewPager.setAdapter(mAdapter);
         mViewPager.setOffscreenPageLimit(list.size());
-        mViewPager.setScanScroll(true);
+        mViewPager.setCanScroll(true);
 
         mTvTZ.setOnClickListener(new OnClickListener() {
             @Override
