@@ -95,12 +95,12 @@ public class GXTabIconLayout extends LinearLayout {
             if (position == (pageCount - 1)) {
                 // The last page takes whatever remains. With 10 icons, page 1 gets subList(8, 10),
                 // which is 2 icons.
-                View view = rendIconPage(position, datas.subList(position * ICON_ROW_COUNT * 2, dataSize), windowManager);
+                View view = renderIconPage(position, datas.subList(position * ICON_ROW_COUNT * 2, dataSize), windowManager);
                 if (view != null) {
                     mIconPages.add(view);
                 }
             } else {
-                View view = rendIconPage(position, datas.subList(position * ICON_ROW_COUNT * 2, (position + 1) * ICON_ROW_COUNT * 2), windowManager);
+                View view = renderIconPage(position, datas.subList(position * ICON_ROW_COUNT * 2, (position + 1) * ICON_ROW_COUNT * 2), windowManager);
                 if (view != null) {
                     mIconPages.add(view);
                 }
@@ -112,13 +112,13 @@ public class GXTabIconLayout extends LinearLayout {
         // because one View cannot sit in two parents.
         if (pageCount > 1) {
             //追加布局到首尾
-            View firstView = rendIconPage(pageCount - 1, datas.subList((pageCount - 1) * ICON_ROW_COUNT * 2, dataSize), windowManager);
+            View firstView = renderIconPage(pageCount - 1, datas.subList((pageCount - 1) * ICON_ROW_COUNT * 2, dataSize), windowManager);
             if (firstView != null) {
                 mIconPages.add(0, firstView);
             }
 
             // pageCount > 1 means more than 8 icons, so subList(0, 8) is always in range here.
-            View lastView = rendIconPage(0, datas.subList(0, ICON_ROW_COUNT * 2), windowManager);
+            View lastView = renderIconPage(0, datas.subList(0, ICON_ROW_COUNT * 2), windowManager);
             if (lastView != null) {
                 mIconPages.add(mIconPages.size(), lastView);
             }
@@ -149,7 +149,7 @@ public class GXTabIconLayout extends LinearLayout {
         }
     }
 
-    private View rendIconPage(int pagePosition, List<IconInfo> iconInfos, WindowManager wm) {
+    private View renderIconPage(int pagePosition, List<IconInfo> iconInfos, WindowManager wm) {
         if (iconInfos == null) return null;
 
         int iconDataSize = iconInfos.size();
