@@ -95,7 +95,7 @@ public class GXTabLayout extends LinearLayout {
         // The cast needs this view to be created with an Activity context; any other context
         // throws ClassCastException. The 60 dp height is converted to pixels by density, e.g. 180
         // px at density 3.
-        mMagicIndicator.getLayoutParams().height = (int) ExConvert.INSTANCE.getDip2Px(mContext, 60);
+        mMagicIndicator.getLayoutParams().height = ExConvert.INSTANCE.getDip2Px(mContext, 60);
         mMagicIndicator.getLayoutParams().width = ExDevice.INSTANCE.getResolutionWidth((Activity) mContext);
         mMagicIndicator.setBackgroundColor(ExAndroid.INSTANCE.resources().getColor(R.color.colorPrimary));
 
@@ -159,7 +159,7 @@ public class GXTabLayout extends LinearLayout {
     }
 
     public void initTabLayoutOfUserList(FragmentManager fm, List<TabItem> list, int crtIndex) {
-        mMagicIndicator.getLayoutParams().height = (int) ExConvert.INSTANCE.getDip2Px(mContext, 40);
+        mMagicIndicator.getLayoutParams().height = ExConvert.INSTANCE.getDip2Px(mContext, 40);
         mMagicIndicator.getLayoutParams().width = ExDevice.INSTANCE.getResolutionWidth((Activity) mContext);
         mMagicIndicator.setBackgroundColor(ExAndroid.INSTANCE.resources().getColor(R.color.color_FFFFFF));
 
@@ -215,7 +215,7 @@ public class GXTabLayout extends LinearLayout {
     public void initTabLayoutOfStadiumChooseList(FragmentManager fm, List<TabItem> list, int crtIndex) {
         // This variant has no adjust mode, so titles keep their own widths and the strip scrolls
         // when they overflow.
-        mMagicIndicator.getLayoutParams().height = (int) ExConvert.INSTANCE.getDip2Px(mContext, 80);
+        mMagicIndicator.getLayoutParams().height = ExConvert.INSTANCE.getDip2Px(mContext, 80);
         mMagicIndicator.getLayoutParams().width = ExDevice.INSTANCE.getResolutionWidth((Activity) mContext);
         mMagicIndicator.setBackgroundColor(ExAndroid.INSTANCE.resources().getColor(R.color.color_FFFFFF));
 
@@ -318,7 +318,7 @@ public class GXTabLayout extends LinearLayout {
     public void initTabLayoutOfAssociation(FragmentManager fm, List<TabItem> list, int crtIndex) {
         // No background is set here, so the strip keeps the layout's background or one left by an
         // earlier init call on this view.
-        mMagicIndicator.getLayoutParams().height = (int) ExConvert.INSTANCE.getDip2Px(mContext, 50);
+        mMagicIndicator.getLayoutParams().height = ExConvert.INSTANCE.getDip2Px(mContext, 50);
         mMagicIndicator.getLayoutParams().width = ExDevice.INSTANCE.getResolutionWidth((Activity) mContext);
 
         mAdapter = new MyFragmentPagerAdapter(fm, list);

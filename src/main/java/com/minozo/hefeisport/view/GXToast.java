@@ -47,8 +47,8 @@ public class GXToast {
             mTextView = new TextView(GXApplication.Companion.getContext());
             mTextView.setText(msg);
             mTextView.setTextSize(15);
-            int pv = (int) ExConvert.INSTANCE.getDip2Px(GXApplication.Companion.getContext(), 10);
-            int ph = (int) ExConvert.INSTANCE.getDip2Px(GXApplication.Companion.getContext(), 20);
+            int pv = ExConvert.INSTANCE.getDip2Px(GXApplication.Companion.getContext(), 10);
+            int ph = ExConvert.INSTANCE.getDip2Px(GXApplication.Companion.getContext(), 20);
             mTextView.setPadding(ph, pv, ph, pv);
             mTextView.setTextColor(ExAndroid.INSTANCE.resources().getColor(R.color.color_FFFFFF));
             mTextView.setBackgroundResource(R.drawable.shape_toast);
