@@ -48,8 +48,8 @@ public class GXTabIconLayout extends LinearLayout {
     private void init() {
         // Attached to this layout, so the findViewById calls below resolve inside it.
         LayoutInflater.from(mContext).inflate(R.layout.layout_icon_tablayout_view, this, true);
-        mIconViewPager = (ViewPager) findViewById(R.id.icon_view_pager);
-        mIconViewInd = (HomeBannerIndicatorView) findViewById(R.id.icon_dot_box_ext);
+        mIconViewPager = findViewById(R.id.icon_view_pager);
+        mIconViewInd = findViewById(R.id.icon_dot_box_ext);
     }
 
     /**
@@ -159,8 +159,8 @@ public class GXTabIconLayout extends LinearLayout {
         // Inflated without a parent, since the pager adds the view in instantiateItem.
         View rootView = inflater.inflate(R.layout.home_block_icon_layout, null);
 
-        LinearLayout iconLineOne = (LinearLayout) rootView.findViewById(R.id.layout_icon_line_one);
-        LinearLayout iconLineTwo = (LinearLayout) rootView.findViewById(R.id.layout_icon_line_two);
+        LinearLayout iconLineOne = rootView.findViewById(R.id.layout_icon_line_one);
+        LinearLayout iconLineTwo = rootView.findViewById(R.id.layout_icon_line_two);
         // 行高按屏宽 146/750 计算
         LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, wm.getDefaultDisplay().getWidth() * 146 / 750);
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -259,7 +259,7 @@ public class GXTabIconLayout extends LinearLayout {
      */
     private void renderIconData(final View iconBox, final int iconDataPosition,  final IconInfo iconInfo, DisplayMetrics displayMetrics) {
 
-        ImageView iconPic = (ImageView) iconBox.findViewById(R.id.icon_pic);
+        ImageView iconPic = iconBox.findViewById(R.id.icon_pic);
         LinearLayout.LayoutParams picLp = (LinearLayout.LayoutParams) iconPic.getLayoutParams();
         // Sizes scale with screen width on a 750 base. A 750 px screen gives an 80 px picture with
         // a 24 px top margin, and a 24 px title with a 12 px margin.
@@ -267,7 +267,7 @@ public class GXTabIconLayout extends LinearLayout {
         picLp.topMargin = (displayMetrics.widthPixels * 24 / 750);
         updateImageUriOfIcon(iconPic, iconInfo.icon);
 
-        TextView iconTitle = (TextView) iconBox.findViewById(R.id.icon_title);
+        TextView iconTitle = iconBox.findViewById(R.id.icon_title);
 
         LinearLayout.LayoutParams titleLp = (LinearLayout.LayoutParams) iconTitle.getLayoutParams();
         titleLp.height = (displayMetrics.widthPixels * 24 / 750);
