@@ -64,16 +64,16 @@ public class HomeBannerIndicatorView extends View {
      */
     public void init(Context context, AttributeSet attrs){
         TypedArray a = context.obtainStyledAttributes(attrs , R.styleable.HomeBannerIndicatorView);
-        mCellSideLength = a.getDimension(3, dp2px(context, 28));
-        mCellPadding = a.getDimension(1, dp2px(context, 10));
-        mCellLeftPadding = a.getDimension(0, dp2px(context, 2));
-        mCellRightPadding = a.getDimension(2, dp2px(context, 2));
-        mGravity = a.getInt(4, 2);
+        mCellSideLength = a.getDimension(R.styleable.HomeBannerIndicatorView_indicatorCellSideLength, dp2px(context, 28));
+        mCellPadding = a.getDimension(R.styleable.HomeBannerIndicatorView_indicatorCellPadding, dp2px(context, 10));
+        mCellLeftPadding = a.getDimension(R.styleable.HomeBannerIndicatorView_indicatorCellLeftPadding, dp2px(context, 2));
+        mCellRightPadding = a.getDimension(R.styleable.HomeBannerIndicatorView_indicatorCellRightPadding, dp2px(context, 2));
+        mGravity = a.getInt(R.styleable.HomeBannerIndicatorView_indicatorGravity, 2);
 
         //非背景图
-        Drawable normal = a.getDrawable(6);
+        Drawable normal = a.getDrawable(R.styleable.HomeBannerIndicatorView_indicatorIconNormal);
         //选中时背景图
-        Drawable focused = a.getDrawable(5);
+        Drawable focused = a.getDrawable(R.styleable.HomeBannerIndicatorView_indicatorIconFocused);
         mDrawables[0] = (normal == null) ? context.getResources().getDrawable(R.drawable.dot_normal) : normal;
         mDrawables[1] = (focused == null) ? context.getResources().getDrawable(R.drawable.dot_banner_focused) : focused;
         a.recycle();

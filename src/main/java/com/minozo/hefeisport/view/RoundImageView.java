@@ -52,16 +52,16 @@ public class RoundImageView extends AppCompatImageView {
             TypedArray ta = this.getContext().obtainStyledAttributes(attrs, R.styleable.RoundImageView);
 
             try {
-                this.overlayDrawable = ta.getDrawable(2);
-                this.setTouchedColor(ta.getColor(9, 637534208));
-                this.circle = ta.getBoolean(1, false);
-                this.radius = (float) ta.getDimensionPixelSize(3, ExConvert.INSTANCE.getDip2Px(getContext(), 4F));
-                this.borderSize = (float) ta.getDimensionPixelSize(0, 0);
-                if (ta.getBoolean(4, true)) {
-                    boolean topLeft = ta.getBoolean(6, true);
-                    boolean topRight = ta.getBoolean(8, true);
-                    boolean bottomLeft = ta.getBoolean(5, true);
-                    boolean bottomRight = ta.getBoolean(7, true);
+                this.overlayDrawable = ta.getDrawable(R.styleable.RoundImageView_riv_overlay);
+                this.setTouchedColor(ta.getColor(R.styleable.RoundImageView_riv_touched_color, 637534208));
+                this.circle = ta.getBoolean(R.styleable.RoundImageView_riv_circle, false);
+                this.radius = (float) ta.getDimensionPixelSize(R.styleable.RoundImageView_riv_radius, ExConvert.INSTANCE.getDip2Px(getContext(), 4F));
+                this.borderSize = (float) ta.getDimensionPixelSize(R.styleable.RoundImageView_riv_border_size, 0);
+                if (ta.getBoolean(R.styleable.RoundImageView_riv_round_corners, true)) {
+                    boolean topLeft = ta.getBoolean(R.styleable.RoundImageView_riv_round_left_top, true);
+                    boolean topRight = ta.getBoolean(R.styleable.RoundImageView_riv_round_right_top, true);
+                    boolean bottomLeft = ta.getBoolean(R.styleable.RoundImageView_riv_round_left_bottom, true);
+                    boolean bottomRight = ta.getBoolean(R.styleable.RoundImageView_riv_round_right_bottom, true);
                     // Stored clockwise: topLeft, topRight, bottomRight, bottomLeft. buildPath
                     // indexes in that order.
                     this.roundCorners = new boolean[] { topLeft, topRight, bottomRight, bottomLeft };
