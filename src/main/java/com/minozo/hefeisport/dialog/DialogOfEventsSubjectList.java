@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -126,11 +127,10 @@ public class DialogOfEventsSubjectList extends Dialog {
         @SuppressLint("RtlHardcoded")
         @Override
         protected void configureTextView(TextView view) {
-            // Every row gets 18sp bold, centred text at 38dp tall. Unit 2 is TypedValue's
-            // scaled-pixel unit.
+            // Every row gets 18sp bold, centred text at 38dp tall.
             super.configureTextView(view);
             view.setTextColor(getTextColor());
-            view.setTextSize(2, 18f);
+            view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f);
             view.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD), Typeface.NORMAL);
             view.setHeight(ExConvert.INSTANCE.getDip2Px(DialogOfEventsSubjectList.this.getContext(), 38));
             view.setGravity(Gravity.CENTER);

@@ -7,6 +7,8 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -130,12 +132,11 @@ public class DialogOfFacilityType extends Dialog {
         protected void configureTextView(TextView view) {
             super.configureTextView(view);
             view.setTextColor(getTextColor());
-            // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the text is 18sp. Each row is 38dp high.
-            view.setTextSize(2, 18);
-            view.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD), 0);
+            // The text is 18sp. Each row is 38dp high.
+            view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+            view.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD), Typeface.NORMAL);
             view.setHeight(ExConvert.INSTANCE.getDip2Px(DialogOfFacilityType.this.getContext(), 38));
-            // 17 is Gravity.CENTER.
-            view.setGravity(17);
+            view.setGravity(Gravity.CENTER);
         }
 
         @Override
