@@ -1,6 +1,7 @@
 package com.minozo.hefeisport.view;
 
 import android.content.Context;
+import android.os.Build;
 import android.support.annotation.Nullable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -292,7 +293,7 @@ public class GXTabIconLayout extends LinearLayout {
     private void updateImageUriOfIcon(ImageView imageView, String iconUrl) {
         String iconUri = iconUrl;
         // On SDK versions below 17, ".png.webp" URLs are requested as ".png" instead.
-        if (ExDevice.INSTANCE.getSdkVersion() < 17 && iconUrl.endsWith(".png.webp")) {
+        if (ExDevice.INSTANCE.getSdkVersion() < Build.VERSION_CODES.JELLY_BEAN_MR1 && iconUrl.endsWith(".png.webp")) {
             iconUri = iconUrl.replace(".png.webp", ".png");
         }
 
@@ -397,7 +398,7 @@ public class GXTabIconLayout extends LinearLayout {
             switch (state) {
                 // State 0 is idle. Only then does the pager jump without animation from a copy to
                 // its real page, so the swipe is not cut off mid-scroll.
-                case 0:
+                case ViewPager.SCROLL_STATE_IDLE:
                     if (mIsChanged) {
                         mIsChanged = false;
                         mIconViewPager.setCurrentItem(mCurrentPagePosition, false);

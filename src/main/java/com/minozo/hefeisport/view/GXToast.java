@@ -61,9 +61,9 @@ public class GXToast {
         mToast.setGravity(Gravity.CENTER, 0, 0);
         // -1 maps to a short toast, 0 to a long one
         if (duration == -1){
-            duration = 0;
+            duration = Toast.LENGTH_SHORT;
         }else if (duration == 0){
-            duration = 1;
+            duration = Toast.LENGTH_LONG;
         }
         mToast.setDuration(duration);
         mToast.show();

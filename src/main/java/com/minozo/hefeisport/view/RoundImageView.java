@@ -80,7 +80,7 @@ public class RoundImageView extends AppCompatImageView {
         this.paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         // No listener is stored yet during construction, so the view starts non-clickable.
         this.setClickable(this.onClickListener != null);
-        this.setLayerType(2, (Paint)null);
+        this.setLayerType(LAYER_TYPE_HARDWARE, (Paint)null);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class RoundImageView extends AppCompatImageView {
             int layerId = 0;
             // The offscreen layer confines the CLEAR paint to this view's own pixels.
             if (this.circle || this.hasRoundCorners()) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     layerId = canvas.saveLayerAlpha((float)0, (float)0, (float)width, (float)height, 255);
                 }
             }
