@@ -55,8 +55,8 @@ public class RoundImageView extends AppCompatImageView {
                 this.overlayDrawable = ta.getDrawable(R.styleable.RoundImageView_riv_overlay);
                 this.setTouchedColor(ta.getColor(R.styleable.RoundImageView_riv_touched_color, 637534208));
                 this.circle = ta.getBoolean(R.styleable.RoundImageView_riv_circle, false);
-                this.radius = (float) ta.getDimensionPixelSize(R.styleable.RoundImageView_riv_radius, ExConvert.INSTANCE.getDip2Px(getContext(), 4F));
-                this.borderSize = (float) ta.getDimensionPixelSize(R.styleable.RoundImageView_riv_border_size, 0);
+                this.radius = ta.getDimensionPixelSize(R.styleable.RoundImageView_riv_radius, ExConvert.INSTANCE.getDip2Px(getContext(), 4F));
+                this.borderSize = ta.getDimensionPixelSize(R.styleable.RoundImageView_riv_border_size, 0);
                 if (ta.getBoolean(R.styleable.RoundImageView_riv_round_corners, true)) {
                     boolean topLeft = ta.getBoolean(R.styleable.RoundImageView_riv_round_left_top, true);
                     boolean topRight = ta.getBoolean(R.styleable.RoundImageView_riv_round_right_top, true);
@@ -80,7 +80,7 @@ public class RoundImageView extends AppCompatImageView {
         this.paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         // No listener is stored yet during construction, so the view starts non-clickable.
         this.setClickable(this.onClickListener != null);
-        this.setLayerType(LAYER_TYPE_HARDWARE, (Paint)null);
+        this.setLayerType(LAYER_TYPE_HARDWARE, null);
     }
 
     @Override
@@ -105,17 +105,17 @@ public class RoundImageView extends AppCompatImageView {
             // The offscreen layer confines the CLEAR paint to this view's own pixels.
             if (this.circle || this.hasRoundCorners()) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    layerId = canvas.saveLayerAlpha((float)0, (float)0, (float)width, (float)height, 255);
+                    layerId = canvas.saveLayerAlpha(0, 0, width, height, 255);
                 }
             }
 
             int borderOffsetId = 0;
-            if (this.borderSize > (float)0) {
+            if (this.borderSize > 0) {
                 // Shrinks the content inward by borderSize on each side. For example, width 100
                 // and border 5 give a scale of 0.9, so content spans 5..95.
-                float borderOffset = this.borderSize * (float)2;
-                float scaleX = ((float)width - borderOffset) / (float)width;
-                float scaleY = ((float)height - borderOffset) / (float)height;
+                float borderOffset = this.borderSize * 2;
+                float scaleX = (width - borderOffset) / width;
+                float scaleY = (height - borderOffset) / height;
                 borderOffsetId = canvas.save();
                 canvas.translate(this.borderSize, this.borderSize);
                 canvas.scale(scaleX, scaleY);
@@ -172,17 +172,17 @@ public class RoundImageView extends AppCompatImageView {
             this.path.reset();
         }
 
-        int hWidth = (int) ((float)width / 2.0F);
-        int hHeight = (int) ((float)height / 2.0F);
+        int hWidth = (int) (width / 2.0F);
+        int hHeight = (int) (height / 2.0F);
         if (this.circle) {
             // Radius is half the shorter side, truncated. For example, 101x80 gives center (50,40)
             // and radius 40.
             this.path.addCircle(hWidth, hHeight, Math.min(hWidth, hHeight), Path.Direction.CW);
         } else {
             if (this.rect == null) {
-                this.rect = new RectF(0.0F, 0.0F, (float)width, (float)height);
+                this.rect = new RectF(0.0F, 0.0F, width, height);
             } else {
-                this.rect.set(0.0F, 0.0F, (float)width, (float)height);
+                this.rect.set(0.0F, 0.0F, width, height);
             }
 
             this.path.addRoundRect(this.rect, this.radius, this.radius, Path.Direction.CW);
@@ -193,15 +193,15 @@ public class RoundImageView extends AppCompatImageView {
             }
 
             if (!this.roundCorners[1]) {
-                this.path.addRect(width - hWidth, 0.0F, (float)width, hHeight, Path.Direction.CW);
+                this.path.addRect(width - hWidth, 0.0F, width, hHeight, Path.Direction.CW);
             }
 
             if (!this.roundCorners[2]) {
-                this.path.addRect(width - hWidth, height - hHeight, (float)width, (float)height, Path.Direction.CW);
+                this.path.addRect(width - hWidth, height - hHeight, width, height, Path.Direction.CW);
             }
 
             if (!this.roundCorners[3]) {
-                this.path.addRect(0.0F, height - hHeight, hWidth, (float)height, Path.Direction.CW);
+                this.path.addRect(0.0F, height - hHeight, hWidth, height, Path.Direction.CW);
             }
         }
 
