@@ -37,8 +37,7 @@ public class DialogOfEventsSubjectFieldList extends Dialog {
      */
     public static void show(Context context, List<String> list, String select, View.OnClickListener listener) {
         // 显示底部选择
-        DialogOfEventsSubjectFieldList dialog = new DialogOfEventsSubjectFieldList(context, list, select, listener);
-        dialog.show();
+        new DialogOfEventsSubjectFieldList(context, list, select, listener).show();
     }
 
     private DialogOfEventsSubjectFieldList(@NonNull Context context, List<String> list, String select, View.OnClickListener listener) {
@@ -90,8 +89,7 @@ public class DialogOfEventsSubjectFieldList extends Dialog {
                 // passes that view to the listener.
                 DialogOfEventsSubjectFieldList.this.dismiss();
                 // 通知到页面
-                String s = mCountryAdapter.getCurrentItemText();
-                v.setTag(R.id.wheelItem, s);    // 参数传递
+                v.setTag(R.id.wheelItem, mCountryAdapter.getCurrentItemText());    // 参数传递
                 mListener.onClick(v);
             }
         });
@@ -133,8 +131,7 @@ public class DialogOfEventsSubjectFieldList extends Dialog {
         public void configureTextView(int index, TextView  view) {
             // The wheel's current row is dark and all other rows are grey.
             super.configureTextView(index, view);
-            int i = wheelView.getCurrentItem();
-            if (index == i) {
+            if (index == wheelView.getCurrentItem()) {
                 view.setTextColor(ExAndroid.INSTANCE.resources().getColor(R.color.color_333333));
             } else {
                 view.setTextColor(ExAndroid.INSTANCE.resources().getColor(R.color.color_999999));
@@ -145,8 +142,7 @@ public class DialogOfEventsSubjectFieldList extends Dialog {
          * This returns the text of the wheel's current row, read when OK is pressed.
          */
         public String getCurrentItemText() {
-            String str = getItemText(wheelView.getCurrentItem()).toString();
-            return str;
+            return getItemText(wheelView.getCurrentItem()).toString();
         }
     }
 }

@@ -37,8 +37,7 @@ public class DialogOfEventsSubjectList extends Dialog {
      */
     public static void show(Context context, List<SubjectInfo> list, String select, View.OnClickListener listener) {
         // 显示底部选择
-        DialogOfEventsSubjectList dialog = new DialogOfEventsSubjectList(context, list, select, listener);
-        dialog.show();
+        new DialogOfEventsSubjectList(context, list, select, listener).show();
     }
 
     private DialogOfEventsSubjectList(@NonNull Context context, List<SubjectInfo> list, String select, View.OnClickListener listener) {
@@ -140,8 +139,7 @@ public class DialogOfEventsSubjectList extends Dialog {
         public void configureTextView(int index, TextView  view) {
             super.configureTextView(index, view);
             // The wheel's current row is dark and all other rows are grey.
-            int i = wheelView.getCurrentItem();
-            if (index == i) {
+            if (index == wheelView.getCurrentItem()) {
                 view.setTextColor(ExAndroid.INSTANCE.resources().getColor(R.color.color_333333));
             } else {
                 view.setTextColor(ExAndroid.INSTANCE.resources().getColor(R.color.color_999999));
@@ -152,8 +150,7 @@ public class DialogOfEventsSubjectList extends Dialog {
          * This returns the text of the wheel's current row, read when OK is pressed.
          */
         public String getCurrentItemText() {
-            String str = getItemText(wheelView.getCurrentItem()).toString();
-            return str;
+            return getItemText(wheelView.getCurrentItem()).toString();
         }
     }
 }

@@ -38,8 +38,7 @@ public class DialogOfFacilityCity extends Dialog {
      */
     public static void show(Context context, List<FCityInfo> list, String select, View.OnClickListener listener) {
         // 显示底部选择
-        DialogOfFacilityCity dialog = new DialogOfFacilityCity(context, list, select, listener);
-        dialog.show();
+        new DialogOfFacilityCity(context, list, select, listener).show();
     }
 
     private DialogOfFacilityCity(@NonNull Context context, List<FCityInfo> list, String select, View.OnClickListener listener) {
@@ -149,8 +148,7 @@ public class DialogOfFacilityCity extends Dialog {
             super.configureTextView(index, view);
             // This reads the wheel passed to the constructor: each adapter gets its own wheel, so a
             // row's colour follows the selection of its own column.
-            int i = wheelView.getCurrentItem();
-            if (index == i) {
+            if (index == wheelView.getCurrentItem()) {
                 view.setTextColor(ExAndroid.INSTANCE.resources().getColor(R.color.color_333333));
             } else {
                 view.setTextColor(ExAndroid.INSTANCE.resources().getColor(R.color.color_999999));
@@ -161,8 +159,7 @@ public class DialogOfFacilityCity extends Dialog {
          * This returns the text of the district wheel's current row, read when OK is pressed.
          */
         public String getCurrentItemText() {
-            String str = getItemText(wheelView.getCurrentItem()).toString();
-            return str;
+            return getItemText(wheelView.getCurrentItem()).toString();
         }
     }
 }

@@ -223,8 +223,7 @@ public class RoundImageView extends AppCompatImageView {
         int length = corners.length;
 
         for(int i = 0; i < length; ++i) {
-            boolean tmpValue = corners[i];
-            if (tmpValue) {
+            if (corners[i]) {
                 return true;
             }
         }
