@@ -71,8 +71,8 @@ public class DialogOfEventsSubjectFieldList extends Dialog {
         }
 
         // The adapter keeps the wheel so it can colour the wheel's current row differently.
-        final ChooserArrayAdapter mCountryAdapter = new ChooserArrayAdapter(getContext(), items, arr);
-        items.setViewAdapter(mCountryAdapter);
+        final ChooserArrayAdapter adapter = new ChooserArrayAdapter(getContext(), items, arr);
+        items.setViewAdapter(adapter);
         items.setCurrentItem(select);
 
         quit.setOnClickListener(new View.OnClickListener() {
@@ -89,7 +89,7 @@ public class DialogOfEventsSubjectFieldList extends Dialog {
                 // passes that view to the listener.
                 DialogOfEventsSubjectFieldList.this.dismiss();
                 // 通知到页面
-                v.setTag(R.id.wheelItem, mCountryAdapter.getCurrentItemText());    // 参数传递
+                v.setTag(R.id.wheelItem, adapter.getCurrentItemText());    // 参数传递
                 mListener.onClick(v);
             }
         });

@@ -70,8 +70,8 @@ public class DialogOfEventsSubjectList extends Dialog {
             if (a.id.equals(mSelect)) select = i;
         }
 
-        final ChooserArrayAdapter mCountryAdapter = new ChooserArrayAdapter(getContext(), items, arr);
-        items.setViewAdapter(mCountryAdapter);
+        final ChooserArrayAdapter adapter = new ChooserArrayAdapter(getContext(), items, arr);
+        items.setViewAdapter(adapter);
         items.setCurrentItem(select);
 
         quit.setOnClickListener(new View.OnClickListener() {
@@ -86,7 +86,7 @@ public class DialogOfEventsSubjectList extends Dialog {
             public void onClick(View v) {
                 DialogOfEventsSubjectList.this.dismiss();
                 // 通知到页面
-                String s = mCountryAdapter.getCurrentItemText();
+                String s = adapter.getCurrentItemText();
                 // The shown name is mapped back to an id by name. If names repeat, the last
                 // matching id is tagged. If none match, no tag is set here and the view keeps any
                 // earlier tag.

@@ -77,8 +77,8 @@ public class DialogOfFacilityCity extends Dialog {
             arr[i] = a.name;
             if (a.code.equals(mSelect)) select = i;
         }
-        final ChooserArrayAdapter mCountryAdapter = new ChooserArrayAdapter(getContext(), itemsDis, arr);
-        itemsDis.setViewAdapter(mCountryAdapter);
+        final ChooserArrayAdapter districtAdapter = new ChooserArrayAdapter(getContext(), itemsDis, arr);
+        itemsDis.setViewAdapter(districtAdapter);
         itemsDis.setCurrentItem(select);
 
         quit.setOnClickListener(new View.OnClickListener() {
@@ -93,7 +93,7 @@ public class DialogOfFacilityCity extends Dialog {
             public void onClick(View v) {
                 DialogOfFacilityCity.this.dismiss();
                 // 通知到页面
-                String s = mCountryAdapter.getCurrentItemText();
+                String s = districtAdapter.getCurrentItemText();
                 // The district name is mapped back to a code by name. If names repeat, the last
                 // matching code is tagged. If none match, no tag is set here and the view keeps
                 // any earlier tag.
