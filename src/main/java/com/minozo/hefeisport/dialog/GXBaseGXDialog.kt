@@ -26,11 +26,11 @@ open class GXBaseGXDialog(context: Context) : Dialog(context, R.style.GXDialog) 
         // does, still takes effect.
         if (mBackClickListener != null)
             setOnKeyListener(object : DialogInterface.OnKeyListener {
-                override fun onKey(p0: DialogInterface?, p1: Int, p2: KeyEvent?): Boolean {
-                    if (p1 == KeyEvent.KEYCODE_BACK) {
+                override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {
                         // Only the first back event is consumed. Repeats and other keys return
                         // false and fall through to default handling.
-                        if (p2!!.repeatCount == 0) {
+                        if (event!!.repeatCount == 0) {
                             mBackClickListener!!.onDialogBackClick()
                             return true
                         }
