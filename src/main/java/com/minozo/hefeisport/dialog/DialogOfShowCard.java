@@ -23,19 +23,19 @@ public class DialogOfShowCard extends Dialog {
 
 
     /**
-     * select is an image string in the form prefix,base64. An empty value leaves the image view as
+     * image is a string in the form prefix,base64. An empty value leaves the image view as
      * laid out.
      */
-    public static void show(Context context, String select) {
-        (new DialogOfShowCard(context, select)).show();
+    public static void show(Context context, String image) {
+        (new DialogOfShowCard(context, image)).show();
     }
 
 
-    private String mSelect;
+    private String mImage;
 
-    private DialogOfShowCard(@NonNull Context context, String select) {
+    private DialogOfShowCard(@NonNull Context context, String image) {
         super(context, R.style.GXDialog);
-        this.mSelect = select;
+        this.mImage = image;
     }
 
     @Override
@@ -58,8 +58,8 @@ public class DialogOfShowCard extends Dialog {
             }
         });
 
-        if (!ExIs.INSTANCE.isEmpty(mSelect)) {
-            iv_show.setImageBitmap(stringToBitmap(mSelect));
+        if (!ExIs.INSTANCE.isEmpty(mImage)) {
+            iv_show.setImageBitmap(stringToBitmap(mImage));
         }
 
         setCanceledOnTouchOutside(true);
