@@ -30,9 +30,9 @@ public class DialogOfShowCoupon extends Dialog {
 
     private FullCutCouponInfo.VoucherBean mBean;
 
-    private DialogOfShowCoupon(@NonNull Context context, FullCutCouponInfo.VoucherBean select) {
+    private DialogOfShowCoupon(@NonNull Context context, FullCutCouponInfo.VoucherBean voucherBean) {
         super(context, R.style.GXDialog);
-        mBean = select;
+        mBean = voucherBean;
     }
 
     @Override
