@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -36,8 +37,7 @@ public class DialogOfEventsSubjectList extends Dialog {
      */
     public static void show(Context context, List<SubjectInfo> list, String select, View.OnClickListener listener) {
         // 显示底部选择
-        DialogOfEventsSubjectList dialog = new DialogOfEventsSubjectList(context, list, select, listener);
-        dialog.show();
+        new DialogOfEventsSubjectList(context, list, select, listener).show();
     }
 
     private DialogOfEventsSubjectList(@NonNull Context context, List<SubjectInfo> list, String select, View.OnClickListener listener) {
@@ -70,8 +70,8 @@ public class DialogOfEventsSubjectList extends Dialog {
             if (a.id.equals(mSelect)) select = i;
         }
 
-        final ChooserArrayAdapter mCountryAdapter = new ChooserArrayAdapter(getContext(), items, arr);
-        items.setViewAdapter(mCountryAdapter);
+        final ChooserArrayAdapter adapter = new ChooserArrayAdapter(getContext(), items, arr);
+        items.setViewAdapter(adapter);
         items.setCurrentItem(select);
 
         quit.setOnClickListener(new View.OnClickListener() {
@@ -86,7 +86,7 @@ public class DialogOfEventsSubjectList extends Dialog {
             public void onClick(View v) {
                 DialogOfEventsSubjectList.this.dismiss();
                 // 通知到页面
-                String s = mCountryAdapter.getCurrentItemText();
+                String s = adapter.getCurrentItemText();
                 // The shown name is mapped back to an id by name. If names repeat, the last
                 // matching id is tagged. If none match, no tag is set here and the view keeps any
                 // earlier tag.
@@ -126,11 +126,10 @@ public class DialogOfEventsSubjectList extends Dialog {
         @SuppressLint("RtlHardcoded")
         @Override
         protected void configureTextView(TextView view) {
-            // Every row gets 18sp bold, centred text at 38dp tall. Unit 2 is TypedValue's
-            // scaled-pixel unit.
+            // Every row gets 18sp bold, centred text at 38dp tall.
             super.configureTextView(view);
             view.setTextColor(getTextColor());
-            view.setTextSize(2, 18f);
+            view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f);
             view.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD), Typeface.NORMAL);
             view.setHeight(ExConvert.INSTANCE.getDip2Px(DialogOfEventsSubjectList.this.getContext(), 38));
             view.setGravity(Gravity.CENTER);
@@ -140,8 +139,7 @@ public class DialogOfEventsSubjectList extends Dialog {
         public void configureTextView(int index, TextView  view) {
             super.configureTextView(index, view);
             // The wheel's current row is dark and all other rows are grey.
-            int i = wheelView.getCurrentItem();
-            if (index == i) {
+            if (index == wheelView.getCurrentItem()) {
                 view.setTextColor(ExAndroid.INSTANCE.resources().getColor(R.color.color_333333));
             } else {
                 view.setTextColor(ExAndroid.INSTANCE.resources().getColor(R.color.color_999999));
@@ -152,8 +150,7 @@ public class DialogOfEventsSubjectList extends Dialog {
          * This returns the text of the wheel's current row, read when OK is pressed.
          */
         public String getCurrentItemText() {
-            String str = getItemText(wheelView.getCurrentItem()).toString();
-            return str;
+            return getItemText(wheelView.getCurrentItem()).toString();
         }
     }
 }

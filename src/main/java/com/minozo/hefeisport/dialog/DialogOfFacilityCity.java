@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -37,8 +38,7 @@ public class DialogOfFacilityCity extends Dialog {
      */
     public static void show(Context context, List<FCityInfo> list, String select, View.OnClickListener listener) {
         // 显示底部选择
-        DialogOfFacilityCity dialog = new DialogOfFacilityCity(context, list, select, listener);
-        dialog.show();
+        new DialogOfFacilityCity(context, list, select, listener).show();
     }
 
     private DialogOfFacilityCity(@NonNull Context context, List<FCityInfo> list, String select, View.OnClickListener listener) {
@@ -77,8 +77,8 @@ public class DialogOfFacilityCity extends Dialog {
             arr[i] = a.name;
             if (a.code.equals(mSelect)) select = i;
         }
-        final ChooserArrayAdapter mCountryAdapter = new ChooserArrayAdapter(getContext(), itemsDis, arr);
-        itemsDis.setViewAdapter(mCountryAdapter);
+        final ChooserArrayAdapter districtAdapter = new ChooserArrayAdapter(getContext(), itemsDis, arr);
+        itemsDis.setViewAdapter(districtAdapter);
         itemsDis.setCurrentItem(select);
 
         quit.setOnClickListener(new View.OnClickListener() {
@@ -93,7 +93,7 @@ public class DialogOfFacilityCity extends Dialog {
             public void onClick(View v) {
                 DialogOfFacilityCity.this.dismiss();
                 // 通知到页面
-                String s = mCountryAdapter.getCurrentItemText();
+                String s = districtAdapter.getCurrentItemText();
                 // The district name is mapped back to a code by name. If names repeat, the last
                 // matching code is tagged. If none match, no tag is set here and the view keeps
                 // any earlier tag.
@@ -134,11 +134,10 @@ public class DialogOfFacilityCity extends Dialog {
         @SuppressLint("RtlHardcoded")
         @Override
         protected void configureTextView(TextView view) {
-            // Every row gets 18sp bold, centred text at 38dp tall. Unit 2 is TypedValue's
-            // scaled-pixel unit.
+            // Every row gets 18sp bold, centred text at 38dp tall.
             super.configureTextView(view);
             view.setTextColor(getTextColor());
-            view.setTextSize(2, 18f);
+            view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f);
             view.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD), Typeface.NORMAL);
             view.setHeight(ExConvert.INSTANCE.getDip2Px(DialogOfFacilityCity.this.getContext(), 38));
             view.setGravity(Gravity.CENTER);
@@ -149,8 +148,7 @@ public class DialogOfFacilityCity extends Dialog {
             super.configureTextView(index, view);
             // This reads the wheel passed to the constructor: each adapter gets its own wheel, so a
             // row's colour follows the selection of its own column.
-            int i = wheelView.getCurrentItem();
-            if (index == i) {
+            if (index == wheelView.getCurrentItem()) {
                 view.setTextColor(ExAndroid.INSTANCE.resources().getColor(R.color.color_333333));
             } else {
                 view.setTextColor(ExAndroid.INSTANCE.resources().getColor(R.color.color_999999));
@@ -161,8 +159,7 @@ public class DialogOfFacilityCity extends Dialog {
          * This returns the text of the district wheel's current row, read when OK is pressed.
          */
         public String getCurrentItemText() {
-            String str = getItemText(wheelView.getCurrentItem()).toString();
-            return str;
+            return getItemText(wheelView.getCurrentItem()).toString();
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.minozo.hefeisport.view;
 
 import android.content.Context;
+import android.os.Build;
 import android.support.annotation.Nullable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -48,8 +49,8 @@ public class GXTabIconLayout extends LinearLayout {
     private void init() {
         // Attached to this layout, so the findViewById calls below resolve inside it.
         LayoutInflater.from(mContext).inflate(R.layout.layout_icon_tablayout_view, this, true);
-        mIconViewPager = (ViewPager) findViewById(R.id.icon_view_pager);
-        mIconViewInd = (HomeBannerIndicatorView) findViewById(R.id.icon_dot_box_ext);
+        mIconViewPager = findViewById(R.id.icon_view_pager);
+        mIconViewInd = findViewById(R.id.icon_dot_box_ext);
     }
 
     /**
@@ -95,12 +96,12 @@ public class GXTabIconLayout extends LinearLayout {
             if (position == (pageCount - 1)) {
                 // The last page takes whatever remains. With 10 icons, page 1 gets subList(8, 10),
                 // which is 2 icons.
-                View view = rendIconPage(position, datas.subList(position * ICON_ROW_COUNT * 2, dataSize), windowManager);
+                View view = renderIconPage(position, datas.subList(position * ICON_ROW_COUNT * 2, dataSize), windowManager);
                 if (view != null) {
                     mIconPages.add(view);
                 }
             } else {
-                View view = rendIconPage(position, datas.subList(position * ICON_ROW_COUNT * 2, (position + 1) * ICON_ROW_COUNT * 2), windowManager);
+                View view = renderIconPage(position, datas.subList(position * ICON_ROW_COUNT * 2, (position + 1) * ICON_ROW_COUNT * 2), windowManager);
                 if (view != null) {
                     mIconPages.add(view);
                 }
@@ -112,13 +113,13 @@ public class GXTabIconLayout extends LinearLayout {
         // because one View cannot sit in two parents.
         if (pageCount > 1) {
             //追加布局到首尾
-            View firstView = rendIconPage(pageCount - 1, datas.subList((pageCount - 1) * ICON_ROW_COUNT * 2, dataSize), windowManager);
+            View firstView = renderIconPage(pageCount - 1, datas.subList((pageCount - 1) * ICON_ROW_COUNT * 2, dataSize), windowManager);
             if (firstView != null) {
                 mIconPages.add(0, firstView);
             }
 
             // pageCount > 1 means more than 8 icons, so subList(0, 8) is always in range here.
-            View lastView = rendIconPage(0, datas.subList(0, ICON_ROW_COUNT * 2), windowManager);
+            View lastView = renderIconPage(0, datas.subList(0, ICON_ROW_COUNT * 2), windowManager);
             if (lastView != null) {
                 mIconPages.add(mIconPages.size(), lastView);
             }
@@ -149,7 +150,7 @@ public class GXTabIconLayout extends LinearLayout {
         }
     }
 
-    private View rendIconPage(int pagePosition, List<IconInfo> iconInfos, WindowManager wm) {
+    private View renderIconPage(int pagePosition, List<IconInfo> iconInfos, WindowManager wm) {
         if (iconInfos == null) return null;
 
         int iconDataSize = iconInfos.size();
@@ -159,8 +160,8 @@ public class GXTabIconLayout extends LinearLayout {
         // Inflated without a parent, since the pager adds the view in instantiateItem.
         View rootView = inflater.inflate(R.layout.home_block_icon_layout, null);
 
-        LinearLayout iconLineOne = (LinearLayout) rootView.findViewById(R.id.layout_icon_line_one);
-        LinearLayout iconLineTwo = (LinearLayout) rootView.findViewById(R.id.layout_icon_line_two);
+        LinearLayout iconLineOne = rootView.findViewById(R.id.layout_icon_line_one);
+        LinearLayout iconLineTwo = rootView.findViewById(R.id.layout_icon_line_two);
         // 行高按屏宽 146/750 计算
         LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, wm.getDefaultDisplay().getWidth() * 146 / 750);
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -259,7 +260,7 @@ public class GXTabIconLayout extends LinearLayout {
      */
     private void renderIconData(final View iconBox, final int iconDataPosition,  final IconInfo iconInfo, DisplayMetrics displayMetrics) {
 
-        ImageView iconPic = (ImageView) iconBox.findViewById(R.id.icon_pic);
+        ImageView iconPic = iconBox.findViewById(R.id.icon_pic);
         LinearLayout.LayoutParams picLp = (LinearLayout.LayoutParams) iconPic.getLayoutParams();
         // Sizes scale with screen width on a 750 base. A 750 px screen gives an 80 px picture with
         // a 24 px top margin, and a 24 px title with a 12 px margin.
@@ -267,7 +268,7 @@ public class GXTabIconLayout extends LinearLayout {
         picLp.topMargin = (displayMetrics.widthPixels * 24 / 750);
         updateImageUriOfIcon(iconPic, iconInfo.icon);
 
-        TextView iconTitle = (TextView) iconBox.findViewById(R.id.icon_title);
+        TextView iconTitle = iconBox.findViewById(R.id.icon_title);
 
         LinearLayout.LayoutParams titleLp = (LinearLayout.LayoutParams) iconTitle.getLayoutParams();
         titleLp.height = (displayMetrics.widthPixels * 24 / 750);
@@ -292,7 +293,7 @@ public class GXTabIconLayout extends LinearLayout {
     private void updateImageUriOfIcon(ImageView imageView, String iconUrl) {
         String iconUri = iconUrl;
         // On SDK versions below 17, ".png.webp" URLs are requested as ".png" instead.
-        if (ExDevice.INSTANCE.getSdkVersion() < 17 && iconUrl.endsWith(".png.webp")) {
+        if (ExDevice.INSTANCE.getSdkVersion() < Build.VERSION_CODES.JELLY_BEAN_MR1 && iconUrl.endsWith(".png.webp")) {
             iconUri = iconUrl.replace(".png.webp", ".png");
         }
 
@@ -397,7 +398,7 @@ public class GXTabIconLayout extends LinearLayout {
             switch (state) {
                 // State 0 is idle. Only then does the pager jump without animation from a copy to
                 // its real page, so the swipe is not cut off mid-scroll.
-                case 0:
+                case ViewPager.SCROLL_STATE_IDLE:
                     if (mIsChanged) {
                         mIsChanged = false;
                         mIconViewPager.setCurrentItem(mCurrentPagePosition, false);

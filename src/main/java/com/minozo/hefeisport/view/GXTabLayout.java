@@ -95,7 +95,7 @@ public class GXTabLayout extends LinearLayout {
         // The cast needs this view to be created with an Activity context; any other context
         // throws ClassCastException. The 60 dp height is converted to pixels by density, e.g. 180
         // px at density 3.
-        mMagicIndicator.getLayoutParams().height = (int) ExConvert.INSTANCE.getDip2Px(mContext, 60);
+        mMagicIndicator.getLayoutParams().height = ExConvert.INSTANCE.getDip2Px(mContext, 60);
         mMagicIndicator.getLayoutParams().width = ExDevice.INSTANCE.getResolutionWidth((Activity) mContext);
         mMagicIndicator.setBackgroundColor(ExAndroid.INSTANCE.resources().getColor(R.color.colorPrimary));
 
@@ -104,7 +104,7 @@ public class GXTabLayout extends LinearLayout {
         // Keeping every page alive means switching tabs never recreates a fragment. ViewPager
         // raises a limit below 1, as from an empty list, to 1.
         mViewPager.setOffscreenPageLimit(list.size());
-        mViewPager.setScanScroll(true);
+        mViewPager.setCanScroll(true);
 
         CommonNavigator commonNavigator = new CommonNavigator(mContext);
         // Adjust mode spreads the titles evenly over the strip's width instead of letting the
@@ -159,14 +159,14 @@ public class GXTabLayout extends LinearLayout {
     }
 
     public void initTabLayoutOfUserList(FragmentManager fm, List<TabItem> list, int crtIndex) {
-        mMagicIndicator.getLayoutParams().height = (int) ExConvert.INSTANCE.getDip2Px(mContext, 40);
+        mMagicIndicator.getLayoutParams().height = ExConvert.INSTANCE.getDip2Px(mContext, 40);
         mMagicIndicator.getLayoutParams().width = ExDevice.INSTANCE.getResolutionWidth((Activity) mContext);
         mMagicIndicator.setBackgroundColor(ExAndroid.INSTANCE.resources().getColor(R.color.color_FFFFFF));
 
         mAdapter = new MyFragmentPagerAdapter(fm, list);
         mViewPager.setAdapter(mAdapter);
         mViewPager.setOffscreenPageLimit(list.size());
-        mViewPager.setScanScroll(true);
+        mViewPager.setCanScroll(true);
 
         CommonNavigator commonNavigator = new CommonNavigator(mContext);
         commonNavigator.setAdjustMode(true);
@@ -215,7 +215,7 @@ public class GXTabLayout extends LinearLayout {
     public void initTabLayoutOfStadiumChooseList(FragmentManager fm, List<TabItem> list, int crtIndex) {
         // This variant has no adjust mode, so titles keep their own widths and the strip scrolls
         // when they overflow.
-        mMagicIndicator.getLayoutParams().height = (int) ExConvert.INSTANCE.getDip2Px(mContext, 80);
+        mMagicIndicator.getLayoutParams().height = ExConvert.INSTANCE.getDip2Px(mContext, 80);
         mMagicIndicator.getLayoutParams().width = ExDevice.INSTANCE.getResolutionWidth((Activity) mContext);
         mMagicIndicator.setBackgroundColor(ExAndroid.INSTANCE.resources().getColor(R.color.color_FFFFFF));
 
@@ -223,7 +223,7 @@ public class GXTabLayout extends LinearLayout {
         mViewPager.setAdapter(mAdapter);
         mViewPager.setOffscreenPageLimit(list.size());
         // This is the only variant that passes false here.
-        mViewPager.setScanScroll(false);
+        mViewPager.setCanScroll(false);
 
         CommonNavigator commonNavigator = new CommonNavigator(mContext);
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
@@ -274,7 +274,7 @@ public class GXTabLayout extends LinearLayout {
         mAdapter = new MyFragmentPagerAdapter(fm, list);
         mViewPager.setAdapter(mAdapter);
         mViewPager.setOffscreenPageLimit(list.size());
-        mViewPager.setScanScroll(true);
+        mViewPager.setCanScroll(true);
 
         CommonNavigator commonNavigator = new CommonNavigator(mContext);
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
@@ -318,13 +318,13 @@ public class GXTabLayout extends LinearLayout {
     public void initTabLayoutOfAssociation(FragmentManager fm, List<TabItem> list, int crtIndex) {
         // No background is set here, so the strip keeps the layout's background or one left by an
         // earlier init call on this view.
-        mMagicIndicator.getLayoutParams().height = (int) ExConvert.INSTANCE.getDip2Px(mContext, 50);
+        mMagicIndicator.getLayoutParams().height = ExConvert.INSTANCE.getDip2Px(mContext, 50);
         mMagicIndicator.getLayoutParams().width = ExDevice.INSTANCE.getResolutionWidth((Activity) mContext);
 
         mAdapter = new MyFragmentPagerAdapter(fm, list);
         mViewPager.setAdapter(mAdapter);
         mViewPager.setOffscreenPageLimit(list.size());
-        mViewPager.setScanScroll(true);
+        mViewPager.setCanScroll(true);
 
         CommonNavigator commonNavigator = new CommonNavigator(mContext);
         commonNavigator.setAdjustMode(true);

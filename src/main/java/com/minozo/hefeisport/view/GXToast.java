@@ -47,8 +47,8 @@ public class GXToast {
             mTextView = new TextView(GXApplication.Companion.getContext());
             mTextView.setText(msg);
             mTextView.setTextSize(15);
-            int pv = (int) ExConvert.INSTANCE.getDip2Px(GXApplication.Companion.getContext(), 10);
-            int ph = (int) ExConvert.INSTANCE.getDip2Px(GXApplication.Companion.getContext(), 20);
+            int pv = ExConvert.INSTANCE.getDip2Px(GXApplication.Companion.getContext(), 10);
+            int ph = ExConvert.INSTANCE.getDip2Px(GXApplication.Companion.getContext(), 20);
             mTextView.setPadding(ph, pv, ph, pv);
             mTextView.setTextColor(ExAndroid.INSTANCE.resources().getColor(R.color.color_FFFFFF));
             mTextView.setBackgroundResource(R.drawable.shape_toast);
@@ -61,9 +61,9 @@ public class GXToast {
         mToast.setGravity(Gravity.CENTER, 0, 0);
         // -1 maps to a short toast, 0 to a long one
         if (duration == -1){
-            duration = 0;
+            duration = Toast.LENGTH_SHORT;
         }else if (duration == 0){
-            duration = 1;
+            duration = Toast.LENGTH_LONG;
         }
         mToast.setDuration(duration);
         mToast.show();

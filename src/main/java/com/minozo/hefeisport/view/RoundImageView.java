@@ -52,16 +52,16 @@ public class RoundImageView extends AppCompatImageView {
             TypedArray ta = this.getContext().obtainStyledAttributes(attrs, R.styleable.RoundImageView);
 
             try {
-                this.overlayDrawable = ta.getDrawable(2);
-                this.setTouchedColor(ta.getColor(9, 637534208));
-                this.circle = ta.getBoolean(1, false);
-                this.radius = (float) ta.getDimensionPixelSize(3, ExConvert.INSTANCE.getDip2Px(getContext(), 4F));
-                this.borderSize = (float) ta.getDimensionPixelSize(0, 0);
-                if (ta.getBoolean(4, true)) {
-                    boolean topLeft = ta.getBoolean(6, true);
-                    boolean topRight = ta.getBoolean(8, true);
-                    boolean bottomLeft = ta.getBoolean(5, true);
-                    boolean bottomRight = ta.getBoolean(7, true);
+                this.overlayDrawable = ta.getDrawable(R.styleable.RoundImageView_riv_overlay);
+                this.setTouchedColor(ta.getColor(R.styleable.RoundImageView_riv_touched_color, 637534208));
+                this.circle = ta.getBoolean(R.styleable.RoundImageView_riv_circle, false);
+                this.radius = ta.getDimensionPixelSize(R.styleable.RoundImageView_riv_radius, ExConvert.INSTANCE.getDip2Px(getContext(), 4F));
+                this.borderSize = ta.getDimensionPixelSize(R.styleable.RoundImageView_riv_border_size, 0);
+                if (ta.getBoolean(R.styleable.RoundImageView_riv_round_corners, true)) {
+                    boolean topLeft = ta.getBoolean(R.styleable.RoundImageView_riv_round_left_top, true);
+                    boolean topRight = ta.getBoolean(R.styleable.RoundImageView_riv_round_right_top, true);
+                    boolean bottomLeft = ta.getBoolean(R.styleable.RoundImageView_riv_round_left_bottom, true);
+                    boolean bottomRight = ta.getBoolean(R.styleable.RoundImageView_riv_round_right_bottom, true);
                     // Stored clockwise: topLeft, topRight, bottomRight, bottomLeft. buildPath
                     // indexes in that order.
                     this.roundCorners = new boolean[] { topLeft, topRight, bottomRight, bottomLeft };
@@ -80,7 +80,7 @@ public class RoundImageView extends AppCompatImageView {
         this.paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         // No listener is stored yet during construction, so the view starts non-clickable.
         this.setClickable(this.onClickListener != null);
-        this.setLayerType(2, (Paint)null);
+        this.setLayerType(LAYER_TYPE_HARDWARE, null);
     }
 
     @Override
@@ -104,18 +104,18 @@ public class RoundImageView extends AppCompatImageView {
             int layerId = 0;
             // The offscreen layer confines the CLEAR paint to this view's own pixels.
             if (this.circle || this.hasRoundCorners()) {
-                if (Build.VERSION.SDK_INT >= 21) {
-                    layerId = canvas.saveLayerAlpha((float)0, (float)0, (float)width, (float)height, 255);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    layerId = canvas.saveLayerAlpha(0, 0, width, height, 255);
                 }
             }
 
             int borderOffsetId = 0;
-            if (this.borderSize > (float)0) {
+            if (this.borderSize > 0) {
                 // Shrinks the content inward by borderSize on each side. For example, width 100
                 // and border 5 give a scale of 0.9, so content spans 5..95.
-                float borderOffset = this.borderSize * (float)2;
-                float scaleX = ((float)width - borderOffset) / (float)width;
-                float scaleY = ((float)height - borderOffset) / (float)height;
+                float borderOffset = this.borderSize * 2;
+                float scaleX = (width - borderOffset) / width;
+                float scaleY = (height - borderOffset) / height;
                 borderOffsetId = canvas.save();
                 canvas.translate(this.borderSize, this.borderSize);
                 canvas.scale(scaleX, scaleY);
@@ -172,17 +172,17 @@ public class RoundImageView extends AppCompatImageView {
             this.path.reset();
         }
 
-        int hWidth = (int) ((float)width / 2.0F);
-        int hHeight = (int) ((float)height / 2.0F);
+        int hWidth = (int) (width / 2.0F);
+        int hHeight = (int) (height / 2.0F);
         if (this.circle) {
             // Radius is half the shorter side, truncated. For example, 101x80 gives center (50,40)
             // and radius 40.
             this.path.addCircle(hWidth, hHeight, Math.min(hWidth, hHeight), Path.Direction.CW);
         } else {
             if (this.rect == null) {
-                this.rect = new RectF(0.0F, 0.0F, (float)width, (float)height);
+                this.rect = new RectF(0.0F, 0.0F, width, height);
             } else {
-                this.rect.set(0.0F, 0.0F, (float)width, (float)height);
+                this.rect.set(0.0F, 0.0F, width, height);
             }
 
             this.path.addRoundRect(this.rect, this.radius, this.radius, Path.Direction.CW);
@@ -193,15 +193,15 @@ public class RoundImageView extends AppCompatImageView {
             }
 
             if (!this.roundCorners[1]) {
-                this.path.addRect(width - hWidth, 0.0F, (float)width, hHeight, Path.Direction.CW);
+                this.path.addRect(width - hWidth, 0.0F, width, hHeight, Path.Direction.CW);
             }
 
             if (!this.roundCorners[2]) {
-                this.path.addRect(width - hWidth, height - hHeight, (float)width, (float)height, Path.Direction.CW);
+                this.path.addRect(width - hWidth, height - hHeight, width, height, Path.Direction.CW);
             }
 
             if (!this.roundCorners[3]) {
-                this.path.addRect(0.0F, height - hHeight, hWidth, (float)height, Path.Direction.CW);
+                this.path.addRect(0.0F, height - hHeight, hWidth, height, Path.Direction.CW);
             }
         }
 
@@ -223,8 +223,7 @@ public class RoundImageView extends AppCompatImageView {
         int length = corners.length;
 
         for(int i = 0; i < length; ++i) {
-            boolean tmpValue = corners[i];
-            if (tmpValue) {
+            if (corners[i]) {
                 return true;
             }
         }

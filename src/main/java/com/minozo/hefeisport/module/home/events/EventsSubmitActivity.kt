@@ -14,7 +14,7 @@ import com.torsano.lib.http.ExHttp
 import com.torsano.lib.http.entry.ExError
 import com.torsano.lib.http.entry.ExResponse
 import com.minozo.hefeisport.R
-import com.minozo.hefeisport.bean.EventsFiledInfo
+import com.minozo.hefeisport.bean.EventsFieldInfo
 import com.minozo.hefeisport.bean.request.RequestOfSubject
 import com.minozo.hefeisport.bean.response.NetEventsSubjectDetailResponse
 import com.minozo.hefeisport.bean.response.NetEventsSubjectSubmitResponse
@@ -31,8 +31,8 @@ import com.minozo.hefeisport.http.net.GXEventsNet
 import com.minozo.hefeisport.listener.OnNetworkClickListener
 import com.minozo.hefeisport.module.common.MainActivity
 import com.minozo.hefeisport.module.home.events.adapter.EventsSubFiledListAdapter
-import com.minozo.hefeisport.dialog.DialogOfEventsSubjectFiledtList
-import com.minozo.hefeisport.dialog.DialogOf_a_02
+import com.minozo.hefeisport.dialog.DialogOfEventsSubjectFieldList
+import com.minozo.hefeisport.dialog.DialogOfConfirm
 
 /**
  * Sign-up page for the subject in mId. It loads the subject's field list, lets the user pick a
@@ -121,9 +121,9 @@ class EventsSubmitActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Requ
                         return
                     }
 
-                    // This cast is unchecked. Elements that are not EventsFiledInfo fail only when
+                    // This cast is unchecked. Elements that are not EventsFieldInfo fail only when
                     // they are read.
-                    initViewOfDetail(bean.body as List<EventsFiledInfo>)
+                    initViewOfDetail(bean.body as List<EventsFieldInfo>)
                 }
             }
 
@@ -186,7 +186,7 @@ class EventsSubmitActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Requ
     }
 
     @SuppressLint("SetTextI18n")
-    private fun initViewOfDetail(bean: List<EventsFiledInfo>) {
+    private fun initViewOfDetail(bean: List<EventsFieldInfo>) {
 
         // For an empty list the view stays hidden and tv_to_go gets no listener, so nothing can be
         // submitted.
@@ -195,7 +195,7 @@ class EventsSubmitActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Requ
 
         val grllvContent = findViewById<ListView>(R.id.lv_content)
         grllvContent.visibility = View.VISIBLE
-        val list = ArrayList<EventsFiledInfo>()
+        val list = ArrayList<EventsFieldInfo>()
         for (it in bean) {
             // Only fields with state > 0 are listed. Because the submission reads adapter.data,
             // fields that are left out are never sent.
@@ -207,12 +207,12 @@ class EventsSubmitActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Requ
         adapter.setOnClickListener { it ->
             when (it.id) {
                 R.id.tv_content -> {
-                    val info = it.getTag(R.id.tv_content) as EventsFiledInfo
+                    val info = it.getTag(R.id.tv_content) as EventsFieldInfo
                     val nam = info.value.split(",")
 
                     // The options come from value split on commas. A null appContent starts the
                     // picker with no preselection.
-                    DialogOfEventsSubjectFiledtList.show(mActivity, info.value.split(","), info.appContent ?: "") {
+                    DialogOfEventsSubjectFieldList.show(mActivity, info.value.split(","), info.appContent ?: "") {
                         // The chosen item's R.id.wheelItem tag is stored as the answer, and the
                         // list is redrawn to show it.
                         val an = it.getTag(R.id.wheelItem).toString()
@@ -242,7 +242,7 @@ class EventsSubmitActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Requ
                     id = it.appContent
                 }
             }
-            val of_a_02 = DialogOf_a_02(mActivity)
+            val of_a_02 = DialogOfConfirm(mActivity)
             of_a_02.setContentText("请仔细核对您输入的$id 证件号码是否正确，提交确认后将无法修改")
             // The request is sent only when the dialog's right button is pressed.
             of_a_02.setRightListener {

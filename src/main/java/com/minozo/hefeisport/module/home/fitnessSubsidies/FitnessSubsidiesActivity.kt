@@ -13,13 +13,13 @@ import com.torsano.lib.http.ExHttp
 import com.torsano.lib.http.entry.ExError
 import com.torsano.lib.http.entry.ExResponse
 import com.minozo.hefeisport.R
-import com.minozo.hefeisport.bean.response.NetFinessSubsidesResponse
+import com.minozo.hefeisport.bean.response.NetFitnessSubsidiesResponse
 import com.minozo.hefeisport.core.BaseActivity
 import com.minozo.hefeisport.core.GXApplication
 import com.minozo.hefeisport.core.GXHttp
 import com.minozo.hefeisport.core.view.GXNavigationBar
-import com.minozo.hefeisport.dialog.DialogOf_a_02
-import com.minozo.hefeisport.dialog.DialogOfEventsSubjectFiledtList
+import com.minozo.hefeisport.dialog.DialogOfConfirm
+import com.minozo.hefeisport.dialog.DialogOfEventsSubjectFieldList
 import com.minozo.hefeisport.ext.checkHttpCallback
 import com.minozo.hefeisport.ext.hideProgress
 import com.minozo.hefeisport.ext.showProgress
@@ -154,7 +154,7 @@ class FitnessSubsidiesActivity :
                 var list = listOf("瑶海区", "庐阳区", "蜀山区", "包河区",
                         "长丰县", "肥东县", "肥西县", "庐江县", "巢湖市")
 
-                DialogOfEventsSubjectFiledtList.show(getMActivity() as Context, list, addressValue, View.OnClickListener {
+                DialogOfEventsSubjectFieldList.show(getMActivity() as Context, list, addressValue, View.OnClickListener {
                     // The chosen district is read from the tag the dialog set under R.id.wheelItem
                     // on the clicked view.
                     var value = it.getTag(R.id.wheelItem).toString()
@@ -214,7 +214,7 @@ class FitnessSubsidiesActivity :
                 WHAT_REQUEST_QUERY -> {
                     ExLog.e("查询成功！")
 
-                    var bean = response.response as NetFinessSubsidesResponse
+                    var bean = response.response as NetFitnessSubsidiesResponse
                     var info = bean.getBody()
                     // A null body means no application yet, so every field is unlocked and the
                     // button shows the submit state.
@@ -270,7 +270,7 @@ class FitnessSubsidiesActivity :
 
                 WHAT_REQUEST_SORT -> {
                     ExLog.e("查询排名成功！")
-                    var sort = response.response as NetFinessSubsidesResponse
+                    var sort = response.response as NetFitnessSubsidiesResponse
                     // The rank is inserted into the message as the server returned it.
                     showDialogOfTips(sort.getBody().getSortNo())
                 }
@@ -334,7 +334,7 @@ class FitnessSubsidiesActivity :
 
     private fun showDialogOfTip(name: String, id: String, roll: String,
                                 school: String, classname: String, phone: String) {
-        var dialog = DialogOf_a_02(getMActivity() as Context)
+        var dialog = DialogOfConfirm(getMActivity() as Context)
 
         dialog.setContentText("请确保信息填写正确，信息提交后不可更改！")
         dialog.setLeftText("取消")
@@ -358,7 +358,7 @@ class FitnessSubsidiesActivity :
      * Both buttons dismiss and finish, so the screen always closes after the rank is shown.
      */
     private fun showDialogOfTips(rank:String) {
-        var dialog = DialogOf_a_02(getMActivity() as Context)
+        var dialog = DialogOfConfirm(getMActivity() as Context)
         dialog.setContentText("信息提交成功,您当前排名第"+rank+" 名，预计七个工作日审核完毕")
         dialog.setLeftText("取消")
         dialog.setLeftListener(View.OnClickListener {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -24,7 +25,7 @@ import java.util.List;
  * Description: 赛事-赛事主题列表
  */
 
-public class DialogOfEventsSubjectFiledtList extends Dialog {
+public class DialogOfEventsSubjectFieldList extends Dialog {
 
     private List<String> mList;
     private String mSelect;
@@ -36,11 +37,10 @@ public class DialogOfEventsSubjectFiledtList extends Dialog {
      */
     public static void show(Context context, List<String> list, String select, View.OnClickListener listener) {
         // 显示底部选择
-        DialogOfEventsSubjectFiledtList dialog = new DialogOfEventsSubjectFiledtList(context, list, select, listener);
-        dialog.show();
+        new DialogOfEventsSubjectFieldList(context, list, select, listener).show();
     }
 
-    private DialogOfEventsSubjectFiledtList(@NonNull Context context, List<String> list, String select, View.OnClickListener listener) {
+    private DialogOfEventsSubjectFieldList(@NonNull Context context, List<String> list, String select, View.OnClickListener listener) {
         super(context, R.style.GXDialog);
         mList = list;
         mListener = listener;
@@ -71,14 +71,14 @@ public class DialogOfEventsSubjectFiledtList extends Dialog {
         }
 
         // The adapter keeps the wheel so it can colour the wheel's current row differently.
-        final ChooserArrayAdapter mCountryAdapter = new ChooserArrayAdapter(getContext(), items, arr);
-        items.setViewAdapter(mCountryAdapter);
+        final ChooserArrayAdapter adapter = new ChooserArrayAdapter(getContext(), items, arr);
+        items.setViewAdapter(adapter);
         items.setCurrentItem(select);
 
         quit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogOfEventsSubjectFiledtList.this.dismiss();
+                DialogOfEventsSubjectFieldList.this.dismiss();
             }
         });
 
@@ -87,10 +87,9 @@ public class DialogOfEventsSubjectFiledtList extends Dialog {
             public void onClick(View v) {
                 // This dismisses first, then tags the OK view with the current row's text and
                 // passes that view to the listener.
-                DialogOfEventsSubjectFiledtList.this.dismiss();
+                DialogOfEventsSubjectFieldList.this.dismiss();
                 // 通知到页面
-                String s = mCountryAdapter.getCurrentItemText();
-                v.setTag(R.id.wheelItem, s);    // 参数传递
+                v.setTag(R.id.wheelItem, adapter.getCurrentItemText());    // 参数传递
                 mListener.onClick(v);
             }
         });
@@ -119,13 +118,12 @@ public class DialogOfEventsSubjectFiledtList extends Dialog {
         @SuppressLint("RtlHardcoded")
         @Override
         protected void configureTextView(TextView view) {
-            // Every row gets 18sp bold, centred text at 38dp tall. Unit 2 is TypedValue's
-            // scaled-pixel unit.
+            // Every row gets 18sp bold, centred text at 38dp tall.
             super.configureTextView(view);
             view.setTextColor(getTextColor());
-            view.setTextSize(2, 18f);
+            view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f);
             view.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD), Typeface.NORMAL);
-            view.setHeight(ExConvert.INSTANCE.getDip2Px(DialogOfEventsSubjectFiledtList.this.getContext(), 38));
+            view.setHeight(ExConvert.INSTANCE.getDip2Px(DialogOfEventsSubjectFieldList.this.getContext(), 38));
             view.setGravity(Gravity.CENTER);
         }
 
@@ -133,8 +131,7 @@ public class DialogOfEventsSubjectFiledtList extends Dialog {
         public void configureTextView(int index, TextView  view) {
             // The wheel's current row is dark and all other rows are grey.
             super.configureTextView(index, view);
-            int i = wheelView.getCurrentItem();
-            if (index == i) {
+            if (index == wheelView.getCurrentItem()) {
                 view.setTextColor(ExAndroid.INSTANCE.resources().getColor(R.color.color_333333));
             } else {
                 view.setTextColor(ExAndroid.INSTANCE.resources().getColor(R.color.color_999999));
@@ -145,8 +142,7 @@ public class DialogOfEventsSubjectFiledtList extends Dialog {
          * This returns the text of the wheel's current row, read when OK is pressed.
          */
         public String getCurrentItemText() {
-            String str = getItemText(wheelView.getCurrentItem()).toString();
-            return str;
+            return getItemText(wheelView.getCurrentItem()).toString();
         }
     }
 }
