@@ -19,6 +19,7 @@ import com.torsano.lib.http.entry.ExResponse
 import com.hedgehog.ratingbar.RatingBar
 import com.minozo.hefeisport.R
 import com.minozo.hefeisport.bean.response.NetStadiumInfoDetailResponse
+import com.minozo.hefeisport.core.GXConstants
 import com.minozo.hefeisport.core.GXHttp
 import com.minozo.hefeisport.core.base.GXBaseActivity
 import com.minozo.hefeisport.core.fragment.GXOperationNotNetworkFragment
@@ -183,7 +184,7 @@ class StadiumHomeActivity : GXBaseActivity(), ExHttp.RequestCallback {
                 val info = list[position]
                 // Book mode 2 opens the ticket page, any other mode the item detail page
                 when(info.bookMode) {
-                    2 -> StadiumTicketDetailActivity.start(mActivity, info.id)
+                    GXConstants.Sport.BookMode.BM_TICKET -> StadiumTicketDetailActivity.start(mActivity, info.id)
                     else -> StadiumHomeDetailActivity.start(mActivity, info.id)
                 }
             }

@@ -13,6 +13,7 @@ import com.torsano.lib.core.utils.ExAndroid
 import com.torsano.lib.core.utils.ExIs
 import com.minozo.hefeisport.R
 import com.minozo.hefeisport.bean.StadiumInfo
+import com.minozo.hefeisport.core.GXConstants
 import com.minozo.hefeisport.ext.loadImage
 
 /**
@@ -76,7 +77,7 @@ class StadiumHomePlaceListAdapter : BaseAdapter {
 
         // Only bookMode 2 shows the ticket label. Any other value leaves it hidden from the reset
         // above.
-        if (item.bookMode == 2) {
+        if (item.bookMode == GXConstants.Sport.BookMode.BM_TICKET) {
             tvTicket.visibility = View.VISIBLE
             tvTicket.text = "票券"
         }
