@@ -162,8 +162,6 @@ class StadiumHomeDetailActivity : GXBaseActivity(), ExHttp.RequestCallback {
                 }
 
                 if (response.response is NetStadiumCollectResponse) {
-                    val netResponse = response.response as NetStadiumCollectResponse
-
                     // After the server confirms, only the local flag is flipped and the view
                     // redrawn. The detail is not fetched again.
                     if (mItem != null) {
@@ -184,8 +182,6 @@ class StadiumHomeDetailActivity : GXBaseActivity(), ExHttp.RequestCallback {
                 }
 
                 if (response.response is NetStadiumCollectResponse) {
-                    val netResponse = response.response as NetStadiumCollectResponse
-
                     if (mItem != null) {
                         mItem!!.isCollect = false
                     }

@@ -156,7 +156,6 @@ class StadiumTicketDetailActivity : GXBaseActivity(), ExHttp.RequestCallback {
                     return
                 }
                 if (response.response is NetStadiumCollectResponse) {
-                    val result = (response.response as NetStadiumCollectResponse)
                     // The local flag is flipped only after the server confirms, then the icon and
                     // label are redrawn from it.
                     mItem?.isCollect = true
@@ -170,7 +169,6 @@ class StadiumTicketDetailActivity : GXBaseActivity(), ExHttp.RequestCallback {
                     return
                 }
                 if (response.response is NetStadiumCollectResponse) {
-                    val result = (response.response as NetStadiumCollectResponse)
                     mItem?.isCollect = false
                     updateViewOfCollect()
                 }
