@@ -188,7 +188,7 @@ class FragmentStadiumList :
             updateViewOfDis(textView)
             // Each region view maps to the code sent as the region filter. tv_dis_all and any
             // unlisted id both map to an empty string.
-            var quyu = when (textView.id) {
+            mSearchOfquyu = when (textView.id) {
                 R.id.tv_dis_all -> {
                     ""
                 }
@@ -223,7 +223,6 @@ class FragmentStadiumList :
                     ""
                 }
             }
-            mSearchOfquyu = quyu
             tv_seatch_quyu.text = textView.text
             requestOfGetPageOfRefresh()
             hideSearch()
@@ -359,7 +358,7 @@ class FragmentStadiumList :
         textView.setOnClickListener {
             updateViewOfPaixu(textView)
             // tv_sn_zhineng maps to an empty string. The two price sorts send "1" and "0".
-            var paixu = when (textView.id) {
+            mSearchOfpaixu = when (textView.id) {
                 R.id.tv_sn_zhineng -> {
                     ""
                 }
@@ -373,7 +372,6 @@ class FragmentStadiumList :
                     ""
                 }
             }
-            mSearchOfpaixu = paixu
             tv_search_paixu.text = textView.text
             requestOfGetPageOfRefresh()
             hideSearch()

@@ -59,7 +59,6 @@ class StadiumHomeDetailActivity : GXBaseActivity(), ExHttp.RequestCallback {
      */
     override fun exInitBundle() {
         super.exInitBundle()
-        val intent = intent
         mId = intent?.getStringExtra(EXTRA_ID) ?: ""
     }
 
@@ -293,8 +292,7 @@ class StadiumHomeDetailActivity : GXBaseActivity(), ExHttp.RequestCallback {
         mStadiumId = result.stadium.id
 
         if (!ExIs.isEmpty(result.images)) {
-            val mImageOfStadium = findViewById<ImageView>(R.id.iv_image)
-            mImageOfStadium.loadImage(result.images[0].imageUrl)
+            findViewById<ImageView>(R.id.iv_image).loadImage(result.images[0].imageUrl)
 
             // This shows the total number of stadium images, while only the first image is loaded
             // here.
@@ -355,8 +353,7 @@ class StadiumHomeDetailActivity : GXBaseActivity(), ExHttp.RequestCallback {
 
         // 进入场馆主页
        findViewById<LinearLayout>(R.id.ll_stadium_go).setOnClickListener(View.OnClickListener {
-            val id = result.stadium.id
-            StadiumHomeActivity.start(mActivity, id)
+            StadiumHomeActivity.start(mActivity, result.stadium.id)
         })
         // 设置场馆图标
         if (!ExIs.isEmpty(result.images)) {
@@ -366,8 +363,7 @@ class StadiumHomeDetailActivity : GXBaseActivity(), ExHttp.RequestCallback {
 
         }
         // 设置场馆名称
-        val name = findViewById<TextView>(R.id.tv_stadium_name)
-        name.text = result.stadium.stadiumName
+        findViewById<TextView>(R.id.tv_stadium_name).text = result.stadium.stadiumName
         // 创建标签
         findViewById<FlowLayout>(R.id.fl_tag_content).removeAllViews()
         for (item in result.stadiumItem.tagLabelList) {
@@ -411,8 +407,7 @@ class StadiumHomeDetailActivity : GXBaseActivity(), ExHttp.RequestCallback {
     private fun createTagView(item: String): View {
         val view = LayoutInflater.from(mContext).inflate(
                 R.layout.item_stadium_tag_show, null)
-        val value = view.findViewById<TextView>(R.id.tv_item_value)
-        value.text = item
+        view.findViewById<TextView>(R.id.tv_item_value).text = item
         return view
     }
 

@@ -106,8 +106,7 @@ class StadiumTicketChooseOrderActivity : GXBaseActivity(), ExHttp.RequestCallbac
     override fun initNavigationBar(navigationBar: GXNavigationBar) {
         super.initNavigationBar(navigationBar)
         navigationBar.title = "场馆订单确认"
-        val tvLeft = navigationBar.tvLeft
-        tvLeft.visibility = View.VISIBLE
+        navigationBar.tvLeft.visibility = View.VISIBLE
     }
 
     override fun exInitLayout(): Int {
@@ -288,17 +287,13 @@ class StadiumTicketChooseOrderActivity : GXBaseActivity(), ExHttp.RequestCallbac
             }
         }
 
-        val ivImage = findViewById<ImageView>(R.id.iv_image)
-        loadImage(ivImage, result.stadiumImage)
+        loadImage(findViewById<ImageView>(R.id.iv_image), result.stadiumImage)
 
-        val toPay = findViewById<TextView>(R.id.tv_to_pay)
-
-        toPay.setOnClickListener(object : View.OnClickListener {
+        findViewById<TextView>(R.id.tv_to_pay).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                val valueInfo = findViewById<TextView>(R.id.tv_pay_value)
                 // The zero-payment path depends on the exact text written by updateViewOfTotal.
                 // Changing that format changes which path is taken.
-                if (valueInfo.text == "￥0.0") {
+                if (findViewById<TextView>(R.id.tv_pay_value).text == "￥0.0") {
                     ExLog.e("0元支付----》")
                     requestOfDoPayOfZero()
                 } else {
@@ -327,15 +322,12 @@ class StadiumTicketChooseOrderActivity : GXBaseActivity(), ExHttp.RequestCallbac
         // replaces the old discount instead of adding to it. For example, a total of 50.0 with a
         // 60.0 voucher gives -10.0, which is shown as 0.0.
         val tempTotal = mTotal - dis
-        val valueInfo = findViewById<TextView>(R.id.tv_pay_value)
-        valueInfo.text = "￥${formatOfPrice(if (tempTotal < 0) 0.0 else tempTotal) ?: ""}"
+        findViewById<TextView>(R.id.tv_pay_value).text = "￥${formatOfPrice(if (tempTotal < 0) 0.0 else tempTotal) ?: ""}"
     }
 
     private fun initViewOfCoupon(result : List<CouponInfo>) {
-        val tipInfo = findViewById<TextView>(R.id.tv_coupon_tip)
-        tipInfo.visibility = View.VISIBLE
-        val listViewInfo = findViewById<ListView>(R.id.lv_coupon_list)
-        listViewInfo.visibility = View.VISIBLE
+        findViewById<TextView>(R.id.tv_coupon_tip).visibility = View.VISIBLE
+        findViewById<ListView>(R.id.lv_coupon_list).visibility = View.VISIBLE
         val adapter = StadiumCouponListAdapter(mContext)
         adapter.data = result
         adapter.setOnClickListener(object : View.OnClickListener {
@@ -360,14 +352,12 @@ class StadiumTicketChooseOrderActivity : GXBaseActivity(), ExHttp.RequestCallbac
                 }
             }
         })
-        val listView = findViewById<ListView>(R.id.lv_coupon_list)
-        listView.adapter = adapter
+        findViewById<ListView>(R.id.lv_coupon_list).adapter = adapter
     }
 
     private fun createListNameView(item: String): View {
         val view = LayoutInflater.from(mContext).inflate(R.layout.item_stadium_choose_order_list, null)
-        val name = view.findViewById<TextView>(R.id.tv_item_value)
-        name.text = item
+        view.findViewById<TextView>(R.id.tv_item_value).text = item
 
         return view
     }

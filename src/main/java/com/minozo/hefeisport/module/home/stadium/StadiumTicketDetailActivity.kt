@@ -387,8 +387,7 @@ class StadiumTicketDetailActivity : GXBaseActivity(), ExHttp.RequestCallback {
     }
 
     private fun initRecyclerView(mTicketLists: List<TicketInfo>) {
-        val mRecyclerViewLayoutManager = LinearLayoutManager(mActivity)
-        findViewById<RecyclerView>(R.id.ticket_mRecyclerView).layoutManager = mRecyclerViewLayoutManager
+        findViewById<RecyclerView>(R.id.ticket_mRecyclerView).layoutManager = LinearLayoutManager(mActivity)
 
         val ticket = TicketListAdapter(mActivity, mTicketLists)
         ticket.setOnNumClickListener(object : TicketListAdapter.OnNumClickListener {

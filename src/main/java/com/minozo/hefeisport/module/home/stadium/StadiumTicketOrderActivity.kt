@@ -343,8 +343,7 @@ class StadiumTicketOrderActivity : GXBaseActivity(), ExHttp.RequestCallback {
 
         findViewById<TextView>(R.id.tv_to_pay).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                val checkBox = findViewById<CheckBox>(R.id.check_rules)
-                if (!checkBox.isChecked) {
+                if (!findViewById<CheckBox>(R.id.check_rules).isChecked) {
                     GXToast.getInstance().show("请先同意服务协议")
                     return
                 }

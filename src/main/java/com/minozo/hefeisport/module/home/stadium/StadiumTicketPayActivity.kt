@@ -135,8 +135,7 @@ class StadiumTicketPayActivity : GXBaseActivity(), View.OnClickListener,
     {
         super.initNavigationBar(navigationBar)
         navigationBar.setTitle("支付方式")
-        var tvLeft = navigationBar.tvLeft
-        tvLeft.visibility = View.VISIBLE
+        navigationBar.tvLeft.visibility = View.VISIBLE
     }
 
     /**
@@ -155,12 +154,11 @@ class StadiumTicketPayActivity : GXBaseActivity(), View.OnClickListener,
     override fun exInitBundle()
     {
         super.exInitBundle()
-        var bundle = intent
         // A missing extra falls back to an empty id, coupon type 0 and coupon value 0.0.
-        mId = bundle?.getStringExtra(EXTRA_ID) ?: ""
-        mIdCoupon = bundle?.getStringExtra(EXTRA_ID_COUPON) ?: ""
-        mCouponType = bundle?.getIntExtra(EXTRA_COUPON_TYPE, mCouponType) ?: mCouponType
-        mValueCoupon = bundle?.getDoubleExtra(EXTRA_VALUE_COUPON, 0.0) ?: 0.0
+        mId = intent?.getStringExtra(EXTRA_ID) ?: ""
+        mIdCoupon = intent?.getStringExtra(EXTRA_ID_COUPON) ?: ""
+        mCouponType = intent?.getIntExtra(EXTRA_COUPON_TYPE, mCouponType) ?: mCouponType
+        mValueCoupon = intent?.getDoubleExtra(EXTRA_VALUE_COUPON, 0.0) ?: 0.0
     }
 
     /**
