@@ -378,7 +378,7 @@ class FragmentStadiumList :
         }
     }
 
-    private fun setViewOfPaixu(textView: TextView, id: Int) {
+    private fun setIconOfPaixu(textView: TextView, id: Int) {
         var drawable = mContext.resources
                 .getDrawable(id)
         // setCompoundDrawables draws nothing unless the bounds are set. Here the icon is fixed at
@@ -392,11 +392,11 @@ class FragmentStadiumList :
         // All three sort rows are reset to their unselected icons before the tapped row gets its
         // selected icon and check mark.
         tv_sn_zhineng.setTextColor(ExAndroid.resources().getColor(R.color.color_303030))
-        setViewOfPaixu(tv_sn_zhineng, R.drawable.icon_search_jiage_def_nor)
+        setIconOfPaixu(tv_sn_zhineng, R.drawable.icon_search_jiage_def_nor)
         tv_sn_price_sort_1.setTextColor(ExAndroid.resources().getColor(R.color.color_303030))
-        setViewOfPaixu(tv_sn_price_sort_1, R.drawable.icon_serach_jiage_up_nor)
+        setIconOfPaixu(tv_sn_price_sort_1, R.drawable.icon_serach_jiage_up_nor)
         tv_sn_price_sort_0.setTextColor(ExAndroid.resources().getColor(R.color.color_303030))
-        setViewOfPaixu(tv_sn_price_sort_0, R.drawable.icon_search_jiage_up_nor)
+        setIconOfPaixu(tv_sn_price_sort_0, R.drawable.icon_search_jiage_up_nor)
         var drawablechso = mContext.resources
                 .getDrawable(R.drawable.icon_search_chso)
         drawablechso.setBounds(0, 0, drawablechso.minimumWidth,
