@@ -310,12 +310,12 @@ class FragmentTicketChooseList : GXBaseFragment(), View.OnClickListener, ExHttp.
 
         val parent = view.findViewById<LinearLayout>(R.id.ll_item_list)
 
-        item.field_resource.forEachIndexed { index, filedItem ->
-            parent.addView(createListContentViewItem(isShowTime, false, item, filedItem))
+        item.field_resource.forEachIndexed { index, fieldItem ->
+            parent.addView(createListContentViewItem(isShowTime, false, item, fieldItem))
             // The first column gets one extra trailing cell that shows the last slot's end time.
             // Slots 8-9 and 9-10 therefore give three time labels: 8, 9, 10.
             if (isShowTime && index == item.field_resource.size - 1) {
-                parent.addView(createListContentViewItem(isShowTime, true, item, filedItem))
+                parent.addView(createListContentViewItem(isShowTime, true, item, fieldItem))
             }
         }
 
@@ -323,7 +323,7 @@ class FragmentTicketChooseList : GXBaseFragment(), View.OnClickListener, ExHttp.
 
     }
 
-    private fun createListContentViewItem(isShowTime: Boolean, isLast: Boolean, item: ChooseInfo, filedItem: ChooseInfo.FiledItem): View {
+    private fun createListContentViewItem(isShowTime: Boolean, isLast: Boolean, item: ChooseInfo, fieldItem: ChooseInfo.FiledItem): View {
         val view = LayoutInflater.from(mContext).inflate(R.layout.item_stadium_choose_list_content_item, null)
         val tvTime = view.findViewById<TextView>(R.id.tv_item_time)
         val tvValue = view.findViewById<TextView>(R.id.tv_item_value)
@@ -333,22 +333,22 @@ class FragmentTicketChooseList : GXBaseFragment(), View.OnClickListener, ExHttp.
             // The trailing time cell has no price, and it returns before any click listener is
             // set.
             if (isLast) {
-                tvTime.text = filedItem.end_period ?: ""
+                tvTime.text = fieldItem.end_period ?: ""
                 tvValue.visibility = View.GONE
                 return view
             } else {
-                tvTime.text = filedItem.start_period ?: ""
+                tvTime.text = fieldItem.start_period ?: ""
             }
         }
 
         // 场地是否可以被预定
-        when (filedItem.resource_status) {
+        when (fieldItem.resource_status) {
             "free" -> {
-                tvValue.text = "￥${formatOfPrice(filedItem.price) ?: ""}"
+                tvValue.text = "￥${formatOfPrice(fieldItem.price) ?: ""}"
                 tvValue.setBackgroundResource(R.drawable.shape_stadium_ticket_choose_boder_keyuding)
                 tvValue.setOnClickListener(object : View.OnClickListener{
                     override fun onClick(v: View) {
-                        updateViewOfChooseItem(tvValue,item,filedItem)
+                        updateViewOfChooseItem(tvValue,item,fieldItem)
                     }
                 })
             }
@@ -362,13 +362,13 @@ class FragmentTicketChooseList : GXBaseFragment(), View.OnClickListener, ExHttp.
     }
 
     @SuppressLint("SetTextI18n")
-    private fun updateViewOfChooseItem(textView: TextView, item: ChooseInfo, filedItem: ChooseInfo.FiledItem) {
+    private fun updateViewOfChooseItem(textView: TextView, item: ChooseInfo, fieldItem: ChooseInfo.FiledItem) {
         // The request item is built before the duplicate check, because the search compares
         // against its fields.
         val chooseItem = RequestOfChooseItem()
-        chooseItem.beginTime = filedItem.start_period
-        chooseItem.endTime = filedItem.end_period
-        chooseItem.resourceDate = filedItem.period_date
+        chooseItem.beginTime = fieldItem.start_period
+        chooseItem.endTime = fieldItem.end_period
+        chooseItem.resourceDate = fieldItem.period_date
         chooseItem.fieldId = item.field_id
         chooseItem.fieldName = item.field_name
         chooseItem.stadiumItemId = mId
@@ -390,10 +390,10 @@ class FragmentTicketChooseList : GXBaseFragment(), View.OnClickListener, ExHttp.
         // Deselecting restores the "free" look and subtracts the price from the running total.
         if (isExitPosition > -1) {
             mChooseItem.removeAt(isExitPosition)
-            textView.text = "￥${formatOfPrice(filedItem.price) ?: ""}"
+            textView.text = "￥${formatOfPrice(fieldItem.price) ?: ""}"
             textView.setTextColor(ExAndroid.resources().getColor(R.color.colorPrimary))
             textView.setBackgroundResource(R.drawable.shape_stadium_ticket_choose_boder_keyuding)
-            updateViewOfValue(-filedItem.price)
+            updateViewOfValue(-fieldItem.price)
         } else {
             // The summary has exactly four rows (ll_chs_001..004), so a fifth selection is
             // refused.
@@ -405,7 +405,7 @@ class FragmentTicketChooseList : GXBaseFragment(), View.OnClickListener, ExHttp.
             textView.text = "已选"
             textView.setTextColor(ExAndroid.resources().getColor(R.color.color_FFFFFF))
             textView.setBackgroundResource(R.drawable.shape_stadium_ticket_choose_boder_kexuanding)
-            updateViewOfValue(filedItem.price)
+            updateViewOfValue(fieldItem.price)
         }
     }
 
