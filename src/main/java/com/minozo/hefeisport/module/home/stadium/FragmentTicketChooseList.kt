@@ -373,7 +373,7 @@ class FragmentTicketChooseList : GXBaseFragment(), View.OnClickListener, ExHttp.
         chooseItem.fieldName = item.field_name
         chooseItem.stadiumItemId = mId
 
-        var isExitPosition = -1
+        var existingPosition = -1
 
         // A slot is matched on begin, end, date, field id and stadium item id; fieldName is not
         // part of the key. Tapping a selected slot a second time deselects it.
@@ -383,13 +383,13 @@ class FragmentTicketChooseList : GXBaseFragment(), View.OnClickListener, ExHttp.
                     item.resourceDate == chooseItem.resourceDate &&
                     item.fieldId == chooseItem.fieldId &&
                     item.stadiumItemId == chooseItem.stadiumItemId) {
-                isExitPosition = index
+                existingPosition = index
             }
         }
 
         // Deselecting restores the "free" look and subtracts the price from the running total.
-        if (isExitPosition > -1) {
-            mChooseItem.removeAt(isExitPosition)
+        if (existingPosition > -1) {
+            mChooseItem.removeAt(existingPosition)
             textView.text = "￥${formatOfPrice(fieldItem.price) ?: ""}"
             textView.setTextColor(ExAndroid.resources().getColor(R.color.colorPrimary))
             textView.setBackgroundResource(R.drawable.shape_stadium_ticket_choose_boder_keyuding)
