@@ -202,16 +202,16 @@ class FragmentTicketChooseList : GXBaseFragment(), View.OnClickListener, ExHttp.
                         // Only the first returned order is cancelled; an empty dataList cancels
                         // nothing. Detail ids and field ids go into a single flat list that is
                         // sent as the ids to cancel.
-                        val listOfOrderField = body.dataList.firstOrNull() ?: return
+                        val pendingOrder = body.dataList.firstOrNull() ?: return
                         val orderFieldIds: ArrayList<String> = arrayListOf()
-                        listOfOrderField.orderField.forEach {
+                        pendingOrder.orderField.forEach {
                             if (it.orderDetailId != null) orderFieldIds.add(it.orderDetailId!!)
                             if (it.orderFieldId != null) orderFieldIds.add(it.orderFieldId!!)
                         }
                         // 确定订单ID
-                        val orderId = listOfOrderField.orderId
+                        val orderId = pendingOrder.orderId
                         // 确认用户ID
-                        val userId = listOfOrderField.userId
+                        val userId = pendingOrder.userId
                         // 确定场地ID
                         val orderDetailId = orderFieldIds
 
