@@ -388,9 +388,9 @@ class StadiumTicketPayActivity : GXBaseActivity(), View.OnClickListener,
 
         // Amount still to pay is the order total minus the coupon value, floored at zero. For
         // example, 80.0 - 20.0 shows 60.0, while 50.0 - 60.0 shows 0.0.
-        var deletle = result.orderAmount - mValueCoupon
+        var payAmount = result.orderAmount - mValueCoupon
         var tvPay: TextView = findViewById(R.id.tv_pay_now)
-        tvPay.text = "￥" + if (deletle < 0) 0.0.formatOfPrice() else deletle.formatOfPrice()
+        tvPay.text = "￥" + if (payAmount < 0) 0.0.formatOfPrice() else payAmount.formatOfPrice()
 
         //立即支付
         var tvReview: TextView = findViewById(R.id.tv_now_pay)
