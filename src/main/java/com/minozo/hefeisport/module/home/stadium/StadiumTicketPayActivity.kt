@@ -393,10 +393,10 @@ class StadiumTicketPayActivity : GXBaseActivity(), View.OnClickListener,
         tvPay.text = "￥" + if (payAmount < 0) 0.0.formatOfPrice() else payAmount.formatOfPrice()
 
         //立即支付
-        var tvReview: TextView = findViewById(R.id.tv_now_pay)
+        var tvNowPay: TextView = findViewById(R.id.tv_now_pay)
         // The listener is bound only after the detail has loaded, so paying always follows a
         // successful detail request.
-        tvReview.setOnClickListener(object : View.OnClickListener
+        tvNowPay.setOnClickListener(object : View.OnClickListener
         {
             override fun onClick(v: View?)
             {
