@@ -257,10 +257,10 @@ class StadiumTicketOrderActivity : GXBaseActivity(), ExHttp.RequestCallback {
                 val body = result.body ?: return
                 if (body.paramsPayOrder == null)
                     return
-                val payreturnesult = body.paramsPayOrder.payReturnesult
+                val payResult = body.paramsPayOrder.payReturnesult
                 // Only the "0元支付" marker leads on to the callback request. Any other result ends
                 // here, with the progress already hidden and no message shown.
-                if (payreturnesult != null && payreturnesult == "0元支付") {
+                if (payResult != null && payResult == "0元支付") {
                     ExLog.e("走支付回調---》")
                     GXOrderNet.requestOfDoPayOfZeroCallBack(
                         WHAT_REQUEST_DO_PAY_ZERO_CALLBACK,
