@@ -270,8 +270,8 @@ class StadiumTicketChooseOrderActivity : GXBaseActivity(), ExHttp.RequestCallbac
 
         val tvTitle = findViewById<TextView>(R.id.tv_title)// 标题
         tvTitle.text = result?.stadiumName ?: ""
-        val tvAdress = findViewById<TextView>(R.id.tv_address)// 地址
-        tvAdress.text = result?.address ?: ""
+        val tvAddress = findViewById<TextView>(R.id.tv_address)// 地址
+        tvAddress.text = result?.address ?: ""
         val tvSortType = findViewById<TextView>(R.id.tv_sort_type)// 运动项目
         tvSortType.text = result?.sportType ?: ""
         val tvChooseTime = findViewById<TextView>(R.id.tv_choose_time)// 日期
