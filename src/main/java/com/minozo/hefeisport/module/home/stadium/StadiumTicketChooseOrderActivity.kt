@@ -272,8 +272,8 @@ class StadiumTicketChooseOrderActivity : GXBaseActivity(), ExHttp.RequestCallbac
         tvTitle.text = result?.stadiumName ?: ""
         val tvAddress = findViewById<TextView>(R.id.tv_address)// 地址
         tvAddress.text = result?.address ?: ""
-        val tvSortType = findViewById<TextView>(R.id.tv_sort_type)// 运动项目
-        tvSortType.text = result?.sportType ?: ""
+        val tvSportType = findViewById<TextView>(R.id.tv_sort_type)// 运动项目
+        tvSportType.text = result?.sportType ?: ""
         val tvChooseTime = findViewById<TextView>(R.id.tv_choose_time)// 日期
         tvChooseTime.text = "预订日期  ${result?.resourceDate?:""}"
 
