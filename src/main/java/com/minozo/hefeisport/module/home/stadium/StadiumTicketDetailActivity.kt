@@ -389,8 +389,8 @@ class StadiumTicketDetailActivity : GXBaseActivity(), ExHttp.RequestCallback {
     private fun initRecyclerView(mTicketLists: List<TicketInfo>) {
         findViewById<RecyclerView>(R.id.ticket_mRecyclerView).layoutManager = LinearLayoutManager(mActivity)
 
-        val ticket = TicketListAdapter(mActivity, mTicketLists)
-        ticket.setOnNumClickListener(object : TicketListAdapter.OnNumClickListener {
+        val adapter = TicketListAdapter(mActivity, mTicketLists)
+        adapter.setOnNumClickListener(object : TicketListAdapter.OnNumClickListener {
             // The last ticket whose count was raised becomes the one ordered, together with the
             // latest count.
             override fun onJia(bean: TicketInfo, num: Int) {
@@ -412,7 +412,7 @@ class StadiumTicketDetailActivity : GXBaseActivity(), ExHttp.RequestCallback {
             }
         })
 
-        findViewById<RecyclerView>(R.id.ticket_mRecyclerView).adapter = ticket
+        findViewById<RecyclerView>(R.id.ticket_mRecyclerView).adapter = adapter
     }
 
     private fun requestOfGetItemDetail() {
