@@ -386,10 +386,10 @@ class StadiumTicketDetailActivity : GXBaseActivity(), ExHttp.RequestCallback {
         }
     }
 
-    private fun initRecyclerView(mTicketLists: List<TicketInfo>) {
+    private fun initRecyclerView(tickets: List<TicketInfo>) {
         findViewById<RecyclerView>(R.id.ticket_mRecyclerView).layoutManager = LinearLayoutManager(mActivity)
 
-        val adapter = TicketListAdapter(mActivity, mTicketLists)
+        val adapter = TicketListAdapter(mActivity, tickets)
         adapter.setOnNumClickListener(object : TicketListAdapter.OnNumClickListener {
             // The last ticket whose count was raised becomes the one ordered, together with the
             // latest count.
