@@ -560,9 +560,9 @@ class StadiumHomeDetailActivity : GXBaseActivity(), ExHttp.RequestCallback {
          * exInitBundle.
          */
         fun start(activity: Activity, stadiumItemId: String) {
-            val intent = Bundle()
-            intent.putString(EXTRA_ID, stadiumItemId)
-            ExActivity.start(activity, StadiumHomeDetailActivity::class.java, intent)
+            val bundle = Bundle()
+            bundle.putString(EXTRA_ID, stadiumItemId)
+            ExActivity.start(activity, StadiumHomeDetailActivity::class.java, bundle)
         }
 
         fun getTAG(): String {
