@@ -188,7 +188,7 @@ class FragmentStadiumList :
             updateViewOfDis(textView)
             // Each region view maps to the code sent as the region filter. tv_dis_all and any
             // unlisted id both map to an empty string.
-            var quyu = when (textView.id) {
+            mSearchOfquyu = when (textView.id) {
                 R.id.tv_dis_all -> {
                     ""
                 }
@@ -223,7 +223,6 @@ class FragmentStadiumList :
                     ""
                 }
             }
-            mSearchOfquyu = quyu
             tv_seatch_quyu.text = textView.text
             requestOfGetPageOfRefresh()
             hideSearch()
@@ -359,7 +358,7 @@ class FragmentStadiumList :
         textView.setOnClickListener {
             updateViewOfPaixu(textView)
             // tv_sn_zhineng maps to an empty string. The two price sorts send "1" and "0".
-            var paixu = when (textView.id) {
+            mSearchOfpaixu = when (textView.id) {
                 R.id.tv_sn_zhineng -> {
                     ""
                 }
@@ -373,14 +372,13 @@ class FragmentStadiumList :
                     ""
                 }
             }
-            mSearchOfpaixu = paixu
             tv_search_paixu.text = textView.text
             requestOfGetPageOfRefresh()
             hideSearch()
         }
     }
 
-    private fun setViewOfPaixu(textView: TextView, id: Int) {
+    private fun setIconOfPaixu(textView: TextView, id: Int) {
         var drawable = mContext.resources
                 .getDrawable(id)
         // setCompoundDrawables draws nothing unless the bounds are set. Here the icon is fixed at
@@ -394,11 +392,11 @@ class FragmentStadiumList :
         // All three sort rows are reset to their unselected icons before the tapped row gets its
         // selected icon and check mark.
         tv_sn_zhineng.setTextColor(ExAndroid.resources().getColor(R.color.color_303030))
-        setViewOfPaixu(tv_sn_zhineng, R.drawable.icon_search_jiage_def_nor)
+        setIconOfPaixu(tv_sn_zhineng, R.drawable.icon_search_jiage_def_nor)
         tv_sn_price_sort_1.setTextColor(ExAndroid.resources().getColor(R.color.color_303030))
-        setViewOfPaixu(tv_sn_price_sort_1, R.drawable.icon_serach_jiage_up_nor)
+        setIconOfPaixu(tv_sn_price_sort_1, R.drawable.icon_serach_jiage_up_nor)
         tv_sn_price_sort_0.setTextColor(ExAndroid.resources().getColor(R.color.color_303030))
-        setViewOfPaixu(tv_sn_price_sort_0, R.drawable.icon_search_jiage_up_nor)
+        setIconOfPaixu(tv_sn_price_sort_0, R.drawable.icon_search_jiage_up_nor)
         var drawablechso = mContext.resources
                 .getDrawable(R.drawable.icon_search_chso)
         drawablechso.setBounds(0, 0, drawablechso.minimumWidth,

@@ -59,7 +59,6 @@ class StadiumHomeDetailActivity : GXBaseActivity(), ExHttp.RequestCallback {
      */
     override fun exInitBundle() {
         super.exInitBundle()
-        val intent = intent
         mId = intent?.getStringExtra(EXTRA_ID) ?: ""
     }
 
@@ -162,8 +161,6 @@ class StadiumHomeDetailActivity : GXBaseActivity(), ExHttp.RequestCallback {
                 }
 
                 if (response.response is NetStadiumCollectResponse) {
-                    val netResponse = response.response as NetStadiumCollectResponse
-
                     // After the server confirms, only the local flag is flipped and the view
                     // redrawn. The detail is not fetched again.
                     if (mItem != null) {
@@ -184,8 +181,6 @@ class StadiumHomeDetailActivity : GXBaseActivity(), ExHttp.RequestCallback {
                 }
 
                 if (response.response is NetStadiumCollectResponse) {
-                    val netResponse = response.response as NetStadiumCollectResponse
-
                     if (mItem != null) {
                         mItem!!.isCollect = false
                     }
@@ -297,8 +292,7 @@ class StadiumHomeDetailActivity : GXBaseActivity(), ExHttp.RequestCallback {
         mStadiumId = result.stadium.id
 
         if (!ExIs.isEmpty(result.images)) {
-            val mImageOfStadium = findViewById<ImageView>(R.id.iv_image)
-            mImageOfStadium.loadImage(result.images[0].imageUrl)
+            findViewById<ImageView>(R.id.iv_image).loadImage(result.images[0].imageUrl)
 
             // This shows the total number of stadium images, while only the first image is loaded
             // here.
@@ -359,8 +353,7 @@ class StadiumHomeDetailActivity : GXBaseActivity(), ExHttp.RequestCallback {
 
         // 进入场馆主页
        findViewById<LinearLayout>(R.id.ll_stadium_go).setOnClickListener(View.OnClickListener {
-            val id = result.stadium.id
-            StadiumHomeActivity.start(mActivity, id)
+            StadiumHomeActivity.start(mActivity, result.stadium.id)
         })
         // 设置场馆图标
         if (!ExIs.isEmpty(result.images)) {
@@ -370,8 +363,7 @@ class StadiumHomeDetailActivity : GXBaseActivity(), ExHttp.RequestCallback {
 
         }
         // 设置场馆名称
-        val name = findViewById<TextView>(R.id.tv_stadium_name)
-        name.text = result.stadium.stadiumName
+        findViewById<TextView>(R.id.tv_stadium_name).text = result.stadium.stadiumName
         // 创建标签
         findViewById<FlowLayout>(R.id.fl_tag_content).removeAllViews()
         for (item in result.stadiumItem.tagLabelList) {
@@ -415,8 +407,7 @@ class StadiumHomeDetailActivity : GXBaseActivity(), ExHttp.RequestCallback {
     private fun createTagView(item: String): View {
         val view = LayoutInflater.from(mContext).inflate(
                 R.layout.item_stadium_tag_show, null)
-        val value = view.findViewById<TextView>(R.id.tv_item_value)
-        value.text = item
+        view.findViewById<TextView>(R.id.tv_item_value).text = item
         return view
     }
 
@@ -569,9 +560,9 @@ class StadiumHomeDetailActivity : GXBaseActivity(), ExHttp.RequestCallback {
          * exInitBundle.
          */
         fun start(activity: Activity, stadiumItemId: String) {
-            val intent = Bundle()
-            intent.putString(EXTRA_ID, stadiumItemId)
-            ExActivity.start(activity, StadiumHomeDetailActivity::class.java, intent)
+            val bundle = Bundle()
+            bundle.putString(EXTRA_ID, stadiumItemId)
+            ExActivity.start(activity, StadiumHomeDetailActivity::class.java, bundle)
         }
 
         fun getTAG(): String {

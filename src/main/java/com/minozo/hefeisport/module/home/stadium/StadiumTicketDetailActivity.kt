@@ -156,7 +156,6 @@ class StadiumTicketDetailActivity : GXBaseActivity(), ExHttp.RequestCallback {
                     return
                 }
                 if (response.response is NetStadiumCollectResponse) {
-                    val result = (response.response as NetStadiumCollectResponse)
                     // The local flag is flipped only after the server confirms, then the icon and
                     // label are redrawn from it.
                     mItem?.isCollect = true
@@ -170,7 +169,6 @@ class StadiumTicketDetailActivity : GXBaseActivity(), ExHttp.RequestCallback {
                     return
                 }
                 if (response.response is NetStadiumCollectResponse) {
-                    val result = (response.response as NetStadiumCollectResponse)
                     mItem?.isCollect = false
                     updateViewOfCollect()
                 }
@@ -388,12 +386,11 @@ class StadiumTicketDetailActivity : GXBaseActivity(), ExHttp.RequestCallback {
         }
     }
 
-    private fun initRecyclerView(mTicketLists: List<TicketInfo>) {
-        val mRecyclerViewLayoutManager = LinearLayoutManager(mActivity)
-        findViewById<RecyclerView>(R.id.ticket_mRecyclerView).layoutManager = mRecyclerViewLayoutManager
+    private fun initRecyclerView(tickets: List<TicketInfo>) {
+        findViewById<RecyclerView>(R.id.ticket_mRecyclerView).layoutManager = LinearLayoutManager(mActivity)
 
-        val ticket = TicketListAdapter(mActivity, mTicketLists)
-        ticket.setOnNumClickListener(object : TicketListAdapter.OnNumClickListener {
+        val adapter = TicketListAdapter(mActivity, tickets)
+        adapter.setOnNumClickListener(object : TicketListAdapter.OnNumClickListener {
             // The last ticket whose count was raised becomes the one ordered, together with the
             // latest count.
             override fun onJia(bean: TicketInfo, num: Int) {
@@ -415,7 +412,7 @@ class StadiumTicketDetailActivity : GXBaseActivity(), ExHttp.RequestCallback {
             }
         })
 
-        findViewById<RecyclerView>(R.id.ticket_mRecyclerView).adapter = ticket
+        findViewById<RecyclerView>(R.id.ticket_mRecyclerView).adapter = adapter
     }
 
     private fun requestOfGetItemDetail() {

@@ -257,10 +257,10 @@ class StadiumTicketOrderActivity : GXBaseActivity(), ExHttp.RequestCallback {
                 val body = result.body ?: return
                 if (body.paramsPayOrder == null)
                     return
-                val payreturnesult = body.paramsPayOrder.payReturnesult
+                val payResult = body.paramsPayOrder.payReturnesult
                 // Only the "0元支付" marker leads on to the callback request. Any other result ends
                 // here, with the progress already hidden and no message shown.
-                if (payreturnesult != null && payreturnesult == "0元支付") {
+                if (payResult != null && payResult == "0元支付") {
                     ExLog.e("走支付回調---》")
                     GXOrderNet.requestOfDoPayOfZeroCallBack(
                         WHAT_REQUEST_DO_PAY_ZERO_CALLBACK,
@@ -343,8 +343,7 @@ class StadiumTicketOrderActivity : GXBaseActivity(), ExHttp.RequestCallback {
 
         findViewById<TextView>(R.id.tv_to_pay).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                val checkBox = findViewById<CheckBox>(R.id.check_rules)
-                if (!checkBox.isChecked) {
+                if (!findViewById<CheckBox>(R.id.check_rules).isChecked) {
                     GXToast.getInstance().show("请先同意服务协议")
                     return
                 }

@@ -135,8 +135,7 @@ class StadiumTicketPayActivity : GXBaseActivity(), View.OnClickListener,
     {
         super.initNavigationBar(navigationBar)
         navigationBar.setTitle("支付方式")
-        var tvLeft = navigationBar.ivLeft
-        tvLeft.visibility = View.VISIBLE
+        navigationBar.ivLeft.visibility = View.VISIBLE
     }
 
     /**
@@ -155,12 +154,11 @@ class StadiumTicketPayActivity : GXBaseActivity(), View.OnClickListener,
     override fun exInitBundle()
     {
         super.exInitBundle()
-        var bundle = intent
         // A missing extra falls back to an empty id, coupon type 0 and coupon value 0.0.
-        mId = bundle?.getStringExtra(EXTRA_ID) ?: ""
-        mIdCoupon = bundle?.getStringExtra(EXTRA_ID_COUPON) ?: ""
-        mCouponType = bundle?.getIntExtra(EXTRA_COUPON_TYPE, mCouponType) ?: mCouponType
-        mValueCoupon = bundle?.getDoubleExtra(EXTRA_VALUE_COUPON, 0.0) ?: 0.0
+        mId = intent?.getStringExtra(EXTRA_ID) ?: ""
+        mIdCoupon = intent?.getStringExtra(EXTRA_ID_COUPON) ?: ""
+        mCouponType = intent?.getIntExtra(EXTRA_COUPON_TYPE, mCouponType) ?: mCouponType
+        mValueCoupon = intent?.getDoubleExtra(EXTRA_VALUE_COUPON, 0.0) ?: 0.0
     }
 
     /**
@@ -390,15 +388,15 @@ class StadiumTicketPayActivity : GXBaseActivity(), View.OnClickListener,
 
         // Amount still to pay is the order total minus the coupon value, floored at zero. For
         // example, 80.0 - 20.0 shows 60.0, while 50.0 - 60.0 shows 0.0.
-        var deletle = result.orderAmount - mValueCoupon
+        var payAmount = result.orderAmount - mValueCoupon
         var tvPay: TextView = findViewById(R.id.tv_pay_now)
-        tvPay.text = "￥" + if (deletle < 0) 0.0.formatOfPrice() else deletle.formatOfPrice()
+        tvPay.text = "￥" + if (payAmount < 0) 0.0.formatOfPrice() else payAmount.formatOfPrice()
 
         //立即支付
-        var tvReview: TextView = findViewById(R.id.tv_now_pay)
+        var tvNowPay: TextView = findViewById(R.id.tv_now_pay)
         // The listener is bound only after the detail has loaded, so paying always follows a
         // successful detail request.
-        tvReview.setOnClickListener(object : View.OnClickListener
+        tvNowPay.setOnClickListener(object : View.OnClickListener
         {
             override fun onClick(v: View?)
             {
