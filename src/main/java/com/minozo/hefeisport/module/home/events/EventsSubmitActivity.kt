@@ -30,7 +30,7 @@ import com.minozo.hefeisport.ext.showToast
 import com.minozo.hefeisport.http.net.GXEventsNet
 import com.minozo.hefeisport.listener.OnNetworkClickListener
 import com.minozo.hefeisport.module.common.MainActivity
-import com.minozo.hefeisport.module.home.events.adapter.EventsSubFiledListAdapter
+import com.minozo.hefeisport.module.home.events.adapter.EventsSubFieldListAdapter
 import com.minozo.hefeisport.dialog.DialogOfEventsSubjectFiledtList
 import com.minozo.hefeisport.dialog.DialogOf_a_02
 
@@ -202,7 +202,7 @@ class EventsSubmitActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Requ
             if (it.state > 0)
                 list.add(it)
         }
-        val adapter = EventsSubFiledListAdapter(mContext)
+        val adapter = EventsSubFieldListAdapter(mContext)
         adapter.data = list
         adapter.setOnClickListener { it ->
             when (it.id) {

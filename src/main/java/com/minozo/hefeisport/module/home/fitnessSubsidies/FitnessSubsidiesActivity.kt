@@ -25,7 +25,7 @@ import com.minozo.hefeisport.ext.hideProgress
 import com.minozo.hefeisport.ext.showProgress
 import com.minozo.hefeisport.ext.showToast
 import com.minozo.hefeisport.http.net.GXFitnessSubsides
-import com.minozo.hefeisport.module.home.events.adapter.EventsSubFiledListAdapter
+import com.minozo.hefeisport.module.home.events.adapter.EventsSubFieldListAdapter
 import com.minozo.hefeisport.utils.StringUtil
 import com.minozo.hefeisport.view.GXToast
 
@@ -148,7 +148,7 @@ class FitnessSubsidiesActivity :
         }
 
 
-        var adapter = EventsSubFiledListAdapter(getMContext())
+        var adapter = EventsSubFieldListAdapter(getMContext())
         findViewById<TextView>(R.id.fitness_subsides_school_adress_tv).apply {
             this.setOnClickListener {
                 var list = listOf("瑶海区", "庐阳区", "蜀山区", "包河区",

@@ -19,7 +19,7 @@ import com.minozo.hefeisport.bean.EventsFiledInfo
  * field; a click goes to the listener set by setOnClickListener, which picks one. A field without
  * options is typed into et_content, which keeps appContent up to date.
  */
-class EventsSubFiledListAdapter(private val mContext: Context) : BaseAdapter() {
+class EventsSubFieldListAdapter(private val mContext: Context) : BaseAdapter() {
 
     var data: MutableList<EventsFiledInfo> = mutableListOf()
     private val mLayoutInflater: LayoutInflater = LayoutInflater.from(mContext)
