@@ -29,7 +29,7 @@ import com.minozo.hefeisport.ext.showToast
 import com.minozo.hefeisport.http.net.GXEventsNet
 import com.minozo.hefeisport.listener.OnNetworkClickListener
 import com.minozo.hefeisport.module.common.MainActivity
-import com.minozo.hefeisport.module.home.events.adapter.EventsSubFiledInfoListAdapter
+import com.minozo.hefeisport.module.home.events.adapter.EventsSubFieldInfoListAdapter
 
 class EventsSubmitLookActivity : GXBaseActivity(), View.OnClickListener, ExHttp.RequestCallback {
 
@@ -224,7 +224,7 @@ class EventsSubmitLookActivity : GXBaseActivity(), View.OnClickListener, ExHttp.
             }
         }
 
-        val listAdapter = EventsSubFiledInfoListAdapter(mContext)
+        val listAdapter = EventsSubFieldInfoListAdapter(mContext)
         listAdapter.setData(lookData)
         findViewById<ListView>(R.id.lv_content).adapter = listAdapter
         // The list is sized to the combined height of its rows. This runs after the adapter is

@@ -14,7 +14,7 @@ import com.minozo.hefeisport.bean.EventsFiledInfo
 /**
  * Listview适配器
  */
-class EventsSubFiledInfoListAdapter(private val mContext: Context) : BaseAdapter() {
+class EventsSubFieldInfoListAdapter(private val mContext: Context) : BaseAdapter() {
 
     private var mList = mutableListOf<EventsFiledInfo>()
     private val mLayoutInflater: LayoutInflater = LayoutInflater.from(mContext)
