@@ -465,7 +465,7 @@ class FragmentMainOfHome : GXBaseFragment(), IExReceive, View.OnClickListener, E
 
     private fun showDialogOfTips() {
         // Shows an "event has ended" notice, and its only button dismisses it.
-        val mDialog = DialogOf_a_02(mActivity as Context)
+        val mDialog = DialogOf_a_02(mActivity)
         mDialog.setContentText("活动已结束")
         mDialog.setRightText("确定")
         mDialog.setRightListener(View.OnClickListener {

@@ -1,7 +1,6 @@
 package com.minozo.hefeisport.module.home.facility
 
 import android.app.Activity
-import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.widget.AdapterView
@@ -182,7 +181,7 @@ class FacilityListActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Requ
                             cityList.add(info)
                     }
 
-                    DialogOfFacilityCity.show(mActivity as Context, cityList, mSearchDistrict,
+                    DialogOfFacilityCity.show(mActivity, cityList, mSearchDistrict,
                             object : View.OnClickListener {
                                 override fun onClick(v: View) {
                                     // The chosen wheel item carries its code as a String tag.
@@ -218,7 +217,7 @@ class FacilityListActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Requ
 
                     if (netResponse.body == null) return
 
-                    DialogOfFacilityType.show(mActivity as Context, netResponse.body!!, mSearchType,
+                    DialogOfFacilityType.show(mActivity, netResponse.body!!, mSearchType,
                             object : View.OnClickListener {
                                 override fun onClick(v: View) {
                                     val id = v.getTag(R.id.wheelItem) as String

@@ -1,7 +1,6 @@
 package com.minozo.hefeisport.module.home.fitnessSubsidies
 
 import android.app.Activity
-import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.widget.EditText
@@ -154,7 +153,7 @@ class FitnessSubsidiesActivity :
                 var list = listOf("瑶海区", "庐阳区", "蜀山区", "包河区",
                         "长丰县", "肥东县", "肥西县", "庐江县", "巢湖市")
 
-                DialogOfEventsSubjectFiledtList.show(getMActivity() as Context, list, addressValue, View.OnClickListener {
+                DialogOfEventsSubjectFiledtList.show(getMActivity(), list, addressValue, View.OnClickListener {
                     // The chosen district is read from the tag the dialog set under R.id.wheelItem
                     // on the clicked view.
                     var value = it.getTag(R.id.wheelItem).toString()
@@ -334,7 +333,7 @@ class FitnessSubsidiesActivity :
 
     private fun showDialogOfTip(name: String, id: String, roll: String,
                                 school: String, classname: String, phone: String) {
-        var dialog = DialogOf_a_02(getMActivity() as Context)
+        var dialog = DialogOf_a_02(getMActivity())
 
         dialog.setContentText("请确保信息填写正确，信息提交后不可更改！")
         dialog.setLeftText("取消")
@@ -358,7 +357,7 @@ class FitnessSubsidiesActivity :
      * Both buttons dismiss and finish, so the screen always closes after the rank is shown.
      */
     private fun showDialogOfTips(rank:String) {
-        var dialog = DialogOf_a_02(getMActivity() as Context)
+        var dialog = DialogOf_a_02(getMActivity())
         dialog.setContentText("信息提交成功,您当前排名第"+rank+" 名，预计七个工作日审核完毕")
         dialog.setLeftText("取消")
         dialog.setLeftListener(View.OnClickListener {
