@@ -14,7 +14,6 @@ import com.torsano.lib.http.entry.ExError
 import com.torsano.lib.http.entry.ExResponse
 import com.minozo.hefeisport.R
 import com.minozo.hefeisport.bean.EventMatchInfo
-import com.minozo.hefeisport.bean.Page
 import com.minozo.hefeisport.bean.response.NetEventsApplyQueryResponse
 import com.minozo.hefeisport.bean.response.NetEventsQueryResponse
 import com.minozo.hefeisport.core.GXHttp
@@ -156,7 +155,7 @@ class EventsApplyQueryActivity : GXBaseActivity(),
                     val net = response.response as NetEventsApplyQueryResponse
 
                     //初始化当前 下拉 刷新状态
-                    if (net.body == null || (net.body as Page?)!!.dataList == null || (net.body as Page?)!!.dataList.isEmpty()) {
+                    if (net.body == null || net.body.dataList == null || net.body.dataList.isEmpty()) {
                         //如果是刷新
                         if (mIsRefresh) {
                             //显示无更多数据
@@ -169,7 +168,7 @@ class EventsApplyQueryActivity : GXBaseActivity(),
                         return
                     }
 
-                    val items = (net.body as Page).dataList
+                    val items = net.body.dataList
                     loadOfTripList(items)
                 }
             }
@@ -189,7 +188,7 @@ class EventsApplyQueryActivity : GXBaseActivity(),
                 if (response.response is NetEventsQueryResponse) {
                     val net = response.response as NetEventsQueryResponse
 
-                    val body = net.body as Page?
+                    val body = net.body
 
                     if (body != null) {
                         val items = body.dataList

@@ -10,7 +10,6 @@ import com.torsano.lib.http.entry.ExError
 import com.torsano.lib.http.entry.ExResponse
 import com.minozo.hefeisport.R
 import com.minozo.hefeisport.bean.IconInfo
-import com.minozo.hefeisport.bean.Page
 import com.minozo.hefeisport.bean.response.NetEventsIconListResponse
 import com.minozo.hefeisport.core.GXHttp
 import com.minozo.hefeisport.core.base.GXBaseActivity
@@ -117,7 +116,7 @@ class EventsListActivity : GXBaseActivity(),
                     val net = response.response as NetEventsIconListResponse
 
                     // A null body leaves the tabs unbuilt, with no error shown.
-                    val pageInfo = net.body as Page? ?: return
+                    val pageInfo = net.body ?: return
 
                     val list = pageInfo.dataList
 

@@ -121,9 +121,9 @@ class EventsSubmitActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Requ
                         return
                     }
 
-                    // This cast is unchecked. Elements that are not EventsFiledInfo fail only when
-                    // they are read.
-                    initViewOfDetail(bean.body as List<EventsFiledInfo>)
+                    // The element type is unchecked. Elements that are not EventsFiledInfo fail only
+                    // when they are read.
+                    initViewOfDetail(bean.body)
                 }
             }
 

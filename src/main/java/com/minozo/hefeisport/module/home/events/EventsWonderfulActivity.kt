@@ -14,7 +14,6 @@ import com.torsano.lib.http.entry.ExError
 import com.torsano.lib.http.entry.ExResponse
 import com.minozo.hefeisport.R
 import com.minozo.hefeisport.bean.MVTypeInfo
-import com.minozo.hefeisport.bean.Page
 import com.minozo.hefeisport.bean.response.NetEventsDetailFeiCaiResponse
 import com.minozo.hefeisport.core.GXHttp
 import com.minozo.hefeisport.core.base.GXBaseActivity
@@ -139,7 +138,7 @@ class EventsWonderfulActivity : GXBaseActivity(), View.OnClickListener, ExHttp.R
                 }
 
                 if (response.response is NetEventsDetailFeiCaiResponse) {
-                    val body = (response.response as NetEventsDetailFeiCaiResponse).body as Page<MVTypeInfo>?
+                    val body = (response.response as NetEventsDetailFeiCaiResponse).body
 
                     if (body != null && body.dataList?.isEmpty() == false) {
                         //设置总数量

@@ -16,7 +16,6 @@ import com.torsano.lib.http.entry.ExResponse
 import com.minozo.hefeisport.R
 import com.minozo.hefeisport.bean.FCityInfo
 import com.minozo.hefeisport.bean.FacilityInfo
-import com.minozo.hefeisport.bean.Page
 import com.minozo.hefeisport.bean.response.NetCommonCityListResponse
 import com.minozo.hefeisport.bean.response.NetCommonOpenListResponse
 import com.minozo.hefeisport.bean.response.NetCommonTypeListResponse
@@ -154,7 +153,7 @@ class FacilityListActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Requ
                         }
                         return
                     }
-                    dataList = (netResponse.body as Page).dataList
+                    dataList = netResponse.body.dataList
                     loadOfTripList(dataList)
                 }
             }

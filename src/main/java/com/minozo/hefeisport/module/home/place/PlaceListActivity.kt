@@ -15,7 +15,6 @@ import com.torsano.lib.http.ExHttp
 import com.torsano.lib.http.entry.ExError
 import com.torsano.lib.http.entry.ExResponse
 import com.minozo.hefeisport.R
-import com.minozo.hefeisport.bean.Page
 import com.minozo.hefeisport.bean.PlaceInfo
 import com.minozo.hefeisport.bean.response.NetPlaceListResponse
 import com.minozo.hefeisport.core.GXHttp
@@ -148,7 +147,7 @@ class PlaceListActivity : GXBaseActivity(), ExHttp.RequestCallback {
                     // clears the rows, shows the no-content text and turns off loading more. On a
                     // later page it just returns, leaving mPageNum unchanged so the same page is
                     // asked for again.
-                    if ((mResponse.body as Page?)?.dataList.isNullOrEmpty()) { // 列表为空
+                    if (mResponse.body?.dataList.isNullOrEmpty()) { // 列表为空
                         if (mIsRefresh) {
                             findViewById<XListView>(R.id.srlv_refresh)?.setPullLoadEnable(false)
                             findViewById<XListView>(R.id.srlv_refresh).setAutoLoadEnable(false)

@@ -11,7 +11,6 @@ import com.torsano.lib.http.ExHttp
 import com.torsano.lib.http.entry.ExError
 import com.torsano.lib.http.entry.ExResponse
 import com.minozo.hefeisport.R
-import com.minozo.hefeisport.bean.Page
 import com.minozo.hefeisport.bean.StadiumInfo
 import com.minozo.hefeisport.bean.response.NetHomeStadiumListResponse
 import com.minozo.hefeisport.core.GXConstants
@@ -173,7 +172,7 @@ class SwimTrainActivity: GXBaseActivity() ,ExHttp.RequestCallback{
                 // A reply of another type ends here with the list unchanged.
                 val responseResult = response.response as? NetHomeStadiumListResponse ?: return
 
-                val page = responseResult.getBody() as Page<StadiumInfo>?
+                val page = responseResult.getBody()
                 val memberList = if (page != null) page.dataList else null
 
                 if (memberList != null && !memberList.isEmpty()) {
