@@ -91,7 +91,7 @@ class FragmentMainOfHome : GXBaseFragment(), IExReceive, View.OnClickListener, E
         // All requests start together, and their responses may come back in any order. Each one is
         // routed by its request code in onSuccess/onError.
         requestOfGetIconList()
-        requestOfGetArtilceList()
+        requestOfGetArticleList()
         requestOfGetStadiumList()
         requestOfGetIsShowDialog()
 
@@ -450,7 +450,7 @@ class FragmentMainOfHome : GXBaseFragment(), IExReceive, View.OnClickListener, E
         GXHomeNet.requestOfGetIconList(WHAT_REQUEST_GET_ICON_LIST, this)
     }
 
-    private fun requestOfGetArtilceList() {
+    private fun requestOfGetArticleList() {
         GXArticleNet.requestOfGetHomeList(WHAT_REQUEST_GET_ARTICLE_LIST, this)
     }
 
