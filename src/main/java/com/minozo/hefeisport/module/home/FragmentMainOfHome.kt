@@ -294,8 +294,8 @@ class FragmentMainOfHome : GXBaseFragment(), IExReceive, View.OnClickListener, E
                 }
                 if (response.response is NetHomeIsShowDialogResponse) {
                     val netResponse = response.response as NetHomeIsShowDialogResponse
-                    val odds = netResponse.body ?: return
-                    if (odds == "1") {
+                    val isShowDialog = netResponse.body ?: return
+                    if (isShowDialog == "1") {
                     }
                 }
             }
