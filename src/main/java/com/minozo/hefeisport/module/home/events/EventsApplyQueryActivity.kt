@@ -169,7 +169,7 @@ class EventsApplyQueryActivity : GXBaseActivity(),
                     }
 
                     val items = net.body.dataList
-                    loadOfTripList(items)
+                    loadOfApplyList(items)
                 }
             }
             // Search results (first page or load-more) stop the pull indicators but do not check
@@ -192,7 +192,7 @@ class EventsApplyQueryActivity : GXBaseActivity(),
 
                     if (body != null) {
                         val items = body.dataList
-                        loadOfTripList(items)
+                        loadOfApplyList(items)
                     }
                 }
             }
@@ -274,7 +274,7 @@ class EventsApplyQueryActivity : GXBaseActivity(),
     }
 
     /**建立列表 */
-    private fun loadOfTripList(items: List<EventMatchInfo>) {
+    private fun loadOfApplyList(items: List<EventMatchInfo>) {
         findViewById<XListView>(R.id.srlv_refresh).visibility = View.VISIBLE
         findViewById<XListView>(R.id.srlv_refresh).divider = ExAndroid.resources().getDrawable(R.color.colorLine)
         findViewById<XListView>(R.id.srlv_refresh).dividerHeight = ExConvert.getDip2Px(mContext, 0f)

@@ -105,7 +105,7 @@ class EventsVideoActivity : GXBaseActivity(), ExHttp.RequestCallback {
                 (response.response as? NetEventsDetailFeiCaiResponse)?.let {
                     // Taken only when the body has a list with at least one item.
                     if (it.body != null && it.body?.dataList?.isEmpty() == false) {
-                        loadOfTripList(it.body.dataList)
+                        loadOfVideoList(it.body.dataList)
                         return
                     }
                     // An empty first page clears the list and disables load-more. An empty later
@@ -171,7 +171,7 @@ class EventsVideoActivity : GXBaseActivity(), ExHttp.RequestCallback {
         srlv_refresh.setAdapter(mAdapter)
     }
 
-    private fun loadOfTripList(dataList: List<MVTypeInfo>) {
+    private fun loadOfVideoList(dataList: List<MVTypeInfo>) {
         srlv_refresh.visibility = View.VISIBLE
         // Before any data arrives the divider is a 0.5dp transparent line. Once data loads it
         // becomes a 10dp colorLine gap.

@@ -145,7 +145,7 @@ class EventsWonderfulActivity : GXBaseActivity(), View.OnClickListener, ExHttp.R
                         val tvTotal = findViewById<TextView>(R.id.tv_total_value)
                         // A missing totalCount is shown as 0.
                         tvTotal?.text = "" + (body.totalCount ?: 0)
-                        loadOfTripList(body.dataList)
+                        loadOfImageList(body.dataList)
                         return
                     } else if (mIsRefresh) {
                         findViewById<XListView>(R.id.srlv_refresh)?.pullLoadEnable = false
@@ -240,7 +240,7 @@ class EventsWonderfulActivity : GXBaseActivity(), View.OnClickListener, ExHttp.R
     /**
      * 加载列表
      */
-    private fun loadOfTripList(tripList: List<MVTypeInfo>) {
+    private fun loadOfImageList(tripList: List<MVTypeInfo>) {
         findViewById<XListView>(R.id.srlv_refresh).visibility = View.VISIBLE
         findViewById<XListView>(R.id.srlv_refresh).setDivider(ExAndroid.resources().getDrawable(android.R.color.transparent))
         findViewById<XListView>(R.id.srlv_refresh).setDividerHeight(ExConvert.getDip2Px(mContext, 0F))

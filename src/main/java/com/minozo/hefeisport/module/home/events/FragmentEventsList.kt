@@ -139,7 +139,7 @@ class FragmentEventsList : GXBaseFragment(), ExHttp.RequestCallback {
                     if (response.response is NetEventsListResponse) {
                         val netResponse = response.response as NetEventsListResponse
                         if (netResponse.body?.dataList != null && !netResponse.body?.dataList?.isEmpty()!!) {
-                            loadOfTripList(netResponse.body?.dataList!!)
+                            loadOfEventsList(netResponse.body?.dataList!!)
                         } else {
                             // An empty refresh clears the list and turns off loading more; an
                             // empty load-more leaves rows and page number unchanged, so the next
@@ -183,7 +183,7 @@ class FragmentEventsList : GXBaseFragment(), ExHttp.RequestCallback {
     }
 
     private fun initOfView() {
-        // Until data arrives the list uses a thin transparent divider; loadOfTripList switches it
+        // Until data arrives the list uses a thin transparent divider; loadOfEventsList switches it
         // to a 10dp line-colored gap.
         view!!.findViewById<XListView>(R.id.srlv_refresh).setDivider(ExAndroid.resources().getDrawable(android.R.color.transparent))
         view!!.findViewById<XListView>(R.id.srlv_refresh).setDividerHeight(ExConvert.getDip2Px(mContext, 0.5f))
@@ -216,7 +216,7 @@ class FragmentEventsList : GXBaseFragment(), ExHttp.RequestCallback {
         view!!.findViewById<XListView>(R.id.srlv_refresh).setAdapter(mAdapter)
     }
 
-    private fun loadOfTripList(list: List<EventsInfo>) {
+    private fun loadOfEventsList(list: List<EventsInfo>) {
         view!!.findViewById<XListView>(R.id.srlv_refresh).visibility = View.VISIBLE
         view!!.findViewById<XListView>(R.id.srlv_refresh).setDivider(ExAndroid.resources().getDrawable(R.color.colorLine))
         view!!.findViewById<XListView>(R.id.srlv_refresh).setDividerHeight(ExConvert.getDip2Px(mContext, 10f))
@@ -247,7 +247,7 @@ class FragmentEventsList : GXBaseFragment(), ExHttp.RequestCallback {
 
     private fun requestOfGetPageOfRefresh() {
         mIsRefresh = true
-        // Refresh always restarts from page 0, and mIsRefresh tells loadOfTripList to replace the
+        // Refresh always restarts from page 0, and mIsRefresh tells loadOfEventsList to replace the
         // list rather than add to it.
         mPageNum = 0
         requestOfGetPage(WHAT_REQUEST_GET_LIST_INIT)

@@ -154,7 +154,7 @@ class FacilityListActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Requ
                         return
                     }
                     dataList = netResponse.body.dataList
-                    loadOfTripList(dataList)
+                    loadOfFacilityList(dataList)
                 }
             }
 
@@ -286,7 +286,8 @@ class FacilityListActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Requ
     }
 
     private fun initOfView() {
-        // Starting divider is transparent and 0.5dp; loadOfTripList replaces it once data arrives.
+        // Starting divider is transparent and 0.5dp; loadOfFacilityList replaces it once data
+        // arrives.
         findViewById<XListView>(R.id.srlv_refresh).setDivider(ExAndroid.resources().getDrawable(android.R.color.transparent))
         findViewById<XListView>(R.id.srlv_refresh).setDividerHeight(ExConvert.getDip2Px(mContext, 0.5f))
         findViewById<XListView>(R.id.srlv_refresh).setSelector(ExAndroid.resources().getDrawable(android.R.color.transparent))
@@ -320,7 +321,7 @@ class FacilityListActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Requ
         findViewById<XListView>(R.id.srlv_refresh).stopRefresh()
         findViewById<XListView>(R.id.srlv_refresh).stopLoadMore()
     }
-    private fun loadOfTripList(listData: List<FacilityInfo>) {
+    private fun loadOfFacilityList(listData: List<FacilityInfo>) {
         findViewById<XListView>(R.id.srlv_refresh).setVisibility(View.VISIBLE)
         findViewById<XListView>(R.id.srlv_refresh).setDivider(ExAndroid.resources().getDrawable(R.color.colorLine))
         findViewById<XListView>(R.id.srlv_refresh).setDividerHeight(ExConvert.getDip2Px(mContext, 1f))

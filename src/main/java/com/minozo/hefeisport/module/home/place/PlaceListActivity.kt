@@ -158,7 +158,7 @@ class PlaceListActivity : GXBaseActivity(), ExHttp.RequestCallback {
                         return
                     }
 
-                    loadOfTripList(mResponse.body.dataList)
+                    loadOfPlaceList(mResponse.body.dataList)
                 }
 
             }
@@ -196,7 +196,7 @@ class PlaceListActivity : GXBaseActivity(), ExHttp.RequestCallback {
     }
 
     private fun initOfView() {
-        // Dividers are transparent at 0.5 dp until data arrives; loadOfTripList then switches them
+        // Dividers are transparent at 0.5 dp until data arrives; loadOfPlaceList then switches them
         // to colorLine at 1 dp.
         findViewById<XListView>(R.id.srlv_refresh).divider = ExAndroid.resources().getDrawable(android.R.color.transparent)
         findViewById<XListView>(R.id.srlv_refresh).dividerHeight = ExConvert.getDip2Px(mContext, 0.5f)
@@ -231,7 +231,7 @@ class PlaceListActivity : GXBaseActivity(), ExHttp.RequestCallback {
         mAdapter = myTripAdapter
     }
 
-    private fun loadOfTripList(list: List<PlaceInfo>) {
+    private fun loadOfPlaceList(list: List<PlaceInfo>) {
         findViewById<XListView>(R.id.srlv_refresh).visibility = View.VISIBLE
         findViewById<TextView>(R.id.tv_no_content).visibility = View.GONE
 
@@ -268,7 +268,7 @@ class PlaceListActivity : GXBaseActivity(), ExHttp.RequestCallback {
 
     /** 请求第一页数据 **/
     private fun requestOfGetPageOfRefresh() {
-        // mIsRefresh tells loadOfTripList to rebuild the adapter. It is cleared only once a
+        // mIsRefresh tells loadOfPlaceList to rebuild the adapter. It is cleared only once a
         // non-empty page arrives.
         mIsRefresh = true
         mPageNum = 0

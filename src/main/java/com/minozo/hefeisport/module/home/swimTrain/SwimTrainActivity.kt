@@ -176,7 +176,7 @@ class SwimTrainActivity: GXBaseActivity() ,ExHttp.RequestCallback{
                 val memberList = if (page != null) page.dataList else null
 
                 if (memberList != null && !memberList.isEmpty()) {
-                    loadOfTripList(memberList)
+                    loadOfStadiumList(memberList)
                 } else {
                     // An empty result on refresh clears the list and stops further loading; an
                     // empty result on load-more leaves the shown rows untouched.
@@ -216,7 +216,7 @@ class SwimTrainActivity: GXBaseActivity() ,ExHttp.RequestCallback{
     }
 
 
-    private fun loadOfTripList(memberList: List<StadiumInfo>) {
+    private fun loadOfStadiumList(memberList: List<StadiumInfo>) {
         if (ExIs.isEmpty(memberList))
             return
 
