@@ -240,24 +240,24 @@ class EventsWonderfulActivity : GXBaseActivity(), View.OnClickListener, ExHttp.R
     /**
      * 加载列表
      */
-    private fun loadOfImageList(tripList: List<MVTypeInfo>) {
+    private fun loadOfImageList(imageList: List<MVTypeInfo>) {
         findViewById<XListView>(R.id.srlv_refresh).visibility = View.VISIBLE
         findViewById<XListView>(R.id.srlv_refresh).setDivider(ExAndroid.resources().getDrawable(android.R.color.transparent))
         findViewById<XListView>(R.id.srlv_refresh).setDividerHeight(ExConvert.getDip2Px(mContext, 0F))
         findViewById<XListView>(R.id.srlv_refresh).selector = ExAndroid.resources().getDrawable(android.R.color.transparent)
         if (mIsRefresh) {
             //不足以分页
-            findViewById<XListView>(R.id.srlv_refresh).setAutoLoadEnable(tripList.size > 5)
-            findViewById<XListView>(R.id.srlv_refresh).setPullLoadEnable(tripList.size > 5)
+            findViewById<XListView>(R.id.srlv_refresh).setAutoLoadEnable(imageList.size > 5)
+            findViewById<XListView>(R.id.srlv_refresh).setPullLoadEnable(imageList.size > 5)
             //刷新
             mAdapter = EventsImageListAdapter(mContext)
             findViewById<XListView>(R.id.srlv_refresh).setAdapter(mAdapter)
-            mAdapter?.setData(tripList)
+            mAdapter?.setData(imageList)
             mAdapter?.notifyDataSetChanged()
             mIsRefresh = false
         } else {
             //加载更多
-            mAdapter?.setData(tripList)
+            mAdapter?.setData(imageList)
             mAdapter?.notifyDataSetChanged()
         }
 
