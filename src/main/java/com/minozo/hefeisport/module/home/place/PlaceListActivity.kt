@@ -226,9 +226,9 @@ class PlaceListActivity : GXBaseActivity(), ExHttp.RequestCallback {
             }
         }
 
-        val myTripAdapter = PlaceListAdapter(mContext)
-        findViewById<XListView>(R.id.srlv_refresh).setAdapter(myTripAdapter)
-        mAdapter = myTripAdapter
+        val placeAdapter = PlaceListAdapter(mContext)
+        findViewById<XListView>(R.id.srlv_refresh).setAdapter(placeAdapter)
+        mAdapter = placeAdapter
     }
 
     private fun loadOfPlaceList(list: List<PlaceInfo>) {
@@ -245,9 +245,9 @@ class PlaceListActivity : GXBaseActivity(), ExHttp.RequestCallback {
         if (mIsRefresh) {
             findViewById<XListView>(R.id.srlv_refresh).setAutoLoadEnable(list.size > 5)
             findViewById<XListView>(R.id.srlv_refresh).setPullLoadEnable(list.size > 5)
-            val myTripAdapter = PlaceListAdapter(mContext)
-            findViewById<XListView>(R.id.srlv_refresh).setAdapter(myTripAdapter)
-            mAdapter = myTripAdapter
+            val placeAdapter = PlaceListAdapter(mContext)
+            findViewById<XListView>(R.id.srlv_refresh).setAdapter(placeAdapter)
+            mAdapter = placeAdapter
             mAdapter?.setData(list)
             mAdapter?.notifyDataSetChanged()
             mIsRefresh = false
