@@ -173,10 +173,10 @@ class SwimTrainActivity: GXBaseActivity() ,ExHttp.RequestCallback{
                 val responseResult = response.response as? NetHomeStadiumListResponse ?: return
 
                 val page = responseResult.getBody()
-                val memberList = if (page != null) page.dataList else null
+                val stadiumList = if (page != null) page.dataList else null
 
-                if (memberList != null && !memberList.isEmpty()) {
-                    loadOfStadiumList(memberList)
+                if (stadiumList != null && !stadiumList.isEmpty()) {
+                    loadOfStadiumList(stadiumList)
                 } else {
                     // An empty result on refresh clears the list and stops further loading; an
                     // empty result on load-more leaves the shown rows untouched.
@@ -216,8 +216,8 @@ class SwimTrainActivity: GXBaseActivity() ,ExHttp.RequestCallback{
     }
 
 
-    private fun loadOfStadiumList(memberList: List<StadiumInfo>) {
-        if (ExIs.isEmpty(memberList))
+    private fun loadOfStadiumList(stadiumList: List<StadiumInfo>) {
+        if (ExIs.isEmpty(stadiumList))
             return
 
         // The divider starts transparent while the list is empty and gets the line colour once
@@ -229,19 +229,19 @@ class SwimTrainActivity: GXBaseActivity() ,ExHttp.RequestCallback{
         if (mIsRefresh) {
             // More pages are offered only when the first page has more than 5 items; a first page
             // of exactly 5 turns off load-more.
-            swim_train_srlv_refresh.isAutoLoadEnable = memberList.size > 5
-            swim_train_srlv_refresh.setPullLoadEnable(memberList.size > 5)
+            swim_train_srlv_refresh.isAutoLoadEnable = stadiumList.size > 5
+            swim_train_srlv_refresh.setPullLoadEnable(stadiumList.size > 5)
             // A refresh builds a new adapter instead of reusing the old one, so rows from earlier
             // pages are dropped.
             mAdapter = StadiumSwimListAdapter(mContext)
             swim_train_srlv_refresh.setAdapter(mAdapter)
-            mAdapter?.setData(memberList)
+            mAdapter?.setData(stadiumList)
             mAdapter?.notifyDataSetChanged()
             // The refresh flag is cleared only here, after a non-empty refresh; an empty or failed
             // refresh leaves it set.
             mIsRefresh = false
         } else {
-            mAdapter?.setData(memberList)
+            mAdapter?.setData(stadiumList)
             mAdapter?.notifyDataSetChanged()
         }
 
