@@ -36,7 +36,7 @@ class FitnessSubsidiesActivity :
 
     /**
      * applyStatu lives in the companion object, so it outlives this screen and is shared by every
-     * instance. isApplyed (below) belongs to this screen; it is set only by a query result and
+     * instance. isApplied (below) belongs to this screen; it is set only by a query result and
      * read before any submit.
      */
     companion object {
@@ -60,7 +60,7 @@ class FitnessSubsidiesActivity :
         }
     }
 
-    private var isApplyed = false
+    private var isApplied = false
 
     /**
      * Stays empty until a district is picked in the dialog. Submit is refused while it is empty.
@@ -84,10 +84,10 @@ class FitnessSubsidiesActivity :
         findViewById<TextView>(R.id.fitness_subsides_sure_tv).let {
             it.setOnClickListener {
 
-                ExLog.e("isApplyed------>${isApplyed}")
+                ExLog.e("isApplied------>${isApplied}")
                 // Once a record exists the button does nothing, so a second application cannot be
                 // sent from this screen.
-                if (isApplyed) {
+                if (isApplied) {
                     return@setOnClickListener
                 }
 
@@ -167,7 +167,7 @@ class FitnessSubsidiesActivity :
 
     /**
      * The existing application is queried only when a logged-in user id exists. Otherwise the
-     * fields keep their layout state and isApplyed stays false.
+     * fields keep their layout state and isApplied stays false.
      */
     override fun exInitAfter() {
         super.exInitAfter()
@@ -218,7 +218,7 @@ class FitnessSubsidiesActivity :
                     // A null body means no application yet, so every field is unlocked and the
                     // button shows the submit state.
                     if (info == null) {
-                        isApplyed = false
+                        isApplied = false
                         findViewById<EditText>(R.id.fitness_subsides_name_et).setEnabled(true)
                         findViewById<EditText>(R.id.fitness_subsides_id_et).setEnabled(true)
                         findViewById<EditText>(R.id.fitness_subsides_roll_et).setEnabled(true)
@@ -232,7 +232,7 @@ class FitnessSubsidiesActivity :
                     }
 
                     // An existing application is shown read-only with the district text.
-                    // addressValue is left untouched, and submission is blocked by isApplyed
+                    // addressValue is left untouched, and submission is blocked by isApplied
                     // instead.
                     findViewById<EditText>(R.id.fitness_subsides_name_et).setText(info?.getName())
                     findViewById<EditText>(R.id.fitness_subsides_id_et).setText(info!!.getIdCard())
@@ -244,7 +244,7 @@ class FitnessSubsidiesActivity :
                     findViewById<TextView>(R.id.fitness_subsides_school_adress_tv).setText(info?.getDistrict())
 
 
-                    isApplyed = true
+                    isApplied = true
                     applyStatu = (info.getAuditStatus())
                     findViewById<EditText>(R.id.fitness_subsides_name_et).setEnabled(false)
                     findViewById<EditText>(R.id.fitness_subsides_id_et).setEnabled(false)
@@ -286,7 +286,7 @@ class FitnessSubsidiesActivity :
                     // error. Any other failure text is toasted.
                     if (!StringUtil.isNull(GXHttp.errorContent(response))
                             && GXHttp.errorContent(response).equals("您还没有提交过数据")) {
-                        isApplyed = false
+                        isApplied = false
                     } else {
                         GXHttp.errorContent(response)?.let { showToast(it) }
                     }
@@ -309,7 +309,7 @@ class FitnessSubsidiesActivity :
             return
         }
         hideProgress(this)
-        // A failed query only logs, so isApplyed keeps whatever value it had.
+        // A failed query only logs, so isApplied keeps whatever value it had.
         when (error?.what) {
             WHAT_REQUEST_QUERY -> {
                 ExLog.e("查询失败！")
@@ -341,12 +341,12 @@ class FitnessSubsidiesActivity :
             dialog.dismiss()
         })
         dialog.setRightText("确定")
-        // Progress is shown before the isApplyed check. If a record exists, no request is sent.
+        // Progress is shown before the isApplied check. If a record exists, no request is sent.
         dialog.setRightListener(View.OnClickListener {
             showProgress(this)
 
-            ExLog.e("isApplyed------>${isApplyed}")
-            if (!isApplyed) {
+            ExLog.e("isApplied------>${isApplied}")
+            if (!isApplied) {
                 GXFitnessSubsides.requestOfAdd(WHAT_REQUEST_ADD, this, name, id, roll, school, classname, phone, addressValue)
             }
         })
