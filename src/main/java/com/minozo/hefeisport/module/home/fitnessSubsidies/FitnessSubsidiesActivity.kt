@@ -35,7 +35,7 @@ class FitnessSubsidiesActivity :
 
 
     /**
-     * applyStatu lives in the companion object, so it outlives this screen and is shared by every
+     * applyStatus lives in the companion object, so it outlives this screen and is shared by every
      * instance. isApplied (below) belongs to this screen; it is set only by a query result and
      * read before any submit.
      */
@@ -53,7 +53,7 @@ class FitnessSubsidiesActivity :
 
         private const val WHAT_REQUEST_SORT = 3
 
-        private var applyStatu = 0
+        private var applyStatus = 0
 
         fun start(activity: Activity) {
             ExActivity.start(activity, FitnessSubsidiesActivity::class.java, Bundle())
@@ -245,7 +245,7 @@ class FitnessSubsidiesActivity :
 
 
                     isApplied = true
-                    applyStatu = (info.getAuditStatus())
+                    applyStatus = (info.getAuditStatus())
                     findViewById<EditText>(R.id.fitness_subsides_name_et).setEnabled(false)
                     findViewById<EditText>(R.id.fitness_subsides_id_et).setEnabled(false)
                     findViewById<EditText>(R.id.fitness_subsides_roll_et).setEnabled(false)
@@ -255,9 +255,9 @@ class FitnessSubsidiesActivity :
                     findViewById<TextView>(R.id.fitness_subsides_school_adress_tv).setEnabled(false)
 
                     // Audit status: 2 rejected, 0 pending, otherwise approved
-                    if ((applyStatu) == 2) {
+                    if ((applyStatus) == 2) {
                         GXToast.getInstance().show("审核不通过，原因：${info.getReason()}")
-                    } else if (applyStatu == 0) {
+                    } else if (applyStatus == 0) {
                         findViewById<TextView>(R.id.fitness_subsides_sure_tv).setText("审核中...")
                     } else {
                         findViewById<TextView>(R.id.fitness_subsides_sure_tv).setText("审核已通过")
