@@ -229,13 +229,13 @@ class EventsSubmitActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Requ
         findViewById<TextView>(R.id.tv_to_go).setOnClickListener {
 
             // Answers are read when the button is pressed, so the latest picks are sent.
-            val reuestList = ArrayList<RequestOfSubject>()
+            val requestList = ArrayList<RequestOfSubject>()
             var id = ""
             adapter.data.forEach {
                 val sub = RequestOfSubject()
                 sub.comment = it.comment
                 sub.value = it.appContent
-                reuestList.add(sub)
+                requestList.add(sub)
                 // If several fields have this comment, the last one wins. If none has it, id stays
                 // empty and the dialog shows no number.
                 if (it.comment == "证件号码") {
@@ -246,7 +246,7 @@ class EventsSubmitActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Requ
             of_a_02.setContentText("请仔细核对您输入的$id 证件号码是否正确，提交确认后将无法修改")
             // The request is sent only when the dialog's right button is pressed.
             of_a_02.setRightListener {
-                requestOfSubmitEventsSubject(reuestList)
+                requestOfSubmitEventsSubject(requestList)
             }
             of_a_02.show()
         }
