@@ -193,8 +193,8 @@ class EventsSubmitActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Requ
         if (ExIs.isEmpty(bean))
             return
 
-        val grllvContent = findViewById<ListView>(R.id.lv_content)
-        grllvContent.visibility = View.VISIBLE
+        val lvContent = findViewById<ListView>(R.id.lv_content)
+        lvContent.visibility = View.VISIBLE
         val list = ArrayList<EventsFiledInfo>()
         for (it in bean) {
             // Only fields with state > 0 are listed. Because the submission reads adapter.data,
