@@ -33,12 +33,12 @@ class EventsSubFieldInfoListAdapter(private val mContext: Context) : BaseAdapter
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val view = convertView ?: mLayoutInflater.inflate(R.layout.layout_item_events_sub_filed_item_look_list, null)
 
-        val tvAdvantage: TextView = ExAndroid.getViewHolder(view!!, R.id.tv_title)
+        val tvTitle: TextView = ExAndroid.getViewHolder(view!!, R.id.tv_title)
         val mIvBackground: TextView = ExAndroid.getViewHolder(view, R.id.tv_background)
 
         // Only comment is bound here, and null shows as empty text.
         val info = mList[position]
-        tvAdvantage.text = info.comment ?: ""
+        tvTitle.text = info.comment ?: ""
         return view
     }
 
