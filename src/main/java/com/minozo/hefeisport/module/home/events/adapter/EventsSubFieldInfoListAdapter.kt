@@ -34,7 +34,7 @@ class EventsSubFieldInfoListAdapter(private val mContext: Context) : BaseAdapter
         val view = convertView ?: mLayoutInflater.inflate(R.layout.layout_item_events_sub_filed_item_look_list, null)
 
         val tvTitle: TextView = ExAndroid.getViewHolder(view!!, R.id.tv_title)
-        val mIvBackground: TextView = ExAndroid.getViewHolder(view, R.id.tv_background)
+        val tvBackground: TextView = ExAndroid.getViewHolder(view, R.id.tv_background)
 
         // Only comment is bound here, and null shows as empty text.
         val info = mList[position]
