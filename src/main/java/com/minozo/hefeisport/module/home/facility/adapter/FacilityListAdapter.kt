@@ -72,9 +72,9 @@ class FacilityListAdapter(private val mContext: Context) : BaseAdapter() {
 
         // setCompoundDrawables draws nothing unless bounds are set, so the pin is sized to 10x15
         // dp here.
-        val array = mContext.resources.getDrawable(R.drawable.icon_dingwei_grey)
-        array.setBounds(0, 0, ExConvert.getDip2Px(mContext, 10f), ExConvert.getDip2Px(mContext, 15f))
-        distanceView.setCompoundDrawables(array, null, null, null)
+        val distanceDrawable = mContext.resources.getDrawable(R.drawable.icon_dingwei_grey)
+        distanceDrawable.setBounds(0, 0, ExConvert.getDip2Px(mContext, 10f), ExConvert.getDip2Px(mContext, 15f))
+        distanceView.setCompoundDrawables(distanceDrawable, null, null, null)
         // A null distance gives an empty label.
         val distance: String = data.distance?.formatOfKM() ?: ""
         distanceView.text = distance
