@@ -308,7 +308,7 @@ class FacilityListActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Requ
             if (index < 0) return@OnItemClickListener
             if (mAdapter == null) return@OnItemClickListener
 
-            val facilityController = mAdapter!!.getItem(index) ?: return@OnItemClickListener
+            val facility = mAdapter!!.getItem(index) ?: return@OnItemClickListener
 
         }
 
