@@ -400,8 +400,7 @@ class FragmentMainOfHome : GXBaseFragment(), IExReceive, View.OnClickListener, E
         if (ExIs.isEmpty(result)) return
         val textList: MutableList<String> = arrayListOf()
         result.forEach { info ->
-            val item = info.title
-            textList.add(item)
+            textList.add(info.title)
         }
         // The cast holds because arrayListOf() creates an ArrayList.
         text.setTextList(textList as ArrayList<String>)

@@ -81,8 +81,7 @@ class HealthManagementListActivity : GXBaseActivity() {
         info ?: return
 
         val adapter = HomeHealthMgrListAdapter(mContext)
-        val newList = info.managerSiteAry
-        adapter.setData(newList)
+        adapter.setData(info.managerSiteAry)
 
         val listView = findViewById<ListView>(R.id.srlv_refresh)
         // A new adapter is created on every call. The list is not updated in place.

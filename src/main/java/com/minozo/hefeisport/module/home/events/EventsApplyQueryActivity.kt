@@ -168,8 +168,7 @@ class EventsApplyQueryActivity : GXBaseActivity(),
                         return
                     }
 
-                    val items = net.body.dataList
-                    loadOfApplyList(items)
+                    loadOfApplyList(net.body.dataList)
                 }
             }
             // Search results (first page or load-more) stop the pull indicators but do not check
@@ -191,8 +190,7 @@ class EventsApplyQueryActivity : GXBaseActivity(),
                     val body = net.body
 
                     if (body != null) {
-                        val items = body.dataList
-                        loadOfApplyList(items)
+                        loadOfApplyList(body.dataList)
                     }
                 }
             }

@@ -118,9 +118,7 @@ class EventsListActivity : GXBaseActivity(),
                     // A null body leaves the tabs unbuilt, with no error shown.
                     val pageInfo = net.body ?: return
 
-                    val list = pageInfo.dataList
-
-                    initViewOfIconList(list)
+                    initViewOfIconList(pageInfo.dataList)
                 }
 
             }

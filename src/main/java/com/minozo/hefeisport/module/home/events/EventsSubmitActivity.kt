@@ -208,15 +208,13 @@ class EventsSubmitActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Requ
             when (it.id) {
                 R.id.tv_content -> {
                     val info = it.getTag(R.id.tv_content) as EventsFiledInfo
-                    val nam = info.value.split(",")
 
                     // The options come from value split on commas. A null appContent starts the
                     // picker with no preselection.
                     DialogOfEventsSubjectFiledtList.show(mActivity, info.value.split(","), info.appContent ?: "") {
                         // The chosen item's R.id.wheelItem tag is stored as the answer, and the
                         // list is redrawn to show it.
-                        val an = it.getTag(R.id.wheelItem).toString()
-                        info.appContent = an
+                        info.appContent = it.getTag(R.id.wheelItem).toString()
                         adapter.notifyDataSetChanged()
                     }
                 }

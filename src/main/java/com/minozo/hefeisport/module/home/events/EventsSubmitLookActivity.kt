@@ -153,8 +153,7 @@ class EventsSubmitLookActivity : GXBaseActivity(), View.OnClickListener, ExHttp.
                         })
                         return
                     }
-                    val data = responseT.body!!
-                    initViewOfDetail(data)
+                    initViewOfDetail(responseT.body!!)
                 }
             }
             WHAT_REQUEST_GET_ITEM_DETAIL_SUBMIT -> {

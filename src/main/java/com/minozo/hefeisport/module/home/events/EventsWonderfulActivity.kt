@@ -57,8 +57,7 @@ class EventsWonderfulActivity : GXBaseActivity(), View.OnClickListener, ExHttp.R
     override fun initNavigationBar(navigationBar: GXNavigationBar) {
         super.initNavigationBar(navigationBar)
         navigationBar.title = "赛事风采"
-        val tvLeft = navigationBar.tvLeft
-        tvLeft.visibility = View.VISIBLE
+        navigationBar.tvLeft.visibility = View.VISIBLE
     }
 
     /**

@@ -78,8 +78,7 @@ class FacilityListActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Requ
         super.initNavigationBar(navigationBar)
         navigationBar.setTitle("合肥市社区体育设施")
 
-        val left = navigationBar.tvLeft
-        left.visibility = View.VISIBLE
+        navigationBar.tvLeft.visibility = View.VISIBLE
     }
     override fun exInitBundle() {
         super.exInitBundle()
@@ -139,8 +138,6 @@ class FacilityListActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Requ
                 if (response.response is NetCommonOpenListResponse) {
                     val netResponse = response.response as NetCommonOpenListResponse
 
-                    val dataList: List<FacilityInfo>
-
                     // On a refresh, an empty page clears the list and turns off loading more. On a
                     // load-more it changes nothing, so mPageNum stays the same and the next
                     // load-more asks for the same page again.
@@ -153,8 +150,7 @@ class FacilityListActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Requ
                         }
                         return
                     }
-                    dataList = netResponse.body.dataList
-                    loadOfFacilityList(dataList)
+                    loadOfFacilityList(netResponse.body.dataList)
                 }
             }
 

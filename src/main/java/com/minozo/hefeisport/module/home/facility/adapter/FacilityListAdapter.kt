@@ -76,8 +76,7 @@ class FacilityListAdapter(private val mContext: Context) : BaseAdapter() {
         distanceDrawable.setBounds(0, 0, ExConvert.getDip2Px(mContext, 10f), ExConvert.getDip2Px(mContext, 15f))
         distanceView.setCompoundDrawables(distanceDrawable, null, null, null)
         // A null distance gives an empty label.
-        val distance: String = data.distance?.formatOfKM() ?: ""
-        distanceView.text = distance
+        distanceView.text = data.distance?.formatOfKM() ?: ""
         ratingBar.setStar(4f)
         scoreView.text = "4分"
 
