@@ -262,7 +262,7 @@ class FragmentMainOfHome : GXBaseFragment(), IExReceive, View.OnClickListener, E
                     val netResponse = response.response as NetArticleListResponse
                     val pageBody = netResponse.body ?: return
                     val result = pageBody.dataList ?: return
-                    initViewOfZXList(result)
+                    initViewOfArticleList(result)
                 }
             }
             WHAT_REQUEST_GET_STADIUM_LIST -> {
@@ -361,7 +361,7 @@ class FragmentMainOfHome : GXBaseFragment(), IExReceive, View.OnClickListener, E
             when (position) {
                 0 -> {
                     // The id goes to NewLookActivity in the same way an article's id does in
-                    // initViewOfZXList.
+                    // initViewOfArticleList.
                     NewLookActivity.start(mActivity, "62c27b38a32111ea92ae9c7da3187808")
                 }
                 1 -> {
@@ -396,7 +396,7 @@ class FragmentMainOfHome : GXBaseFragment(), IExReceive, View.OnClickListener, E
         ril_content.setDataIcon(result)
     }
 
-    private fun initViewOfZXList(result: List<ArticleInfo>) {
+    private fun initViewOfArticleList(result: List<ArticleInfo>) {
         if (ExIs.isEmpty(result)) return
         val textList: MutableList<String> = arrayListOf()
         result.forEach { info ->
