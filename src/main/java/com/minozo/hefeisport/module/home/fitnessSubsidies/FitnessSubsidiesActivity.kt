@@ -271,7 +271,7 @@ class FitnessSubsidiesActivity :
                     ExLog.e("查询排名成功！")
                     var sort = response.response as NetFinessSubsidesResponse
                     // The rank is inserted into the message as the server returned it.
-                    showDialogOfTips(sort.getBody().getSortNo())
+                    showDialogOfRank(sort.getBody().getSortNo())
                 }
             }
         } else {
@@ -356,7 +356,7 @@ class FitnessSubsidiesActivity :
     /**
      * Both buttons dismiss and finish, so the screen always closes after the rank is shown.
      */
-    private fun showDialogOfTips(rank:String) {
+    private fun showDialogOfRank(rank:String) {
         var dialog = DialogOf_a_02(getMActivity())
         dialog.setContentText("信息提交成功,您当前排名第"+rank+" 名，预计七个工作日审核完毕")
         dialog.setLeftText("取消")
