@@ -39,7 +39,7 @@ class HomeHealthMgrListAdapter(private val mContext: Context) : BaseAdapter() {
         // call.
         val view = convertView ?: mLayoutInflater.inflate(R.layout.layout_item_home_public_service_list, null)
 
-        val tvStadiumName = ExAndroid.getViewHolder<TextView>(view, R.id.tv_name)
+        val tvSiteName = ExAndroid.getViewHolder<TextView>(view, R.id.tv_name)
         val tvAddress = ExAndroid.getViewHolder<TextView>(view, R.id.tv_site_address)
         val tvPhone = ExAndroid.getViewHolder<TextView>(view, R.id.tv_phone)
         val tvOwner = ExAndroid.getViewHolder<TextView>(view, R.id.tv_address)
@@ -54,7 +54,7 @@ class HomeHealthMgrListAdapter(private val mContext: Context) : BaseAdapter() {
         val mModel = mList[position]
         // A null field becomes empty text, so a recycled row never keeps the previous item's
         // value.
-        tvStadiumName.text = mModel.siteName ?: ""
+        tvSiteName.text = mModel.siteName ?: ""
         tvAddress.text = mModel.siteAddress ?: ""
         tvPhone.text = mModel.siteContactPhone ?: ""
         tvOwner.text = mModel.managerArea ?: ""
