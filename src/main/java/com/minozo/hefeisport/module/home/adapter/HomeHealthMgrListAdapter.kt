@@ -42,7 +42,7 @@ class HomeHealthMgrListAdapter(private val mContext: Context) : BaseAdapter() {
         val tvSiteName = ExAndroid.getViewHolder<TextView>(view, R.id.tv_name)
         val tvAddress = ExAndroid.getViewHolder<TextView>(view, R.id.tv_site_address)
         val tvPhone = ExAndroid.getViewHolder<TextView>(view, R.id.tv_phone)
-        val tvOwner = ExAndroid.getViewHolder<TextView>(view, R.id.tv_address)
+        val tvManagerArea = ExAndroid.getViewHolder<TextView>(view, R.id.tv_address)
 
         // Stripes alternate by position: 0 white, 1 grey, 2 white, and so on.
         if (position % 2 == 0) {
@@ -57,7 +57,7 @@ class HomeHealthMgrListAdapter(private val mContext: Context) : BaseAdapter() {
         tvSiteName.text = mModel.siteName ?: ""
         tvAddress.text = mModel.siteAddress ?: ""
         tvPhone.text = mModel.siteContactPhone ?: ""
-        tvOwner.text = mModel.managerArea ?: ""
+        tvManagerArea.text = mModel.managerArea ?: ""
 
         return view
     }
