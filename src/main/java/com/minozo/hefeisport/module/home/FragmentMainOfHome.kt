@@ -91,7 +91,7 @@ class FragmentMainOfHome : GXBaseFragment(), IExReceive, View.OnClickListener, E
         // All requests start together, and their responses may come back in any order. Each one is
         // routed by its request code in onSuccess/onError.
         requestOfGetIconList()
-        requestOfGetArtilceList()
+        requestOfGetArticleList()
         requestOfGetStadiumList()
         requestOfGetIsShowDialog()
 
@@ -262,7 +262,7 @@ class FragmentMainOfHome : GXBaseFragment(), IExReceive, View.OnClickListener, E
                     val netResponse = response.response as NetArticleListResponse
                     val pageBody = netResponse.body ?: return
                     val result = pageBody.dataList ?: return
-                    initViewOfZXList(result)
+                    initViewOfArticleList(result)
                 }
             }
             WHAT_REQUEST_GET_STADIUM_LIST -> {
@@ -294,8 +294,8 @@ class FragmentMainOfHome : GXBaseFragment(), IExReceive, View.OnClickListener, E
                 }
                 if (response.response is NetHomeIsShowDialogResponse) {
                     val netResponse = response.response as NetHomeIsShowDialogResponse
-                    val odds = netResponse.body ?: return
-                    if (odds == "1") {
+                    val isShowDialog = netResponse.body ?: return
+                    if (isShowDialog == "1") {
                     }
                 }
             }
@@ -361,7 +361,7 @@ class FragmentMainOfHome : GXBaseFragment(), IExReceive, View.OnClickListener, E
             when (position) {
                 0 -> {
                     // The id goes to NewLookActivity in the same way an article's id does in
-                    // initViewOfZXList.
+                    // initViewOfArticleList.
                     NewLookActivity.start(mActivity, "62c27b38a32111ea92ae9c7da3187808")
                 }
                 1 -> {
@@ -396,12 +396,11 @@ class FragmentMainOfHome : GXBaseFragment(), IExReceive, View.OnClickListener, E
         ril_content.setDataIcon(result)
     }
 
-    private fun initViewOfZXList(result: List<ArticleInfo>) {
+    private fun initViewOfArticleList(result: List<ArticleInfo>) {
         if (ExIs.isEmpty(result)) return
         val textList: MutableList<String> = arrayListOf()
         result.forEach { info ->
-            val item = info.title
-            textList.add(item)
+            textList.add(info.title)
         }
         // The cast holds because arrayListOf() creates an ArrayList.
         text.setTextList(textList as ArrayList<String>)
@@ -450,7 +449,7 @@ class FragmentMainOfHome : GXBaseFragment(), IExReceive, View.OnClickListener, E
         GXHomeNet.requestOfGetIconList(WHAT_REQUEST_GET_ICON_LIST, this)
     }
 
-    private fun requestOfGetArtilceList() {
+    private fun requestOfGetArticleList() {
         GXArticleNet.requestOfGetHomeList(WHAT_REQUEST_GET_ARTICLE_LIST, this)
     }
 
@@ -465,7 +464,7 @@ class FragmentMainOfHome : GXBaseFragment(), IExReceive, View.OnClickListener, E
 
     private fun showDialogOfTips() {
         // Shows an "event has ended" notice, and its only button dismisses it.
-        val mDialog = DialogOfConfirm(mActivity as Context)
+        val mDialog = DialogOfConfirm(mActivity)
         mDialog.setContentText("活动已结束")
         mDialog.setRightText("确定")
         mDialog.setRightListener(View.OnClickListener {

@@ -39,10 +39,10 @@ class HomeHealthMgrListAdapter(private val mContext: Context) : BaseAdapter() {
         // call.
         val view = convertView ?: mLayoutInflater.inflate(R.layout.layout_item_home_public_service_list, null)
 
-        val tvStadiumName = ExAndroid.getViewHolder<TextView>(view, R.id.tv_name)
+        val tvSiteName = ExAndroid.getViewHolder<TextView>(view, R.id.tv_name)
         val tvAddress = ExAndroid.getViewHolder<TextView>(view, R.id.tv_site_address)
         val tvPhone = ExAndroid.getViewHolder<TextView>(view, R.id.tv_phone)
-        val tvOwner = ExAndroid.getViewHolder<TextView>(view, R.id.tv_address)
+        val tvManagerArea = ExAndroid.getViewHolder<TextView>(view, R.id.tv_address)
 
         // Stripes alternate by position: 0 white, 1 grey, 2 white, and so on.
         if (position % 2 == 0) {
@@ -54,10 +54,10 @@ class HomeHealthMgrListAdapter(private val mContext: Context) : BaseAdapter() {
         val mModel = mList[position]
         // A null field becomes empty text, so a recycled row never keeps the previous item's
         // value.
-        tvStadiumName.text = mModel.siteName ?: ""
+        tvSiteName.text = mModel.siteName ?: ""
         tvAddress.text = mModel.siteAddress ?: ""
         tvPhone.text = mModel.siteContactPhone ?: ""
-        tvOwner.text = mModel.managerArea ?: ""
+        tvManagerArea.text = mModel.managerArea ?: ""
 
         return view
     }

@@ -30,7 +30,7 @@ import com.minozo.hefeisport.ext.showToast
 import com.minozo.hefeisport.http.net.GXEventsNet
 import com.minozo.hefeisport.listener.OnNetworkClickListener
 import com.minozo.hefeisport.module.common.MainActivity
-import com.minozo.hefeisport.module.home.events.adapter.EventsSubFiledListAdapter
+import com.minozo.hefeisport.module.home.events.adapter.EventsSubFieldListAdapter
 import com.minozo.hefeisport.dialog.DialogOfEventsSubjectFieldList
 import com.minozo.hefeisport.dialog.DialogOfConfirm
 
@@ -121,9 +121,9 @@ class EventsSubmitActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Requ
                         return
                     }
 
-                    // This cast is unchecked. Elements that are not EventsFieldInfo fail only when
-                    // they are read.
-                    initViewOfDetail(bean.body as List<EventsFieldInfo>)
+                    // The element type is unchecked. Elements that are not EventsFieldInfo fail only
+                    // when they are read.
+                    initViewOfDetail(bean.body)
                 }
             }
 
@@ -193,8 +193,8 @@ class EventsSubmitActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Requ
         if (ExIs.isEmpty(bean))
             return
 
-        val grllvContent = findViewById<ListView>(R.id.lv_content)
-        grllvContent.visibility = View.VISIBLE
+        val lvContent = findViewById<ListView>(R.id.lv_content)
+        lvContent.visibility = View.VISIBLE
         val list = ArrayList<EventsFieldInfo>()
         for (it in bean) {
             // Only fields with state > 0 are listed. Because the submission reads adapter.data,
@@ -202,21 +202,19 @@ class EventsSubmitActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Requ
             if (it.state > 0)
                 list.add(it)
         }
-        val adapter = EventsSubFiledListAdapter(mContext)
+        val adapter = EventsSubFieldListAdapter(mContext)
         adapter.data = list
         adapter.setOnClickListener { it ->
             when (it.id) {
                 R.id.tv_content -> {
                     val info = it.getTag(R.id.tv_content) as EventsFieldInfo
-                    val nam = info.value.split(",")
 
                     // The options come from value split on commas. A null appContent starts the
                     // picker with no preselection.
                     DialogOfEventsSubjectFieldList.show(mActivity, info.value.split(","), info.appContent ?: "") {
                         // The chosen item's R.id.wheelItem tag is stored as the answer, and the
                         // list is redrawn to show it.
-                        val an = it.getTag(R.id.wheelItem).toString()
-                        info.appContent = an
+                        info.appContent = it.getTag(R.id.wheelItem).toString()
                         adapter.notifyDataSetChanged()
                     }
                 }
@@ -229,13 +227,13 @@ class EventsSubmitActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Requ
         findViewById<TextView>(R.id.tv_to_go).setOnClickListener {
 
             // Answers are read when the button is pressed, so the latest picks are sent.
-            val reuestList = ArrayList<RequestOfSubject>()
+            val requestList = ArrayList<RequestOfSubject>()
             var id = ""
             adapter.data.forEach {
                 val sub = RequestOfSubject()
                 sub.comment = it.comment
                 sub.value = it.appContent
-                reuestList.add(sub)
+                requestList.add(sub)
                 // If several fields have this comment, the last one wins. If none has it, id stays
                 // empty and the dialog shows no number.
                 if (it.comment == "证件号码") {
@@ -246,7 +244,7 @@ class EventsSubmitActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Requ
             of_a_02.setContentText("请仔细核对您输入的$id 证件号码是否正确，提交确认后将无法修改")
             // The request is sent only when the dialog's right button is pressed.
             of_a_02.setRightListener {
-                requestOfSubmitEventsSubject(reuestList)
+                requestOfSubmitEventsSubject(requestList)
             }
             of_a_02.show()
         }

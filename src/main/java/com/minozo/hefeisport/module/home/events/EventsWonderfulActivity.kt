@@ -14,7 +14,6 @@ import com.torsano.lib.http.entry.ExError
 import com.torsano.lib.http.entry.ExResponse
 import com.minozo.hefeisport.R
 import com.minozo.hefeisport.bean.MVTypeInfo
-import com.minozo.hefeisport.bean.Page
 import com.minozo.hefeisport.bean.response.NetEventsDetailFeiCaiResponse
 import com.minozo.hefeisport.core.GXHttp
 import com.minozo.hefeisport.core.base.GXBaseActivity
@@ -58,8 +57,7 @@ class EventsWonderfulActivity : GXBaseActivity(), View.OnClickListener, ExHttp.R
     override fun initNavigationBar(navigationBar: GXNavigationBar) {
         super.initNavigationBar(navigationBar)
         navigationBar.title = "赛事风采"
-        val tvLeft = navigationBar.ivLeft
-        tvLeft.visibility = View.VISIBLE
+        navigationBar.ivLeft.visibility = View.VISIBLE
     }
 
     /**
@@ -139,14 +137,14 @@ class EventsWonderfulActivity : GXBaseActivity(), View.OnClickListener, ExHttp.R
                 }
 
                 if (response.response is NetEventsDetailFeiCaiResponse) {
-                    val body = (response.response as NetEventsDetailFeiCaiResponse).body as Page<MVTypeInfo>?
+                    val body = (response.response as NetEventsDetailFeiCaiResponse).body
 
                     if (body != null && body.dataList?.isEmpty() == false) {
                         //设置总数量
                         val tvTotal = findViewById<TextView>(R.id.tv_total_value)
                         // A missing totalCount is shown as 0.
                         tvTotal?.text = "" + (body.totalCount ?: 0)
-                        loadOfTripList(body.dataList)
+                        loadOfImageList(body.dataList)
                         return
                     } else if (mIsRefresh) {
                         findViewById<XListView>(R.id.srlv_refresh)?.pullLoadEnable = false
@@ -241,24 +239,24 @@ class EventsWonderfulActivity : GXBaseActivity(), View.OnClickListener, ExHttp.R
     /**
      * 加载列表
      */
-    private fun loadOfTripList(tripList: List<MVTypeInfo>) {
+    private fun loadOfImageList(imageList: List<MVTypeInfo>) {
         findViewById<XListView>(R.id.srlv_refresh).visibility = View.VISIBLE
         findViewById<XListView>(R.id.srlv_refresh).setDivider(ExAndroid.resources().getDrawable(android.R.color.transparent))
         findViewById<XListView>(R.id.srlv_refresh).setDividerHeight(ExConvert.getDip2Px(mContext, 0F))
         findViewById<XListView>(R.id.srlv_refresh).selector = ExAndroid.resources().getDrawable(android.R.color.transparent)
         if (mIsRefresh) {
             //不足以分页
-            findViewById<XListView>(R.id.srlv_refresh).setAutoLoadEnable(tripList.size > 5)
-            findViewById<XListView>(R.id.srlv_refresh).setPullLoadEnable(tripList.size > 5)
+            findViewById<XListView>(R.id.srlv_refresh).setAutoLoadEnable(imageList.size > 5)
+            findViewById<XListView>(R.id.srlv_refresh).setPullLoadEnable(imageList.size > 5)
             //刷新
             mAdapter = EventsImageListAdapter(mContext)
             findViewById<XListView>(R.id.srlv_refresh).setAdapter(mAdapter)
-            mAdapter?.setData(tripList)
+            mAdapter?.setData(imageList)
             mAdapter?.notifyDataSetChanged()
             mIsRefresh = false
         } else {
             //加载更多
-            mAdapter?.setData(tripList)
+            mAdapter?.setData(imageList)
             mAdapter?.notifyDataSetChanged()
         }
 

@@ -1,7 +1,6 @@
 package com.minozo.hefeisport.module.home.facility
 
 import android.app.Activity
-import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.widget.AdapterView
@@ -17,7 +16,6 @@ import com.torsano.lib.http.entry.ExResponse
 import com.minozo.hefeisport.R
 import com.minozo.hefeisport.bean.FCityInfo
 import com.minozo.hefeisport.bean.FacilityInfo
-import com.minozo.hefeisport.bean.Page
 import com.minozo.hefeisport.bean.response.NetCommonCityListResponse
 import com.minozo.hefeisport.bean.response.NetCommonOpenListResponse
 import com.minozo.hefeisport.bean.response.NetCommonTypeListResponse
@@ -80,8 +78,7 @@ class FacilityListActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Requ
         super.initNavigationBar(navigationBar)
         navigationBar.setTitle("合肥市社区体育设施")
 
-        val left = navigationBar.ivLeft
-        left.visibility = View.VISIBLE
+        navigationBar.ivLeft.visibility = View.VISIBLE
     }
     override fun exInitBundle() {
         super.exInitBundle()
@@ -141,8 +138,6 @@ class FacilityListActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Requ
                 if (response.response is NetCommonOpenListResponse) {
                     val netResponse = response.response as NetCommonOpenListResponse
 
-                    val dataList: List<FacilityInfo>
-
                     // On a refresh, an empty page clears the list and turns off loading more. On a
                     // load-more it changes nothing, so mPageNum stays the same and the next
                     // load-more asks for the same page again.
@@ -155,8 +150,7 @@ class FacilityListActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Requ
                         }
                         return
                     }
-                    dataList = (netResponse.body as Page).dataList
-                    loadOfTripList(dataList)
+                    loadOfFacilityList(netResponse.body.dataList)
                 }
             }
 
@@ -182,7 +176,7 @@ class FacilityListActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Requ
                             cityList.add(info)
                     }
 
-                    DialogOfFacilityCity.show(mActivity as Context, cityList, mSearchDistrict,
+                    DialogOfFacilityCity.show(mActivity, cityList, mSearchDistrict,
                             object : View.OnClickListener {
                                 override fun onClick(v: View) {
                                     // The chosen wheel item carries its code as a String tag.
@@ -218,7 +212,7 @@ class FacilityListActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Requ
 
                     if (netResponse.body == null) return
 
-                    DialogOfFacilityType.show(mActivity as Context, netResponse.body!!, mSearchType,
+                    DialogOfFacilityType.show(mActivity, netResponse.body!!, mSearchType,
                             object : View.OnClickListener {
                                 override fun onClick(v: View) {
                                     val id = v.getTag(R.id.wheelItem) as String
@@ -288,7 +282,8 @@ class FacilityListActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Requ
     }
 
     private fun initOfView() {
-        // Starting divider is transparent and 0.5dp; loadOfTripList replaces it once data arrives.
+        // Starting divider is transparent and 0.5dp; loadOfFacilityList replaces it once data
+        // arrives.
         findViewById<XListView>(R.id.srlv_refresh).setDivider(ExAndroid.resources().getDrawable(android.R.color.transparent))
         findViewById<XListView>(R.id.srlv_refresh).setDividerHeight(ExConvert.getDip2Px(mContext, 0.5f))
         findViewById<XListView>(R.id.srlv_refresh).setSelector(ExAndroid.resources().getDrawable(android.R.color.transparent))
@@ -309,7 +304,7 @@ class FacilityListActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Requ
             if (index < 0) return@OnItemClickListener
             if (mAdapter == null) return@OnItemClickListener
 
-            val facilityController = mAdapter!!.getItem(index) ?: return@OnItemClickListener
+            val facility = mAdapter!!.getItem(index) ?: return@OnItemClickListener
 
         }
 
@@ -322,7 +317,7 @@ class FacilityListActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Requ
         findViewById<XListView>(R.id.srlv_refresh).stopRefresh()
         findViewById<XListView>(R.id.srlv_refresh).stopLoadMore()
     }
-    private fun loadOfTripList(listData: List<FacilityInfo>) {
+    private fun loadOfFacilityList(listData: List<FacilityInfo>) {
         findViewById<XListView>(R.id.srlv_refresh).setVisibility(View.VISIBLE)
         findViewById<XListView>(R.id.srlv_refresh).setDivider(ExAndroid.resources().getDrawable(R.color.colorLine))
         findViewById<XListView>(R.id.srlv_refresh).setDividerHeight(ExConvert.getDip2Px(mContext, 1f))

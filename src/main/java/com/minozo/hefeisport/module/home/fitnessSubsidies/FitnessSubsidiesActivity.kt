@@ -1,7 +1,6 @@
 package com.minozo.hefeisport.module.home.fitnessSubsidies
 
 import android.app.Activity
-import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.widget.EditText
@@ -25,7 +24,7 @@ import com.minozo.hefeisport.ext.hideProgress
 import com.minozo.hefeisport.ext.showProgress
 import com.minozo.hefeisport.ext.showToast
 import com.minozo.hefeisport.http.net.GXFitnessSubsidies
-import com.minozo.hefeisport.module.home.events.adapter.EventsSubFiledListAdapter
+import com.minozo.hefeisport.module.home.events.adapter.EventsSubFieldListAdapter
 import com.minozo.hefeisport.utils.StringUtil
 import com.minozo.hefeisport.view.GXToast
 
@@ -36,8 +35,8 @@ class FitnessSubsidiesActivity :
 
 
     /**
-     * applyStatu lives in the companion object, so it outlives this screen and is shared by every
-     * instance. isApplyed (below) belongs to this screen; it is set only by a query result and
+     * applyStatus lives in the companion object, so it outlives this screen and is shared by every
+     * instance. isApplied (below) belongs to this screen; it is set only by a query result and
      * read before any submit.
      */
     companion object {
@@ -54,14 +53,14 @@ class FitnessSubsidiesActivity :
 
         private const val WHAT_REQUEST_SORT = 3
 
-        private var applyStatu = 0
+        private var applyStatus = 0
 
         fun start(activity: Activity) {
             ExActivity.start(activity, FitnessSubsidiesActivity::class.java, Bundle())
         }
     }
 
-    private var isApplyed = false
+    private var isApplied = false
 
     /**
      * Stays empty until a district is picked in the dialog. Submit is refused while it is empty.
@@ -85,10 +84,10 @@ class FitnessSubsidiesActivity :
         findViewById<TextView>(R.id.fitness_subsides_sure_tv).let {
             it.setOnClickListener {
 
-                ExLog.e("isApplyed------>${isApplyed}")
+                ExLog.e("isApplied------>${isApplied}")
                 // Once a record exists the button does nothing, so a second application cannot be
                 // sent from this screen.
-                if (isApplyed) {
+                if (isApplied) {
                     return@setOnClickListener
                 }
 
@@ -148,13 +147,13 @@ class FitnessSubsidiesActivity :
         }
 
 
-        var adapter = EventsSubFiledListAdapter(getMContext())
+        var adapter = EventsSubFieldListAdapter(getMContext())
         findViewById<TextView>(R.id.fitness_subsides_school_adress_tv).apply {
             this.setOnClickListener {
                 var list = listOf("瑶海区", "庐阳区", "蜀山区", "包河区",
                         "长丰县", "肥东县", "肥西县", "庐江县", "巢湖市")
 
-                DialogOfEventsSubjectFieldList.show(getMActivity() as Context, list, addressValue, View.OnClickListener {
+                DialogOfEventsSubjectFieldList.show(getMActivity(), list, addressValue, View.OnClickListener {
                     // The chosen district is read from the tag the dialog set under R.id.wheelItem
                     // on the clicked view.
                     var value = it.getTag(R.id.wheelItem).toString()
@@ -168,7 +167,7 @@ class FitnessSubsidiesActivity :
 
     /**
      * The existing application is queried only when a logged-in user id exists. Otherwise the
-     * fields keep their layout state and isApplyed stays false.
+     * fields keep their layout state and isApplied stays false.
      */
     override fun exInitAfter() {
         super.exInitAfter()
@@ -219,7 +218,7 @@ class FitnessSubsidiesActivity :
                     // A null body means no application yet, so every field is unlocked and the
                     // button shows the submit state.
                     if (info == null) {
-                        isApplyed = false
+                        isApplied = false
                         findViewById<EditText>(R.id.fitness_subsides_name_et).setEnabled(true)
                         findViewById<EditText>(R.id.fitness_subsides_id_et).setEnabled(true)
                         findViewById<EditText>(R.id.fitness_subsides_roll_et).setEnabled(true)
@@ -233,7 +232,7 @@ class FitnessSubsidiesActivity :
                     }
 
                     // An existing application is shown read-only with the district text.
-                    // addressValue is left untouched, and submission is blocked by isApplyed
+                    // addressValue is left untouched, and submission is blocked by isApplied
                     // instead.
                     findViewById<EditText>(R.id.fitness_subsides_name_et).setText(info?.getName())
                     findViewById<EditText>(R.id.fitness_subsides_id_et).setText(info!!.getIdCard())
@@ -245,8 +244,8 @@ class FitnessSubsidiesActivity :
                     findViewById<TextView>(R.id.fitness_subsides_school_adress_tv).setText(info?.getDistrict())
 
 
-                    isApplyed = true
-                    applyStatu = (info.getAuditStatus())
+                    isApplied = true
+                    applyStatus = (info.getAuditStatus())
                     findViewById<EditText>(R.id.fitness_subsides_name_et).setEnabled(false)
                     findViewById<EditText>(R.id.fitness_subsides_id_et).setEnabled(false)
                     findViewById<EditText>(R.id.fitness_subsides_roll_et).setEnabled(false)
@@ -256,9 +255,9 @@ class FitnessSubsidiesActivity :
                     findViewById<TextView>(R.id.fitness_subsides_school_adress_tv).setEnabled(false)
 
                     // Audit status: 2 rejected, 0 pending, otherwise approved
-                    if ((applyStatu) == 2) {
+                    if ((applyStatus) == 2) {
                         GXToast.getInstance().show("审核不通过，原因：${info.getReason()}")
-                    } else if (applyStatu == 0) {
+                    } else if (applyStatus == 0) {
                         findViewById<TextView>(R.id.fitness_subsides_sure_tv).setText("审核中...")
                     } else {
                         findViewById<TextView>(R.id.fitness_subsides_sure_tv).setText("审核已通过")
@@ -272,7 +271,7 @@ class FitnessSubsidiesActivity :
                     ExLog.e("查询排名成功！")
                     var sort = response.response as NetFitnessSubsidiesResponse
                     // The rank is inserted into the message as the server returned it.
-                    showDialogOfTips(sort.getBody().getSortNo())
+                    showDialogOfRank(sort.getBody().getSortNo())
                 }
             }
         } else {
@@ -287,7 +286,7 @@ class FitnessSubsidiesActivity :
                     // error. Any other failure text is toasted.
                     if (!StringUtil.isNull(GXHttp.errorContent(response))
                             && GXHttp.errorContent(response).equals("您还没有提交过数据")) {
-                        isApplyed = false
+                        isApplied = false
                     } else {
                         GXHttp.errorContent(response)?.let { showToast(it) }
                     }
@@ -310,7 +309,7 @@ class FitnessSubsidiesActivity :
             return
         }
         hideProgress(this)
-        // A failed query only logs, so isApplyed keeps whatever value it had.
+        // A failed query only logs, so isApplied keeps whatever value it had.
         when (error?.what) {
             WHAT_REQUEST_QUERY -> {
                 ExLog.e("查询失败！")
@@ -334,7 +333,7 @@ class FitnessSubsidiesActivity :
 
     private fun showDialogOfTip(name: String, id: String, roll: String,
                                 school: String, classname: String, phone: String) {
-        var dialog = DialogOfConfirm(getMActivity() as Context)
+        var dialog = DialogOfConfirm(getMActivity())
 
         dialog.setContentText("请确保信息填写正确，信息提交后不可更改！")
         dialog.setLeftText("取消")
@@ -342,12 +341,12 @@ class FitnessSubsidiesActivity :
             dialog.dismiss()
         })
         dialog.setRightText("确定")
-        // Progress is shown before the isApplyed check. If a record exists, no request is sent.
+        // Progress is shown before the isApplied check. If a record exists, no request is sent.
         dialog.setRightListener(View.OnClickListener {
             showProgress(this)
 
-            ExLog.e("isApplyed------>${isApplyed}")
-            if (!isApplyed) {
+            ExLog.e("isApplied------>${isApplied}")
+            if (!isApplied) {
                 GXFitnessSubsidies.requestOfAdd(WHAT_REQUEST_ADD, this, name, id, roll, school, classname, phone, addressValue)
             }
         })
@@ -357,8 +356,8 @@ class FitnessSubsidiesActivity :
     /**
      * Both buttons dismiss and finish, so the screen always closes after the rank is shown.
      */
-    private fun showDialogOfTips(rank:String) {
-        var dialog = DialogOfConfirm(getMActivity() as Context)
+    private fun showDialogOfRank(rank:String) {
+        var dialog = DialogOfConfirm(getMActivity())
         dialog.setContentText("信息提交成功,您当前排名第"+rank+" 名，预计七个工作日审核完毕")
         dialog.setLeftText("取消")
         dialog.setLeftListener(View.OnClickListener {

@@ -15,7 +15,6 @@ import com.torsano.lib.http.ExHttp
 import com.torsano.lib.http.entry.ExError
 import com.torsano.lib.http.entry.ExResponse
 import com.minozo.hefeisport.R
-import com.minozo.hefeisport.bean.Page
 import com.minozo.hefeisport.bean.PlaceInfo
 import com.minozo.hefeisport.bean.response.NetPlaceListResponse
 import com.minozo.hefeisport.core.GXHttp
@@ -148,7 +147,7 @@ class PlaceListActivity : GXBaseActivity(), ExHttp.RequestCallback {
                     // clears the rows, shows the no-content text and turns off loading more. On a
                     // later page it just returns, leaving mPageNum unchanged so the same page is
                     // asked for again.
-                    if ((mResponse.body as Page?)?.dataList.isNullOrEmpty()) { // 列表为空
+                    if (mResponse.body?.dataList.isNullOrEmpty()) { // 列表为空
                         if (mIsRefresh) {
                             findViewById<XListView>(R.id.srlv_refresh)?.setPullLoadEnable(false)
                             findViewById<XListView>(R.id.srlv_refresh).setAutoLoadEnable(false)
@@ -159,7 +158,7 @@ class PlaceListActivity : GXBaseActivity(), ExHttp.RequestCallback {
                         return
                     }
 
-                    loadOfTripList(mResponse.body.dataList)
+                    loadOfPlaceList(mResponse.body.dataList)
                 }
 
             }
@@ -197,7 +196,7 @@ class PlaceListActivity : GXBaseActivity(), ExHttp.RequestCallback {
     }
 
     private fun initOfView() {
-        // Dividers are transparent at 0.5 dp until data arrives; loadOfTripList then switches them
+        // Dividers are transparent at 0.5 dp until data arrives; loadOfPlaceList then switches them
         // to colorLine at 1 dp.
         findViewById<XListView>(R.id.srlv_refresh).divider = ExAndroid.resources().getDrawable(android.R.color.transparent)
         findViewById<XListView>(R.id.srlv_refresh).dividerHeight = ExConvert.getDip2Px(mContext, 0.5f)
@@ -227,12 +226,12 @@ class PlaceListActivity : GXBaseActivity(), ExHttp.RequestCallback {
             }
         }
 
-        val myTripAdapter = PlaceListAdapter(mContext)
-        findViewById<XListView>(R.id.srlv_refresh).setAdapter(myTripAdapter)
-        mAdapter = myTripAdapter
+        val placeAdapter = PlaceListAdapter(mContext)
+        findViewById<XListView>(R.id.srlv_refresh).setAdapter(placeAdapter)
+        mAdapter = placeAdapter
     }
 
-    private fun loadOfTripList(list: List<PlaceInfo>) {
+    private fun loadOfPlaceList(list: List<PlaceInfo>) {
         findViewById<XListView>(R.id.srlv_refresh).visibility = View.VISIBLE
         findViewById<TextView>(R.id.tv_no_content).visibility = View.GONE
 
@@ -246,9 +245,9 @@ class PlaceListActivity : GXBaseActivity(), ExHttp.RequestCallback {
         if (mIsRefresh) {
             findViewById<XListView>(R.id.srlv_refresh).setAutoLoadEnable(list.size > 5)
             findViewById<XListView>(R.id.srlv_refresh).setPullLoadEnable(list.size > 5)
-            val myTripAdapter = PlaceListAdapter(mContext)
-            findViewById<XListView>(R.id.srlv_refresh).setAdapter(myTripAdapter)
-            mAdapter = myTripAdapter
+            val placeAdapter = PlaceListAdapter(mContext)
+            findViewById<XListView>(R.id.srlv_refresh).setAdapter(placeAdapter)
+            mAdapter = placeAdapter
             mAdapter?.setData(list)
             mAdapter?.notifyDataSetChanged()
             mIsRefresh = false
@@ -269,7 +268,7 @@ class PlaceListActivity : GXBaseActivity(), ExHttp.RequestCallback {
 
     /** 请求第一页数据 **/
     private fun requestOfGetPageOfRefresh() {
-        // mIsRefresh tells loadOfTripList to rebuild the adapter. It is cleared only once a
+        // mIsRefresh tells loadOfPlaceList to rebuild the adapter. It is cleared only once a
         // non-empty page arrives.
         mIsRefresh = true
         mPageNum = 0
