@@ -11,7 +11,6 @@ import com.torsano.lib.http.entry.ExError
 import com.torsano.lib.http.entry.ExResponse
 import com.minozo.hefeisport.R
 import com.minozo.hefeisport.bean.AssociationInfo
-import com.minozo.hefeisport.bean.Page
 import com.minozo.hefeisport.bean.response.NetAssociationListResponse
 import com.minozo.hefeisport.core.GXHttp
 import com.minozo.hefeisport.core.base.GXBaseFragment
@@ -114,7 +113,7 @@ class FragmentAssociationList : GXBaseFragment(), ExHttp.RequestCallback {
                 if (response.response is NetAssociationListResponse) {
                     val data = response.response as NetAssociationListResponse
                     //数据处理
-                    if ((data.body as Page<*>?)?.dataList == null || (data.body as Page<*>).dataList.isEmpty()) {
+                    if (data.body?.dataList == null || data.body.dataList.isEmpty()) {
                         // On refresh, an empty result clears the list and turns off load-more. On
                         // load-more, an empty result changes nothing.
                         if (mIsRefresh) {
@@ -124,7 +123,7 @@ class FragmentAssociationList : GXBaseFragment(), ExHttp.RequestCallback {
                             mAdapter?.notifyDataSetChanged()
                         }
                     } else {
-                        loadOfTripList((data.body as Page<AssociationInfo>).dataList)
+                        loadOfTripList(data.body.dataList)
                     }
                 }
             }

@@ -82,7 +82,7 @@ class FragmentMainOfAssociation : GXBaseFragment(), ExHttp.RequestCallback {
                 if (response.response !is NetAssociationCategoryListResponse) return
                 val data = response.response as NetAssociationCategoryListResponse
                 val list: List<CategoryInfo>? =
-                    (data.body as NetAssociationCategoryListResponse).dataList
+                    data.body.dataList
                 // A null category list builds no tabs. An empty list passes an empty tab set.
                 list?.run {
                     initView(this)

@@ -10,7 +10,6 @@ import com.torsano.lib.http.entry.ExError
 import com.torsano.lib.http.entry.ExResponse
 import com.minozo.hefeisport.R
 import com.minozo.hefeisport.bean.ArticleInfo
-import com.minozo.hefeisport.bean.Page
 import com.minozo.hefeisport.bean.response.NetArticleListResponse
 import com.minozo.hefeisport.core.GXHttp
 import com.minozo.hefeisport.core.base.GXBaseFragment
@@ -129,8 +128,8 @@ class FragmentMainOfNew : GXBaseFragment(), ExHttp.RequestCallback {
 
                 if (response.response is NetArticleListResponse) {
                     val mTripResponse = response.response as NetArticleListResponse
-                    if ((mTripResponse.body as Page?)?.dataList == null ||
-                            (mTripResponse.body as Page?)?.dataList.isNullOrEmpty()) {
+                    if (mTripResponse.body?.dataList == null ||
+                            mTripResponse.body?.dataList.isNullOrEmpty()) {
                         // An empty first page clears the list and turns off load-more. An empty
                         // later page changes nothing and keeps load-more available.
                         if (mIsRefresh) {
@@ -145,7 +144,7 @@ class FragmentMainOfNew : GXBaseFragment(), ExHttp.RequestCallback {
                     }
 
                     //  加载请求到的数据
-                    val list = (mTripResponse.body as Page)?.dataList
+                    val list = mTripResponse.body.dataList
                     loadOfTripList(list!!)
                 }
 
