@@ -117,7 +117,6 @@ class ForgetPwdActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Request
                 if (response.response !is NetUserSmsCodeResponse) {
                     return
                 }
-                val r = response.response as NetUserSmsCodeResponse
                 // Success only starts the resend countdown; the response body is not read.
                 loadViewOfStartCode()
             }
@@ -135,7 +134,6 @@ class ForgetPwdActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Request
                 if (response.response !is NetUserPwdResponse) {
                     return
                 }
-                val r = response.response as NetUserPwdResponse
                 showToast("修改成功")
                 finish()
             }

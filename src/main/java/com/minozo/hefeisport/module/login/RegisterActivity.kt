@@ -203,7 +203,6 @@ class RegisterActivity : GXBaseActivity(), View.OnClickListener, ExHttp.RequestC
                 }
                 // A body of another type returns quietly, leaving the send button clickable.
                 if (response.response !is NetUserSmsCodeResponse) return
-                val bean = response.response as NetUserSmsCodeResponse
                 // The resend countdown starts only after the server accepts the SMS request.
                 loadViewOfStartCode()
             }
@@ -220,7 +219,6 @@ class RegisterActivity : GXBaseActivity(), View.OnClickListener, ExHttp.RequestC
                     return
                 }
                 if (response.response !is NetUserRegisterResponse) return
-                val bean = response.response as NetUserRegisterResponse
                 showToast("注册成功请登录")
 
             }
