@@ -114,7 +114,7 @@ class RegisterActivity : GXBaseActivity(), View.OnClickListener, ExHttp.RequestC
             }
 
         })
-        // The agreement box starts unchecked, so requestOfForgetPWD refuses to register until the
+        // The agreement box starts unchecked, so requestOfRegister refuses to register until the
         // user ticks it.
         check_rule.isChecked = false
         val  ruleCon = "阅读并同意《运动合肥用户协议》、《运动合肥隐私政策》"
@@ -178,7 +178,7 @@ class RegisterActivity : GXBaseActivity(), View.OnClickListener, ExHttp.RequestC
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.btn_ok -> {
-                requestOfForgetPWD()
+                requestOfRegister()
             }
         }
     }
@@ -355,7 +355,7 @@ class RegisterActivity : GXBaseActivity(), View.OnClickListener, ExHttp.RequestC
 
     }
 
-    private fun requestOfForgetPWD() {
+    private fun requestOfRegister() {
         val phone = et_su_login_user_name.text.toString()
         val picCode = et_su_login_image_code.text.toString()
         val code = et_su_login_user_code.text.toString()
