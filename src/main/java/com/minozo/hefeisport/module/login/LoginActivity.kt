@@ -70,7 +70,7 @@ class LoginActivity : GXBaseActivity(), View.OnClickListener, ExHttp.RequestCall
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.btn_login ->
-                requestOfCheckMessage()
+                requestOfLogin()
             R.id.tv_forget_pwd ->
                 ForgetPwdActivity.start(mActivity)
             R.id.tv_register ->
@@ -148,7 +148,7 @@ class LoginActivity : GXBaseActivity(), View.OnClickListener, ExHttp.RequestCall
     }
 
     // No input is checked before sending; empty fields go to the server as they are.
-    private fun requestOfCheckMessage() {
+    private fun requestOfLogin() {
         val mobile = et_su_login_user_name.text.toString()
         val pwd = et_su_login_user_pwd.text.toString()
         showProgress()
