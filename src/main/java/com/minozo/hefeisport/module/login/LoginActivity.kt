@@ -107,7 +107,7 @@ class LoginActivity : GXBaseActivity(), View.OnClickListener, ExHttp.RequestCall
                 GXApplication.instance.getAdminUser().login(loginInfo)
                 // The progress dialog is hidden above and shown again here, once for each of the
                 // two requests.
-                requestOfGetToken()
+                requestOfGetUserInfo()
             }
             WHAT_REQUEST_USER_GET_INFO -> {
                 hideProgress()
@@ -155,7 +155,7 @@ class LoginActivity : GXBaseActivity(), View.OnClickListener, ExHttp.RequestCall
         GXUserNet.requestOfLogin(WHAT_REQUEST_USER_LOGIN, mobile, pwd, this)
     }
 
-    private fun requestOfGetToken() {
+    private fun requestOfGetUserInfo() {
         showProgress()
         GXUserNet.requestOfGetUserInfo(WHAT_REQUEST_USER_GET_INFO, this)
     }
