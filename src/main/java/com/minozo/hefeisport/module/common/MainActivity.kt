@@ -68,7 +68,7 @@ class MainActivity : GXBaseActivity(), View.OnClickListener, AMapLocationListene
         findViewById<TextView>(R.id.tv_main_consult).setOnClickListener(this)
         findViewById<TextView>(R.id.tv_main_association).setOnClickListener(this)
         findViewById<TextView>(R.id.tv_main_user).setOnClickListener(this)
-        initViewOfTripTab()
+        initViewOfMainTab()
         initOfLocation()
     }
 
@@ -170,7 +170,7 @@ class MainActivity : GXBaseActivity(), View.OnClickListener, AMapLocationListene
         mLocationClient?.startLocation();
     }
 
-    private fun initViewOfTripTab() {
+    private fun initViewOfMainTab() {
         //设置adapter
         mFragments.add(FragmentMainOfHome.newInstance())
         mFragments.add(FragmentMainOfNew.newInstance())
@@ -281,7 +281,7 @@ class MainActivity : GXBaseActivity(), View.OnClickListener, AMapLocationListene
     }
 
     /**
-     * Returns the fragment instances built in initViewOfTripTab instead of creating new ones per
+     * Returns the fragment instances built in initViewOfMainTab instead of creating new ones per
      * position.
      */
     private class MyFragmentPagerAdapter(fm: FragmentManager, private val mTabList: List<Fragment>) : FragmentPagerAdapter(fm) {
