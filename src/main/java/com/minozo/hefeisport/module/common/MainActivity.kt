@@ -79,16 +79,16 @@ class MainActivity : GXBaseActivity(), View.OnClickListener, AMapLocationListene
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.tv_main_home -> {
-                switchTripType(START_MAIN_TYPE_FRAGMENT_HOME)
+                switchMainType(START_MAIN_TYPE_FRAGMENT_HOME)
             }
             R.id.tv_main_consult -> {
-                switchTripType(START_MAIN_TYPE_FRAGMENT_CONSULT)
+                switchMainType(START_MAIN_TYPE_FRAGMENT_CONSULT)
             }
             R.id.tv_main_association -> {
-                switchTripType(START_MAIN_TYPE_FRAGMENT_ASSOCIATION)
+                switchMainType(START_MAIN_TYPE_FRAGMENT_ASSOCIATION)
             }
             R.id.tv_main_user -> {
-                switchTripType(START_MAIN_TYPE_FRAGMENT_ME)
+                switchMainType(START_MAIN_TYPE_FRAGMENT_ME)
             }
         }
     }
@@ -180,15 +180,15 @@ class MainActivity : GXBaseActivity(), View.OnClickListener, AMapLocationListene
         // A limit equal to the page count keeps all four fragments alive when switching tabs.
         findViewById<GXMainViewPager>(R.id.vp_main_content).offscreenPageLimit = mFragments.size
         // mIndex starts at 0, so the home tab is selected on launch.
-        switchTripType()
+        switchMainType()
     }
 
-    private fun switchTripType(type: Int) {
+    private fun switchMainType(type: Int) {
         mIndex = getIndex(type)
-        switchTripType()
+        switchMainType()
     }
 
-    private fun switchTripType() {
+    private fun switchMainType() {
         findViewById<GXMainViewPager>(R.id.vp_main_content).currentItem = mIndex
         switchTab(mIndex)
     }
