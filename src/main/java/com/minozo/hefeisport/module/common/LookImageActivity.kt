@@ -92,7 +92,7 @@ class LookImageActivity : GXBaseActivity(), ViewPager.OnPageChangeListener {
     override fun onPageSelected(position: Int) {
 
         // Keeps the thumbnail strip's highlighted position in step with the current page.
-        mLookPhotoImageAdapter?.setRefDefualtPosition(position)
+        mLookPhotoImageAdapter?.setRefDefaultPosition(position)
     }
 
     override fun onPageScrollStateChanged(state: Int) {

@@ -20,7 +20,7 @@ public class LookPhotoImageAdapter extends RecyclerView.Adapter<LookPhotoImageAd
     private List<String> currentLookImage;
     private Activity activity;
 
-    private int defualtPosition = 0;
+    private int defaultPosition = 0;
 
     public LookPhotoImageAdapter(Activity activity, List<String> currentLookImage) {
         this.currentLookImage = currentLookImage;
@@ -32,11 +32,11 @@ public class LookPhotoImageAdapter extends RecyclerView.Adapter<LookPhotoImageAd
      * Skips the full rebind when the position is unchanged. Otherwise every row is redrawn so the
      * old mark is cleared.
      */
-    public void setRefDefualtPosition(int defualtPosition) {
-        if (this.defualtPosition == defualtPosition) {
+    public void setRefDefaultPosition(int defaultPosition) {
+        if (this.defaultPosition == defaultPosition) {
             return;
         }
-        this.defualtPosition = defualtPosition;
+        this.defaultPosition = defaultPosition;
         notifyDataSetChanged();
     }
 
@@ -50,7 +50,7 @@ public class LookPhotoImageAdapter extends RecyclerView.Adapter<LookPhotoImageAd
     public void onBindViewHolder(LookPhotoImageAdapter.ViewHolder holder, int position) {
         // Exactly one position, the default one, gets the selected background. If it is out of
         // range, no row is marked.
-        if (position == defualtPosition) {
+        if (position == defaultPosition) {
             holder.tvContent.setBackgroundResource(R.drawable.share_look_photo_select);
         } else {
             holder.tvContent.setBackgroundResource(R.drawable.share_look_photo_unselect);
