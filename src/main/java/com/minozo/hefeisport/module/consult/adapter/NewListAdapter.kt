@@ -40,14 +40,14 @@ class NewListAdapter(private val mContext: Context) : BaseAdapter() {
 
     @SuppressLint("SetTextI18n", "ResourceType")
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-        var convertViewx = convertView
-        if (convertViewx == null) {
-            convertViewx = mLayoutInflater.inflate(R.layout.layout_item_new_list, null)
+        var contentView = convertView
+        if (contentView == null) {
+            contentView = mLayoutInflater.inflate(R.layout.layout_item_new_list, null)
         }
 
-        val mIvImage = ExAndroid.getViewHolder(convertViewx!!, R.id.item_adapter_new_list_iv_icon) as ImageView
-        val mTvTitle = ExAndroid.getViewHolder(convertViewx, R.id.item_adapter_new_list_tv_title) as TextView
-        val mTvFrom = ExAndroid.getViewHolder(convertViewx, R.id.item_adapter_new_list_tv_from) as TextView
+        val mIvImage = ExAndroid.getViewHolder(contentView!!, R.id.item_adapter_new_list_iv_icon) as ImageView
+        val mTvTitle = ExAndroid.getViewHolder(contentView, R.id.item_adapter_new_list_tv_title) as TextView
+        val mTvFrom = ExAndroid.getViewHolder(contentView, R.id.item_adapter_new_list_tv_from) as TextView
 
         // Rows are recycled, so the placeholder is reset first. Otherwise a row with an empty
         // image would keep showing the previous article's picture.
@@ -63,7 +63,7 @@ class NewListAdapter(private val mContext: Context) : BaseAdapter() {
         mTvFrom.text = "${info.createdTime?.formatOfyMd() ?: ""}  ${info.source ?: ""}"
 
 
-        return convertViewx
+        return contentView
     }
 
     fun clear() {
