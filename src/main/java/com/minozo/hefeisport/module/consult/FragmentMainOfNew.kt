@@ -127,9 +127,9 @@ class FragmentMainOfNew : GXBaseFragment(), ExHttp.RequestCallback {
                 }
 
                 if (response.response is NetArticleListResponse) {
-                    val mTripResponse = response.response as NetArticleListResponse
-                    if (mTripResponse.body?.dataList == null ||
-                            mTripResponse.body?.dataList.isNullOrEmpty()) {
+                    val articleResponse = response.response as NetArticleListResponse
+                    if (articleResponse.body?.dataList == null ||
+                            articleResponse.body?.dataList.isNullOrEmpty()) {
                         // An empty first page clears the list and turns off load-more. An empty
                         // later page changes nothing and keeps load-more available.
                         if (mIsRefresh) {
@@ -144,7 +144,7 @@ class FragmentMainOfNew : GXBaseFragment(), ExHttp.RequestCallback {
                     }
 
                     //  加载请求到的数据
-                    val list = mTripResponse.body.dataList
+                    val list = articleResponse.body.dataList
                     loadOfTripList(list!!)
                 }
 
