@@ -225,9 +225,9 @@ class FragmentMainOfNew : GXBaseFragment(), ExHttp.RequestCallback {
 
     /**
      * 加载新的列表数据
-     * @param tripList the article list
+     * @param articleList the article list
      */
-    private fun loadOfTripList(tripList: List<ArticleInfo>) {
+    private fun loadOfTripList(articleList: List<ArticleInfo>) {
         // 设置分割线颜色
         view!!.findViewById<XListView>(R.id.srlv_refresh).setDivider(ExAndroid.resources().getDrawable(R.color.colorLine))
         // 设置分割线高度
@@ -238,17 +238,17 @@ class FragmentMainOfNew : GXBaseFragment(), ExHttp.RequestCallback {
         // 首次请求
         if (mIsRefresh) {
             // 如果是首次数据，数据不多于5条, 则隐藏上拉加载更多按钮
-            view!!.findViewById<XListView>(R.id.srlv_refresh).setAutoLoadEnable(tripList?.size ?: 0 > 5)
+            view!!.findViewById<XListView>(R.id.srlv_refresh).setAutoLoadEnable(articleList?.size ?: 0 > 5)
             // Load-more is enabled only when the first page has more than 5 items: 5 items
             // disables it, 6 enables it.
-            view!!.findViewById<XListView>(R.id.srlv_refresh).setPullLoadEnable(tripList?.size ?: 0 > 5)
+            view!!.findViewById<XListView>(R.id.srlv_refresh).setPullLoadEnable(articleList?.size ?: 0 > 5)
 
             // A refresh replaces the adapter with a new instance instead of reusing the old one,
             // so items from earlier pages are dropped.
             mAdapter = NewListAdapter(mContext!!)
             view!!.findViewById<XListView>(R.id.srlv_refresh).adapter = mAdapter
 
-            mAdapter?.setData(tripList)
+            mAdapter?.setData(articleList)
 
             mAdapter?.notifyDataSetChanged()
             //  下拉llRefresh结束之后，重置状态
@@ -256,7 +256,7 @@ class FragmentMainOfNew : GXBaseFragment(), ExHttp.RequestCallback {
 
             // 加载更多数据
         } else {
-            mAdapter?.setData(tripList)
+            mAdapter?.setData(articleList)
             mAdapter?.notifyDataSetChanged()
         }
 
