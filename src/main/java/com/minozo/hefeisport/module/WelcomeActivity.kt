@@ -102,8 +102,7 @@ class WelcomeActivity : GXBaseActivity(), ExHttp.RequestCallback {
                         }
 
                         // lastItem is non-null here because the null case returned above.
-                        val lastItem: UpdateInfo = body.body!!.lastItem!!
-                        showDialogOfUpdate002(lastItem)
+                        showDialogOfUpdate002(body.body!!.lastItem!!)
                     }
                 }
             }
@@ -206,10 +205,9 @@ class WelcomeActivity : GXBaseActivity(), ExHttp.RequestCallback {
         // 检查SD卡
         GXPermission.requestCheckOfStorage(mActivity, object : GXPermission.OnCheckPermissionListener {
             override fun onGranted() {
-                val context = applicationContext
                 // Without both location permissions they are asked for first. The update check
                 // runs either way, since the app works without a location.
-                if (AndPermission.hasPermissions(context, permission)) {
+                if (AndPermission.hasPermissions(applicationContext, permission)) {
                     ExLog.e("有定位权限----》")
                     requestOfUpdateCheck()
                 } else {

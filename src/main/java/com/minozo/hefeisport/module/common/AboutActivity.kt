@@ -45,8 +45,7 @@ class AboutActivity : GXBaseActivity() {
 
         // The title is set here, not from the layout.
         navigationBar.setTitle("关于我们")
-        val tvLeft = navigationBar.getTvLeft()
-        tvLeft.setVisibility(View.VISIBLE)
+        navigationBar.getTvLeft().setVisibility(View.VISIBLE)
 
     }
 
@@ -61,9 +60,7 @@ class AboutActivity : GXBaseActivity() {
         // tv_phone is what gets dialled.
         findViewById<TextView>(R.id.tv_phone).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                var tv_phone = findViewById<TextView>(R.id.tv_phone)
-                var phone = tv_phone.text.toString()
-                ExApp.callPhone(getMActivity(),phone)
+                ExApp.callPhone(getMActivity(), findViewById<TextView>(R.id.tv_phone).text.toString())
             }
         })
 

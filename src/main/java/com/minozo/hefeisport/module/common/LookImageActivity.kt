@@ -103,8 +103,7 @@ class LookImageActivity : GXBaseActivity(), ViewPager.OnPageChangeListener {
 
         val pageView = findViewById<ViewPager>(R.id.lookPhotoPageView)
         // A 15dp gap between pages, converted to pixels. For example, density 3.0 gives 45px.
-        val pageMargin = (resources.displayMetrics.density * 15).toInt()
-        pageView.pageMargin = pageMargin
+        pageView.pageMargin = (resources.displayMetrics.density * 15).toInt()
         pageView.addOnPageChangeListener(this)
 
         pageView.adapter = object : PagerAdapter() {
@@ -175,8 +174,7 @@ class LookImageActivity : GXBaseActivity(), ViewPager.OnPageChangeListener {
     private fun initRecyclerView() {
         // The span count equals the number of images, so every thumbnail sits in one row. For
         // example, 4 images give 4 columns.
-        val mLayoutManager: GridLayoutManager = GridLayoutManager(this@LookImageActivity.getMActivity(), imgUrlList.size)
-        findViewById<RecyclerView>(R.id.mRecyclerView).layoutManager = mLayoutManager
+        findViewById<RecyclerView>(R.id.mRecyclerView).layoutManager = GridLayoutManager(getMActivity(), imgUrlList.size)
         mLookPhotoImageAdapter = LookPhotoImageAdapter(getMActivity(), imgUrlList)
         findViewById<RecyclerView>(R.id.mRecyclerView).adapter = mLookPhotoImageAdapter
     }

@@ -77,8 +77,7 @@ class RegisterActivity : GXBaseActivity(), View.OnClickListener, ExHttp.RequestC
     override fun initNavigationBar(navigationBar: GXNavigationBar) {
         super.initNavigationBar(navigationBar)
         navigationBar.setTitle("用户注册")
-        val textView = navigationBar.tvLeft
-        textView.visibility = View.VISIBLE
+        navigationBar.tvLeft.visibility = View.VISIBLE
 
     }
 
