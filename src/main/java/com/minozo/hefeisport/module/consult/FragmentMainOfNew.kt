@@ -144,8 +144,7 @@ class FragmentMainOfNew : GXBaseFragment(), ExHttp.RequestCallback {
                     }
 
                     //  加载请求到的数据
-                    val list = articleResponse.body.dataList
-                    loadOfTripList(list!!)
+                    loadOfTripList(articleResponse.body.dataList!!)
                 }
 
 
