@@ -10,7 +10,6 @@ import com.torsano.lib.http.entry.ExError
 import com.torsano.lib.http.entry.ExResponse
 import com.minozo.hefeisport.R
 import com.minozo.hefeisport.bean.ArticleInfo
-import com.minozo.hefeisport.bean.Page
 import com.minozo.hefeisport.bean.response.NetArticleListResponse
 import com.minozo.hefeisport.core.GXHttp
 import com.minozo.hefeisport.core.base.GXBaseFragment
@@ -128,9 +127,9 @@ class FragmentMainOfNew : GXBaseFragment(), ExHttp.RequestCallback {
                 }
 
                 if (response.response is NetArticleListResponse) {
-                    val mTripResponse = response.response as NetArticleListResponse
-                    if ((mTripResponse.body as Page?)?.dataList == null ||
-                            (mTripResponse.body as Page?)?.dataList.isNullOrEmpty()) {
+                    val articleResponse = response.response as NetArticleListResponse
+                    if (articleResponse.body?.dataList == null ||
+                            articleResponse.body?.dataList.isNullOrEmpty()) {
                         // An empty first page clears the list and turns off load-more. An empty
                         // later page changes nothing and keeps load-more available.
                         if (mIsRefresh) {
@@ -145,8 +144,7 @@ class FragmentMainOfNew : GXBaseFragment(), ExHttp.RequestCallback {
                     }
 
                     //  加载请求到的数据
-                    val list = (mTripResponse.body as Page)?.dataList
-                    loadOfTripList(list!!)
+                    loadOfTripList(articleResponse.body.dataList!!)
                 }
 
 
@@ -226,9 +224,9 @@ class FragmentMainOfNew : GXBaseFragment(), ExHttp.RequestCallback {
 
     /**
      * 加载新的列表数据
-     * @param tripList the article list
+     * @param articleList the article list
      */
-    private fun loadOfTripList(tripList: List<ArticleInfo>) {
+    private fun loadOfTripList(articleList: List<ArticleInfo>) {
         // 设置分割线颜色
         view!!.findViewById<XListView>(R.id.srlv_refresh).setDivider(ExAndroid.resources().getDrawable(R.color.colorLine))
         // 设置分割线高度
@@ -239,17 +237,17 @@ class FragmentMainOfNew : GXBaseFragment(), ExHttp.RequestCallback {
         // 首次请求
         if (mIsRefresh) {
             // 如果是首次数据，数据不多于5条, 则隐藏上拉加载更多按钮
-            view!!.findViewById<XListView>(R.id.srlv_refresh).setAutoLoadEnable(tripList?.size ?: 0 > 5)
+            view!!.findViewById<XListView>(R.id.srlv_refresh).setAutoLoadEnable(articleList?.size ?: 0 > 5)
             // Load-more is enabled only when the first page has more than 5 items: 5 items
             // disables it, 6 enables it.
-            view!!.findViewById<XListView>(R.id.srlv_refresh).setPullLoadEnable(tripList?.size ?: 0 > 5)
+            view!!.findViewById<XListView>(R.id.srlv_refresh).setPullLoadEnable(articleList?.size ?: 0 > 5)
 
             // A refresh replaces the adapter with a new instance instead of reusing the old one,
             // so items from earlier pages are dropped.
             mAdapter = NewListAdapter(mContext!!)
             view!!.findViewById<XListView>(R.id.srlv_refresh).adapter = mAdapter
 
-            mAdapter?.setData(tripList)
+            mAdapter?.setData(articleList)
 
             mAdapter?.notifyDataSetChanged()
             //  下拉llRefresh结束之后，重置状态
@@ -257,7 +255,7 @@ class FragmentMainOfNew : GXBaseFragment(), ExHttp.RequestCallback {
 
             // 加载更多数据
         } else {
-            mAdapter?.setData(tripList)
+            mAdapter?.setData(articleList)
             mAdapter?.notifyDataSetChanged()
         }
 

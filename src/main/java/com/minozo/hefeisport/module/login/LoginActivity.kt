@@ -70,7 +70,7 @@ class LoginActivity : GXBaseActivity(), View.OnClickListener, ExHttp.RequestCall
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.btn_login ->
-                requestOfCheckMessage()
+                requestOfLogin()
             R.id.tv_forget_pwd ->
                 ForgetPwdActivity.start(mActivity)
             R.id.tv_register ->
@@ -107,7 +107,7 @@ class LoginActivity : GXBaseActivity(), View.OnClickListener, ExHttp.RequestCall
                 GXApplication.instance.getAdminUser().login(loginInfo)
                 // The progress dialog is hidden above and shown again here, once for each of the
                 // two requests.
-                requestOfGetToken()
+                requestOfGetUserInfo()
             }
             WHAT_REQUEST_USER_GET_INFO -> {
                 hideProgress()
@@ -148,14 +148,14 @@ class LoginActivity : GXBaseActivity(), View.OnClickListener, ExHttp.RequestCall
     }
 
     // No input is checked before sending; empty fields go to the server as they are.
-    private fun requestOfCheckMessage() {
+    private fun requestOfLogin() {
         val mobile = et_su_login_user_name.text.toString()
         val pwd = et_su_login_user_pwd.text.toString()
         showProgress()
         GXUserNet.requestOfLogin(WHAT_REQUEST_USER_LOGIN, mobile, pwd, this)
     }
 
-    private fun requestOfGetToken() {
+    private fun requestOfGetUserInfo() {
         showProgress()
         GXUserNet.requestOfGetUserInfo(WHAT_REQUEST_USER_GET_INFO, this)
     }

@@ -77,8 +77,7 @@ class RegisterActivity : GXBaseActivity(), View.OnClickListener, ExHttp.RequestC
     override fun initNavigationBar(navigationBar: GXNavigationBar) {
         super.initNavigationBar(navigationBar)
         navigationBar.setTitle("用户注册")
-        val textView = navigationBar.ivLeft
-        textView.visibility = View.VISIBLE
+        navigationBar.ivLeft.visibility = View.VISIBLE
 
     }
 
@@ -114,7 +113,7 @@ class RegisterActivity : GXBaseActivity(), View.OnClickListener, ExHttp.RequestC
             }
 
         })
-        // The agreement box starts unchecked, so requestOfForgetPWD refuses to register until the
+        // The agreement box starts unchecked, so requestOfRegister refuses to register until the
         // user ticks it.
         check_rule.isChecked = false
         val  ruleCon = "阅读并同意《运动合肥用户协议》、《运动合肥隐私政策》"
@@ -178,7 +177,7 @@ class RegisterActivity : GXBaseActivity(), View.OnClickListener, ExHttp.RequestC
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.btn_ok -> {
-                requestOfForgetPWD()
+                requestOfRegister()
             }
         }
     }
@@ -203,7 +202,6 @@ class RegisterActivity : GXBaseActivity(), View.OnClickListener, ExHttp.RequestC
                 }
                 // A body of another type returns quietly, leaving the send button clickable.
                 if (response.response !is NetUserSmsCodeResponse) return
-                val bean = response.response as NetUserSmsCodeResponse
                 // The resend countdown starts only after the server accepts the SMS request.
                 loadViewOfStartCode()
             }
@@ -220,7 +218,6 @@ class RegisterActivity : GXBaseActivity(), View.OnClickListener, ExHttp.RequestC
                     return
                 }
                 if (response.response !is NetUserRegisterResponse) return
-                val bean = response.response as NetUserRegisterResponse
                 showToast("注册成功请登录")
 
             }
@@ -357,7 +354,7 @@ class RegisterActivity : GXBaseActivity(), View.OnClickListener, ExHttp.RequestC
 
     }
 
-    private fun requestOfForgetPWD() {
+    private fun requestOfRegister() {
         val phone = et_su_login_user_name.text.toString()
         val picCode = et_su_login_image_code.text.toString()
         val code = et_su_login_user_code.text.toString()
