@@ -42,9 +42,9 @@ class CollectListAdapter(private val mContext: Context) : BaseAdapter() {
         if (view == null) {
             view = mLayoutInflater.inflate(R.layout.layout_item_user_collect_list, null)
         }
-        val imageView = ExAndroid.getViewHolder(view!!, 2131165325) as ImageView
-        val tvName = ExAndroid.getViewHolder(view, 2131165639) as TextView
-        val tvAddress = ExAndroid.getViewHolder(view, 2131165508) as TextView
+        val imageView = ExAndroid.getViewHolder(view!!, R.id.iv_img) as ImageView
+        val tvName = ExAndroid.getViewHolder(view, R.id.tv_headline) as TextView
+        val tvAddress = ExAndroid.getViewHolder(view, R.id.btn_exchange) as TextView
         val ivDel = ExAndroid.getViewHolder(view, R.id.iv_del) as ImageView
         // Show the placeholder colour first, so a recycled row does not keep the previous item's
         // picture when this item has no images.

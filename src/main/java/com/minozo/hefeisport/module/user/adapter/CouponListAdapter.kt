@@ -38,10 +38,10 @@ class CouponListAdapter(private val mContext: Context) : BaseAdapter() {
         if (view == null) {
             view = mLayoutInflater.inflate(R.layout.layout_item_user_coupon_list, null)
         }
-        val tvPrice = ExAndroid.getViewHolder(view!!, 2131165639) as TextView
+        val tvPrice = ExAndroid.getViewHolder(view!!, R.id.tv_headline) as TextView
         val tvGoTo = ExAndroid.getViewHolder(view, R.id.tv_go_to) as ImageView
-        val tvLimit = ExAndroid.getViewHolder(view, 2131165508) as TextView
-        val tvTime = ExAndroid.getViewHolder(view, 2131165633) as TextView
+        val tvLimit = ExAndroid.getViewHolder(view, R.id.btn_exchange) as TextView
+        val tvTime = ExAndroid.getViewHolder(view, R.id.tv_detail) as TextView
         val tvGoDis = ExAndroid.getViewHolder(view, R.id.tv_go_dis) as TextView
         val tvName = ExAndroid.getViewHolder(view, R.id.tv_voucherName) as TextView
         // Both actions are hidden first because rows are recycled; exactly one of them is made

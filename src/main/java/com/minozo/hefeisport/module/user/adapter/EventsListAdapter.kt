@@ -40,13 +40,13 @@ class EventsListAdapter(private val mContext: Context) : BaseAdapter() {
         if (view == null) {
             view = mLayoutInflater.inflate(R.layout.layout_item_user_events_list, null)
         }
-        val tvName = ExAndroid.getViewHolder(view!!, 2131165573) as TextView
+        val tvName = ExAndroid.getViewHolder(view!!, R.id.tv_match_name) as TextView
         val tvStatus = ExAndroid.getViewHolder(view, R.id.tv_status) as TextView
-        val ivImg = ExAndroid.getViewHolder(view, 2131165325) as ImageView
-        val tvSubjectName = ExAndroid.getViewHolder(view, 2131165498) as TextView
-        val tvAddress = ExAndroid.getViewHolder(view, 2131165633) as TextView
-        val tvTime = ExAndroid.getViewHolder(view, 2131165646) as TextView
-        val tvPrice = ExAndroid.getViewHolder(view, 2131165651) as TextView
+        val ivImg = ExAndroid.getViewHolder(view, R.id.iv_img) as ImageView
+        val tvSubjectName = ExAndroid.getViewHolder(view, R.id.tv_subject_name) as TextView
+        val tvAddress = ExAndroid.getViewHolder(view, R.id.tv_detail) as TextView
+        val tvTime = ExAndroid.getViewHolder(view, R.id.tv_match_time) as TextView
+        val tvPrice = ExAndroid.getViewHolder(view, R.id.tv_match_price) as TextView
         val tvDiscount = ExAndroid.getViewHolder(view, R.id.tv_discount) as TextView
         val tvOrderCancel = ExAndroid.getViewHolder(view, R.id.tv_order_cancel) as TextView
         val tvOrderPay = ExAndroid.getViewHolder(view, R.id.tv_order_pay) as TextView

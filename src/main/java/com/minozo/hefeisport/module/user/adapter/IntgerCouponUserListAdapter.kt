@@ -38,10 +38,10 @@ class IntgerCouponUserListAdapter(private val mContext: Context) : BaseAdapter()
         if (view == null) {
             view = mLayoutInflater.inflate(R.layout.layout_item_user_int_coupon_list, null)
         }
-        val tvName = ExAndroid.getViewHolder(view!!, 2131165639) as TextView
-        val image = ExAndroid.getViewHolder(view, 2131165325) as ImageView
-        val tvIntgral = ExAndroid.getViewHolder(view, 2131165633) as TextView
-        val tvExchange = ExAndroid.getViewHolder(view, 2131165508) as TextView
+        val tvName = ExAndroid.getViewHolder(view!!, R.id.tv_headline) as TextView
+        val image = ExAndroid.getViewHolder(view, R.id.iv_img) as ImageView
+        val tvIntgral = ExAndroid.getViewHolder(view, R.id.tv_detail) as TextView
+        val tvExchange = ExAndroid.getViewHolder(view, R.id.btn_exchange) as TextView
         // Show the placeholder colour first, so a recycled row does not keep the previous product
         // image while the new one loads.
         image.setImageResource(R.color.colorImage)
@@ -54,7 +54,7 @@ class IntgerCouponUserListAdapter(private val mContext: Context) : BaseAdapter()
         tvExchange.setOnClickListener {
             // The item is stored under the same key used to look up the exchange view, so the
             // shared listener can fetch the row's coupon with that key.
-            it.setTag(2131165508,item)
+            it.setTag(R.id.btn_exchange,item)
             mOnClickListener?.onClick(it)
         }
         return view
