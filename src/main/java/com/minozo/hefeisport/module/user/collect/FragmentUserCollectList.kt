@@ -1,6 +1,5 @@
 package com.minozo.hefeisport.module.user.collect
 
-import android.content.Context
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.view.View
@@ -280,7 +279,7 @@ class FragmentUserCollectList : GXBaseFragment(), ExHttp.RequestCallback {
                     if (it.id == R.id.iv_del) { // 取消收藏.
                         val model = it.getTag(R.id.iv_del) as CollectInfo
 
-                        val mDialog = DialogOf_a_02(mActivity as Context)
+                        val mDialog = DialogOf_a_02(mActivity)
                         mDialog.setContentText("你确定要删除该收藏吗？")
                         mDialog.setRightListener(View.OnClickListener {
                             // 取消收藏.

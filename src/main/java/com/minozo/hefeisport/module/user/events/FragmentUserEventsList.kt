@@ -10,7 +10,6 @@ import com.torsano.lib.http.entry.ExError
 import com.torsano.lib.http.entry.ExResponse
 import com.minozo.hefeisport.R
 import com.minozo.hefeisport.bean.EventMatchInfo
-import com.minozo.hefeisport.bean.Page
 import com.minozo.hefeisport.bean.response.NetUserEventsListResponse
 import com.minozo.hefeisport.core.GXHttp
 import com.minozo.hefeisport.core.base.GXBaseFragment
@@ -116,11 +115,11 @@ class FragmentUserEventsList : GXBaseFragment(), ExHttp.RequestCallback {
                         val obj = response.response as NetUserEventsListResponse
 
                         // Only a non-null, non-empty dataList counts as data.
-                        if ((obj.body as Page?)?.dataList != null
-                            && (obj.body != null && (obj.body as Page).dataList != null
-                                    && !(obj.body as Page).dataList.isEmpty())
+                        if (obj.body?.dataList != null
+                            && (obj.body != null && obj.body.dataList != null
+                                    && !obj.body.dataList.isEmpty())
                         ) {
-                            loadOfTripList((obj.body as Page).dataList)
+                            loadOfTripList(obj.body.dataList)
                         } else {
                             // An empty first page disables load-more and clears the list. An empty
                             // later page changes nothing and leaves mPageNum where it was.

@@ -147,7 +147,7 @@ class FragmentUserOrderList : GXBaseFragment(), ExHttp.RequestCallback {
                 if (netResponse is NetOrderUserCancelResponse) {
                     // Only a non-null body counts as cancelled. The list is then reloaded from
                     // page 0 so the order shows its new status.
-                    val orderInfo = netResponse.body as OrderInfo?
+                    val orderInfo = netResponse.body
                     if (orderInfo != null) {
                         showToast("已取消")
                         requestOfGetPageOfRefresh()
@@ -193,7 +193,7 @@ class FragmentUserOrderList : GXBaseFragment(), ExHttp.RequestCallback {
      */
     private fun initOfView() {
         view!!.findViewById<XListView>(R.id.srlv_refresh).setDivider(ExAndroid.resources().getDrawable(android.R.color.transparent))
-        view!!.findViewById<XListView>(R.id.srlv_refresh).dividerHeight = ExConvert.getDip2Px(mContext, 0.5f).toInt()
+        view!!.findViewById<XListView>(R.id.srlv_refresh).dividerHeight = ExConvert.getDip2Px(mContext, 0.5f)
         view!!.findViewById<XListView>(R.id.srlv_refresh).selector = ExAndroid.resources().getDrawable(android.R.color.transparent)
         view!!.findViewById<XListView>(R.id.srlv_refresh).setAutoLoadEnable(true)
         view!!.findViewById<XListView>(R.id.srlv_refresh).setPullLoadEnable(true)
@@ -231,7 +231,7 @@ class FragmentUserOrderList : GXBaseFragment(), ExHttp.RequestCallback {
         // Once data arrives, the 0.5dp transparent divider from initOfView becomes a 10dp
         // colorLine divider.
         view!!.findViewById<XListView>(R.id.srlv_refresh).setDivider(ExAndroid.resources().getDrawable(R.color.colorLine))
-        view!!.findViewById<XListView>(R.id.srlv_refresh).dividerHeight = ExConvert.getDip2Px(mContext, 10f).toInt()
+        view!!.findViewById<XListView>(R.id.srlv_refresh).dividerHeight = ExConvert.getDip2Px(mContext, 10f)
         view!!.findViewById<XListView>(R.id.srlv_refresh).selector = ExAndroid.resources().getDrawable(android.R.color.transparent)
         if (mIsRefresh) {
             // Load-more is offered only when the first page has more than 5 orders. For example, 5

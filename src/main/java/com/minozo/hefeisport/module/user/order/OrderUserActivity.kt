@@ -2,7 +2,6 @@ package com.minozo.hefeisport.module.user.order
 
 import android.app.Activity
 import android.os.Bundle
-import android.support.v4.app.Fragment
 import android.view.View
 import com.torsano.lib.core.utils.ExActivity
 import com.minozo.hefeisport.R
@@ -74,10 +73,10 @@ class OrderUserActivity : GXBaseActivity() {
         // Each tab is an order list filtered by a status code: 0 all, 2 awaiting payment, 3 paid,
         // 6 cancelled. Tab order follows the insertion order here.
         val data = ArrayList<GXTabLayout.TabItem>()
-        data.add(GXTabLayout.TabItem("全部订单",FragmentUserOrderList.newInstance(0) as Fragment))
-        data.add(GXTabLayout.TabItem("待支付",FragmentUserOrderList.newInstance(2) as Fragment))
-        data.add(GXTabLayout.TabItem("已支付",FragmentUserOrderList.newInstance(3) as Fragment))
-        data.add(GXTabLayout.TabItem("已取消",FragmentUserOrderList.newInstance(6) as Fragment))
+        data.add(GXTabLayout.TabItem("全部订单",FragmentUserOrderList.newInstance(0)))
+        data.add(GXTabLayout.TabItem("待支付",FragmentUserOrderList.newInstance(2)))
+        data.add(GXTabLayout.TabItem("已支付",FragmentUserOrderList.newInstance(3)))
+        data.add(GXTabLayout.TabItem("已取消",FragmentUserOrderList.newInstance(6)))
         // Tabs are managed by the activity's supportFragmentManager.
         findViewById<GXTabLayout>(R.id.tab_layout_main).initTabLayoutOfUserList(supportFragmentManager,data)
     }

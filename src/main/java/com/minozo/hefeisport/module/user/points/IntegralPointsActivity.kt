@@ -12,7 +12,6 @@ import com.torsano.lib.http.entry.ExError
 import com.torsano.lib.http.entry.ExResponse
 import com.minozo.hefeisport.R
 import com.minozo.hefeisport.bean.IntPointCouponInfo
-import com.minozo.hefeisport.bean.Page
 import com.minozo.hefeisport.bean.response.NetUserAccountCouponListResponse
 import com.minozo.hefeisport.bean.response.NetUserAccountIntResponse
 import com.minozo.hefeisport.bean.response.NetUserPointsExchangeResponse
@@ -156,8 +155,8 @@ class IntegralPointsActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Re
 
                 if (response.response is NetUserAccountCouponListResponse) {
                     val netAccountListResponse = response.response as NetUserAccountCouponListResponse
-                    if ((netAccountListResponse.body as Page<IntPointCouponInfo>)?.dataList == null || ((netAccountListResponse.body as Page<IntPointCouponInfo>)?.dataList != null
-                                && (netAccountListResponse.body as Page<IntPointCouponInfo>).dataList!!.isEmpty())
+                    if (netAccountListResponse.body.dataList == null || (netAccountListResponse.body.dataList != null
+                                && netAccountListResponse.body.dataList!!.isEmpty())
                     ) {
                         // An empty first page clears the rows and disables load-more. An empty
                         // later page keeps the rows already shown.
@@ -169,7 +168,7 @@ class IntegralPointsActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Re
                         }
                         return
                     }
-                    loadOfTripList((netAccountListResponse.body as Page<IntPointCouponInfo>).dataList);
+                    loadOfTripList(netAccountListResponse.body.dataList);
                 }
             }
 
@@ -246,7 +245,7 @@ class IntegralPointsActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Re
         // Starts with a transparent half-dip divider; loadOfTripList switches it to a 1dp line
         // once data arrives.
         this.srlv_refresh.setDivider(ExAndroid.resources().getDrawable(android.R.color.transparent))
-        srlv_refresh.setDividerHeight(ExConvert.getDip2Px(mContext!!, .5f) ) //divider dip
+        srlv_refresh.setDividerHeight(ExConvert.getDip2Px(mContext, .5f) ) //divider dip
         srlv_refresh.setSelector(ExAndroid.resources().getDrawable(android.R.color.transparent))
         srlv_refresh.setAutoLoadEnable(true)
         srlv_refresh.isPullLoadEnable = true
@@ -277,7 +276,7 @@ class IntegralPointsActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Re
 
         srlv_refresh.setVisibility(View.VISIBLE)
         srlv_refresh.setDivider(ExAndroid.resources().getDrawable(R.color.colorLine))
-        srlv_refresh.setDividerHeight(ExConvert.getDip2Px(mContext!!, 1f))
+        srlv_refresh.setDividerHeight(ExConvert.getDip2Px(mContext, 1f))
         srlv_refresh.setSelector(ExAndroid.resources().getDrawable(android.R.color.transparent))
         if (this.mIsRefresh) {
             // Load-more stays on only when the first page has more than 5 items; a first page of

@@ -5,7 +5,6 @@ import com.torsano.lib.core.utils.ExActivity
 import com.torsano.lib.http.entry.ExError
 import com.torsano.lib.http.entry.ExResponse
 import com.minozo.hefeisport.R
-import com.minozo.hefeisport.bean.Page
 import com.minozo.hefeisport.bean.response.NetUserAccountIntListResponse
 import com.minozo.hefeisport.bean.response.NetUserAccountIntResponse
 import com.minozo.hefeisport.core.GXHttp
@@ -122,8 +121,8 @@ class IntegralPointsDetailActivity : GXBaseActivity(), View.OnClickListener, com
                 if (responseData is NetUserAccountIntListResponse) {
                     // A null or empty page list ends handling here. A non-empty list also reaches
                     // the end of this branch with no further action.
-                    if ((responseData.body as Page?)?.dataList == null
-                            || ((responseData.body as Page?)?.dataList?.isEmpty() ?: false)) {
+                    if (responseData.body?.dataList == null
+                            || (responseData.body?.dataList?.isEmpty() ?: false)) {
                         return
                     }
                 }

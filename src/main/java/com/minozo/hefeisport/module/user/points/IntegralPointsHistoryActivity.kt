@@ -8,7 +8,6 @@ import com.torsano.lib.http.entry.ExError
 import com.torsano.lib.http.entry.ExResponse
 import com.minozo.hefeisport.R
 import com.minozo.hefeisport.bean.IntPointCouponInfo
-import com.minozo.hefeisport.bean.Page
 import com.minozo.hefeisport.bean.response.NetUserAccountHistoryListResponse
 import com.minozo.hefeisport.bean.response.NetUserAccountIntResponse
 import com.minozo.hefeisport.core.GXHttp
@@ -134,8 +133,8 @@ class IntegralPointsHistoryActivity : GXBaseActivity(),  com.torsano.lib.http.Ex
                 }
                 val responseData = response.response
                 if (responseData is NetUserAccountHistoryListResponse) {
-                    if ((responseData.body as Page?)?.dataList == null
-                            || ((responseData.body as Page?)?.dataList?.isEmpty() ?: false)) {
+                    if (responseData.body?.dataList == null
+                            || (responseData.body?.dataList?.isEmpty() ?: false)) {
 
                         // An empty first page clears the list and turns off load-more. An empty
                         // later page just returns, leaving the list, mPageNum and mIsPage
@@ -150,8 +149,8 @@ class IntegralPointsHistoryActivity : GXBaseActivity(),  com.torsano.lib.http.Ex
                         return
                     }
 
-                    // The cast is non-null here because a null body or list returned above.
-                    loadOfTripList((responseData.body as Page).dataList)
+                    // The body is non-null here because a null body or list returned above.
+                    loadOfTripList(responseData.body.dataList)
                 }
             }
             WHAT_REQUEST_GET_USER_INT_SOURCE -> {
@@ -258,8 +257,8 @@ class IntegralPointsHistoryActivity : GXBaseActivity(),  com.torsano.lib.http.Ex
         if (mIsRefresh) {
             // Load-more stays on only when the first page has more than 5 items. For example, 5
             // items turns it off and 6 keeps it on.
-            findViewById<XListView>(R.id.srlv_refresh).setAutoLoadEnable(list!!.size > 5)
-            findViewById<XListView>(R.id.srlv_refresh).setPullLoadEnable(list!!.size > 5)
+            findViewById<XListView>(R.id.srlv_refresh).setAutoLoadEnable(list.size > 5)
+            findViewById<XListView>(R.id.srlv_refresh).setPullLoadEnable(list.size > 5)
 
             // A refresh installs a fresh adapter, so rows from before the refresh are dropped.
             mAdapter = IntgerHistoryUserListAdapter(mContext)
