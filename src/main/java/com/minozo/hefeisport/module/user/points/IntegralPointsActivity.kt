@@ -26,7 +26,7 @@ import com.minozo.hefeisport.ext.showProgress
 import com.minozo.hefeisport.ext.showToast
 import com.minozo.hefeisport.http.net.GXUserNet
 import com.minozo.hefeisport.listener.OnNetworkClickListener
-import com.minozo.hefeisport.module.user.adapter.IntgerCouponUserListAdapter
+import com.minozo.hefeisport.module.user.adapter.IntegralCouponUserListAdapter
 import com.minozo.hefeisport.view.listview.XListView
 import com.minozo.hefeisport.dialog.DialogOf_a_02
 import kotlinx.android.synthetic.main.activity_user_integra_points.*
@@ -82,7 +82,7 @@ class IntegralPointsActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Re
     }
 
 
-    private  var mAdapter: IntgerCouponUserListAdapter? = null
+    private  var mAdapter: IntegralCouponUserListAdapter? = null
 
 
     private var mPageNum = 0
@@ -268,7 +268,7 @@ class IntegralPointsActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Re
             if (mAdapter == null || mAdapter!!.getItem(position) == null) return@setOnItemClickListener
 
         }
-        mAdapter = IntgerCouponUserListAdapter(mContext)
+        mAdapter = IntegralCouponUserListAdapter(mContext)
         srlv_refresh.setAdapter(mAdapter)
     }
 
@@ -286,7 +286,7 @@ class IntegralPointsActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Re
             // A new adapter replaces the one made in initOfView on every refresh. The exchange
             // button listener is attached only here, so rows from any other adapter would not
             // respond.
-            mAdapter = IntgerCouponUserListAdapter(mContext)
+            mAdapter = IntegralCouponUserListAdapter(mContext)
             mAdapter?.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     when (v?.id) {

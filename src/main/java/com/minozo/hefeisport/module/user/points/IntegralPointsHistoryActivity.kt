@@ -21,7 +21,7 @@ import com.minozo.hefeisport.ext.showProgress
 import com.minozo.hefeisport.ext.showToast
 import com.minozo.hefeisport.http.net.GXUserNet
 import com.minozo.hefeisport.listener.OnNetworkClickListener
-import com.minozo.hefeisport.module.user.adapter.IntgerHistoryUserListAdapter
+import com.minozo.hefeisport.module.user.adapter.IntegralHistoryUserListAdapter
 import com.minozo.hefeisport.view.listview.XListView
 
 /**
@@ -238,11 +238,11 @@ class IntegralPointsHistoryActivity : GXBaseActivity(),  com.torsano.lib.http.Ex
             }
 
         })
-        mAdapter = IntgerHistoryUserListAdapter(mContext)
+        mAdapter = IntegralHistoryUserListAdapter(mContext)
         findViewById<XListView>(R.id.srlv_refresh).adapter = mAdapter
     }
 
-    private var mAdapter: IntgerHistoryUserListAdapter? = null
+    private var mAdapter: IntegralHistoryUserListAdapter? = null
 
 
     private fun loadOfTripList(list: List<IntPointCouponInfo>) {
@@ -261,7 +261,7 @@ class IntegralPointsHistoryActivity : GXBaseActivity(),  com.torsano.lib.http.Ex
             findViewById<XListView>(R.id.srlv_refresh).setPullLoadEnable(list.size > 5)
 
             // A refresh installs a fresh adapter, so rows from before the refresh are dropped.
-            mAdapter = IntgerHistoryUserListAdapter(mContext)
+            mAdapter = IntegralHistoryUserListAdapter(mContext)
             findViewById<XListView>(R.id.srlv_refresh).adapter = mAdapter
             mAdapter?.setData(list)
             mAdapter?.notifyDataSetChanged()

@@ -29,7 +29,7 @@ import com.minozo.hefeisport.ext.showToast
 import com.minozo.hefeisport.http.net.GXUserNet
 import com.minozo.hefeisport.listener.OnNetworkClickListener
 import com.minozo.hefeisport.module.home.stadium.StadiumListActivity
-import com.minozo.hefeisport.module.user.adapter.IntgerPointsUserListAdapter
+import com.minozo.hefeisport.module.user.adapter.IntegralPointsUserListAdapter
 import com.minozo.hefeisport.module.user.order.OrderUserActivity
 import com.minozo.hefeisport.view.listview.XListView
 
@@ -60,7 +60,7 @@ class IntegralUserActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Requ
 
     // <editor-fold desc="Field">
 
-    private var mAdapter: IntgerPointsUserListAdapter? = null
+    private var mAdapter: IntegralPointsUserListAdapter? = null
 
     // </editor-fold>
 
@@ -312,7 +312,7 @@ class IntegralUserActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Requ
 
         })
 
-        mAdapter = IntgerPointsUserListAdapter(mContext)
+        mAdapter = IntegralPointsUserListAdapter(mContext)
         findViewById<XListView>(R.id.srlv_refresh).setAdapter(mAdapter)
     }
 
@@ -335,7 +335,7 @@ class IntegralUserActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Requ
 
             // A refresh replaces the adapter, so rows from earlier pages are dropped before the
             // new first page is set.
-            mAdapter = IntgerPointsUserListAdapter(mContext)
+            mAdapter = IntegralPointsUserListAdapter(mContext)
             findViewById<XListView>(R.id.srlv_refresh).setAdapter(mAdapter);
             mAdapter?.setData(dataList)
             mAdapter?.notifyDataSetChanged()

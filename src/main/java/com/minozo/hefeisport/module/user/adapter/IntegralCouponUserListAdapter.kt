@@ -14,7 +14,7 @@ import com.minozo.hefeisport.R
 import com.minozo.hefeisport.bean.IntPointCouponInfo
 import com.minozo.hefeisport.ext.loadImage
 
-class IntgerCouponUserListAdapter(private val mContext: Context) : BaseAdapter() {
+class IntegralCouponUserListAdapter(private val mContext: Context) : BaseAdapter() {
 
     private var mOnClickListener: View.OnClickListener? = null
     private val mLayoutInflater: LayoutInflater = LayoutInflater.from(mContext)

@@ -10,16 +10,16 @@ import android.widget.TextView
 
 import com.torsano.lib.core.utils.ExAndroid
 import com.minozo.hefeisport.R
-import com.minozo.hefeisport.bean.IntPointCouponInfo
+import com.minozo.hefeisport.bean.IntPointInfo
 
 /**
- * 卡券使用记录列表
+ * 用户积分流水列表
  */
-class IntgerHistoryUserListAdapter(private val mContext: Context) : BaseAdapter() {
+class IntegralPointsUserListAdapter(private val mContext: Context) : BaseAdapter() {
 
     private val mLayoutInflater: LayoutInflater = LayoutInflater.from(mContext)
 
-    private var mList = ArrayList<IntPointCouponInfo>()
+    private var mList = ArrayList<IntPointInfo>()
 
     private var mOnClickListener: View.OnClickListener? = null
 
@@ -39,18 +39,23 @@ class IntgerHistoryUserListAdapter(private val mContext: Context) : BaseAdapter(
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         var view = convertView
         if (view == null) {
-            view = mLayoutInflater.inflate(R.layout.layout_item_user_int_history_list, null)
+            view = mLayoutInflater.inflate(R.layout.layout_item_user_int_points_list, null)
         }
 
-        val View1 = ExAndroid.getViewHolder(view!!, R.id.tv_next) as TextView//名称
-        val View2 = ExAndroid.getViewHolder(view, R.id.tv_title) as TextView//时间
-        val View3 = ExAndroid.getViewHolder(view, R.id.tv_sub_title) as TextView//积分
+        val register = ExAndroid.getViewHolder(view!!, R.id.tv_next) as TextView//渠道
+        val share = ExAndroid.getViewHolder(view, R.id.tv_title) as TextView//时间
+        val enjoysport = ExAndroid.getViewHolder(view, R.id.tv_sub_title) as TextView//积分
 
         val itemBean = mList[position]
-        View1.text = itemBean.productName ?: ""
-        View2.text = itemBean.exchangeTimeText ?: ""
-        // Always shown as a deduction, whatever the item holds; a null integral shows "-0".
-        View3.text = "-" + (itemBean.integral ?: 0)
+        register.text = itemBean.channelText ?: ""
+        share.text = itemBean.createdTimeText ?: ""
+        // Type 0 is shown as a gain and any other type as a deduction, e.g. integral 20 gives
+        // "+20" or "-20"; a null integral gives "+0" or "-0".
+        enjoysport.text = "" + (if (itemBean.type == 0) {
+            "+"
+        } else {
+            "-"
+        }) + "" + (itemBean.integral ?: 0)
 
         return view
     }
@@ -60,20 +65,25 @@ class IntgerHistoryUserListAdapter(private val mContext: Context) : BaseAdapter(
         mList.clear()
     }
 
-    fun remove(poiItem: IntPointCouponInfo) {
+    /**
+     * Removal uses the bean's equals, not the id match used by contains.
+     */
+    fun remove(poiItem: IntPointInfo) {
         mList.remove(poiItem)
     }
 
-    fun getData(): List<IntPointCouponInfo> {
+    /**
+     * Returns the backing list itself, so edits to it change what the adapter shows.
+     */
+    fun getData(): List<IntPointInfo> {
         return mList
     }
 
     /**
-     * Appends rather than replaces. An item is skipped when its id matches one already held,
-     * including an earlier item from the same call. The list is not redrawn here; call
-     * notifyDataSetChanged afterwards.
+     * Appends, skipping items whose id is already held, including repeats inside the same call.
+     * Callers call notifyDataSetChanged afterwards to redraw.
      */
-    fun setData(list: List<IntPointCouponInfo>) {
+    fun setData(list: List<IntPointInfo>) {
         for (childItem in list) {
             if (!contains(childItem)) {
                 mList.add(childItem)
@@ -81,7 +91,7 @@ class IntgerHistoryUserListAdapter(private val mContext: Context) : BaseAdapter(
         }
     }
 
-    fun contains(item: IntPointCouponInfo): Boolean {
+    fun contains(item: IntPointInfo): Boolean {
         for (i in mList.indices) {
             if (item.id == mList[i].id) {
                 return true
@@ -94,10 +104,6 @@ class IntgerHistoryUserListAdapter(private val mContext: Context) : BaseAdapter(
         this.mOnClickListener = listener
     }
 
-    /**
-     * True when position is at or past the end, e.g. size 3 and position 3 gives 2 < 3. On an
-     * empty list every position from 0 up is out.
-     */
     fun isIndexOut(position: Int): Boolean {
         return (mList.size - 1) < position
     }
