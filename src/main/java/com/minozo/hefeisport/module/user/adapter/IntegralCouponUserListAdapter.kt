@@ -40,7 +40,7 @@ class IntegralCouponUserListAdapter(private val mContext: Context) : BaseAdapter
         }
         val tvName = ExAndroid.getViewHolder(view!!, R.id.tv_headline) as TextView
         val image = ExAndroid.getViewHolder(view, R.id.iv_img) as ImageView
-        val tvIntgral = ExAndroid.getViewHolder(view, R.id.tv_detail) as TextView
+        val tvIntegral = ExAndroid.getViewHolder(view, R.id.tv_detail) as TextView
         val tvExchange = ExAndroid.getViewHolder(view, R.id.btn_exchange) as TextView
         // Show the placeholder colour first, so a recycled row does not keep the previous product
         // image while the new one loads.
@@ -50,7 +50,7 @@ class IntegralCouponUserListAdapter(private val mContext: Context) : BaseAdapter
         image.loadImage(item.productMainImg)
         tvName.text = item.productName ?: ""
         // A null integral is shown as "0积分" rather than left blank.
-        tvIntgral.text = "${item.integral ?: 0}积分"
+        tvIntegral.text = "${item.integral ?: 0}积分"
         tvExchange.setOnClickListener {
             // The item is stored under the same key used to look up the exchange view, so the
             // shared listener can fetch the row's coupon with that key.

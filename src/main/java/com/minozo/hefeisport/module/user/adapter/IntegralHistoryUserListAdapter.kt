@@ -42,15 +42,15 @@ class IntegralHistoryUserListAdapter(private val mContext: Context) : BaseAdapte
             view = mLayoutInflater.inflate(R.layout.layout_item_user_int_history_list, null)
         }
 
-        val View1 = ExAndroid.getViewHolder(view!!, R.id.tv_next) as TextView//名称
-        val View2 = ExAndroid.getViewHolder(view, R.id.tv_title) as TextView//时间
-        val View3 = ExAndroid.getViewHolder(view, R.id.tv_sub_title) as TextView//积分
+        val nameView = ExAndroid.getViewHolder(view!!, R.id.tv_next) as TextView//名称
+        val timeView = ExAndroid.getViewHolder(view, R.id.tv_title) as TextView//时间
+        val integralView = ExAndroid.getViewHolder(view, R.id.tv_sub_title) as TextView//积分
 
         val itemBean = mList[position]
-        View1.text = itemBean.productName ?: ""
-        View2.text = itemBean.exchangeTimeText ?: ""
+        nameView.text = itemBean.productName ?: ""
+        timeView.text = itemBean.exchangeTimeText ?: ""
         // Always shown as a deduction, whatever the item holds; a null integral shows "-0".
-        View3.text = "-" + (itemBean.integral ?: 0)
+        integralView.text = "-" + (itemBean.integral ?: 0)
 
         return view
     }

@@ -42,16 +42,16 @@ class IntegralPointsUserListAdapter(private val mContext: Context) : BaseAdapter
             view = mLayoutInflater.inflate(R.layout.layout_item_user_int_points_list, null)
         }
 
-        val register = ExAndroid.getViewHolder(view!!, R.id.tv_next) as TextView//渠道
-        val share = ExAndroid.getViewHolder(view, R.id.tv_title) as TextView//时间
-        val enjoysport = ExAndroid.getViewHolder(view, R.id.tv_sub_title) as TextView//积分
+        val channelView = ExAndroid.getViewHolder(view!!, R.id.tv_next) as TextView//渠道
+        val timeView = ExAndroid.getViewHolder(view, R.id.tv_title) as TextView//时间
+        val integralView = ExAndroid.getViewHolder(view, R.id.tv_sub_title) as TextView//积分
 
         val itemBean = mList[position]
-        register.text = itemBean.channelText ?: ""
-        share.text = itemBean.createdTimeText ?: ""
+        channelView.text = itemBean.channelText ?: ""
+        timeView.text = itemBean.createdTimeText ?: ""
         // Type 0 is shown as a gain and any other type as a deduction, e.g. integral 20 gives
         // "+20" or "-20"; a null integral gives "+0" or "-0".
-        enjoysport.text = "" + (if (itemBean.type == 0) {
+        integralView.text = "" + (if (itemBean.type == 0) {
             "+"
         } else {
             "-"

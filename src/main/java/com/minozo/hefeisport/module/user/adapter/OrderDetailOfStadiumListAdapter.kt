@@ -42,18 +42,18 @@ class OrderDetailOfStadiumListAdapter(private val mContext: Context) : BaseAdapt
             view = mLayoutInflater.inflate(R.layout.layout_item_user_order_detail_stadium_list, null)
         }
 
-        val View1 = ExAndroid.getViewHolder(view!!, R.id.tv_info_001) as TextView//项目
-        val View2 = ExAndroid.getViewHolder(view, R.id.tv_info_002) as TextView//场地
-        val View3 = ExAndroid.getViewHolder(view, R.id.tv_info_003) as TextView//日期
-        val View4 = ExAndroid.getViewHolder(view, R.id.tv_info_004) as TextView//时间
+        val sportTypeView = ExAndroid.getViewHolder(view!!, R.id.tv_info_001) as TextView//项目
+        val fieldNameView = ExAndroid.getViewHolder(view, R.id.tv_info_002) as TextView//场地
+        val dateView = ExAndroid.getViewHolder(view, R.id.tv_info_003) as TextView//日期
+        val timeView = ExAndroid.getViewHolder(view, R.id.tv_info_004) as TextView//时间
 
         val itemBean = mList[position]
-        View1.text = "项目：" + (itemBean.sportType ?: "")
-        View2.text = "场地：" + (itemBean.fieldName ?: "")
-        View3.text = "日期：" + (itemBean.resourceDate ?: "")
+        sportTypeView.text = "项目：" + (itemBean.sportType ?: "")
+        fieldNameView.text = "场地：" + (itemBean.fieldName ?: "")
+        dateView.text = "日期：" + (itemBean.resourceDate ?: "")
         // Joins start and end with a dash, e.g. "时间：09:00-10:00"; with both missing the line reads
         // "时间：-".
-        View4.text = "时间：" + (itemBean.beginTime ?: "") + "-" + (itemBean.endTime ?: "")
+        timeView.text = "时间：" + (itemBean.beginTime ?: "") + "-" + (itemBean.endTime ?: "")
 
         return view
     }

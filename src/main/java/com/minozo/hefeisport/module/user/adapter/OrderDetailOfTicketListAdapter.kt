@@ -43,23 +43,23 @@ class OrderDetailOfTicketListAdapter(private val mContext: Context) : BaseAdapte
             view = mLayoutInflater.inflate(R.layout.layout_item_user_order_detail_ticket_list, null)
         }
 
-        val View1 = ExAndroid.getViewHolder(view!!, R.id.tv_order_status) as TextView//票种名称
-        val View2 = ExAndroid.getViewHolder(view, R.id.tv_price) as TextView//入场时间
-        val View3 = ExAndroid.getViewHolder(view, R.id.tv_go_saoma) as LinearLayout//按钮
-        val View4 = ExAndroid.getViewHolder(view, R.id.tv_number) as TextView//入场码
+        val ticketNameView = ExAndroid.getViewHolder(view!!, R.id.tv_order_status) as TextView//票种名称
+        val entranceTimeView = ExAndroid.getViewHolder(view, R.id.tv_price) as TextView//入场时间
+        val scanButton = ExAndroid.getViewHolder(view, R.id.tv_go_saoma) as LinearLayout//按钮
+        val entranceCodeView = ExAndroid.getViewHolder(view, R.id.tv_number) as TextView//入场码
 
         val itemBean = mList[position]
         // The click handler is set again on every bind, so a recycled row always carries the item
         // now at its position.
         itemBean.let {
-            View1.text = itemBean.ticketName ?: ""
+            ticketNameView.text = itemBean.ticketName ?: ""
             // Shows the entrance window as begin-end; with both missing it is just "-".
-            View2.text = "" + (itemBean.entranceBeginTime ?: "") + "-" + (itemBean.entranceEndTime ?: "")
+            entranceTimeView.text = "" + (itemBean.entranceBeginTime ?: "") + "-" + (itemBean.entranceEndTime ?: "")
             // A null entrance code shows as "0".
-            View4.text = "" + (itemBean.entranceCode ?: 0)
+            entranceCodeView.text = "" + (itemBean.entranceCode ?: 0)
 
             // the item travels with the clicked view, keyed by the button id
-            View3.setOnClickListener { clickedView ->
+            scanButton.setOnClickListener { clickedView ->
                 clickedView.setTag(R.id.tv_go_saoma, itemBean)
                 // With no listener set this tap is dropped; the handler reads the row's item from
                 // getTag(R.id.tv_go_saoma).
