@@ -26,13 +26,13 @@ class EventsUserDetailActivity : GXBaseActivity() {
          * The key is the class name plus "_jsonInfo". It carries the whole serialized
          * EventMatchInfo, not just an id.
          */
-        private val EXTRA_ID = "${TAG}_jsonInfo"
+        private val EXTRA_JSON_INFO = "${TAG}_jsonInfo"
 
         fun start(activity: Activity,
                   jsonInfo: String) {
 
             val mBundle = Bundle()
-            mBundle.putString(EXTRA_ID, jsonInfo)
+            mBundle.putString(EXTRA_JSON_INFO, jsonInfo)
             ExActivity.start(activity, EventsUserDetailActivity::class.java, mBundle)
         }
     }
@@ -76,11 +76,11 @@ class EventsUserDetailActivity : GXBaseActivity() {
 
     override fun exInitBundle() {
         super.exInitBundle()
-        mId = intent?.getStringExtra(EXTRA_ID) ?: ""
-        // A missing extra leaves mId empty. If parsing yields null, the screen closes, but
+        mJsonInfo = intent?.getStringExtra(EXTRA_JSON_INFO) ?: ""
+        // A missing extra leaves mJsonInfo empty. If parsing yields null, the screen closes, but
         // finish() only schedules closing, so later init steps may still run. initViewOfDetail
         // returns early on null for that case.
-        mItem = GXConvert.getString2Cls(mId, EventMatchInfo::class.java)
+        mItem = GXConvert.getString2Cls(mJsonInfo, EventMatchInfo::class.java)
         if (mItem==null){
             finish()
         }
@@ -100,7 +100,7 @@ class EventsUserDetailActivity : GXBaseActivity() {
 
     }
 
-    private var mId: String = ""
+    private var mJsonInfo: String = ""
 
 
     /** -- 初始化View, 订单详情 -- */
