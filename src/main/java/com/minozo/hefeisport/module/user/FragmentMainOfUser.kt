@@ -61,8 +61,7 @@ class FragmentMainOfUser : GXBaseFragment(), IExReceive, View.OnClickListener, E
          * an empty bundle.
          */
         fun sendRefresh(context: Context) {
-            val bundle = Bundle()
-            ExAndroid.sendBroadcast(ACTION_REFRESH, bundle)
+            ExAndroid.sendBroadcast(ACTION_REFRESH, Bundle())
         }
     }
 

@@ -108,8 +108,7 @@ class FragmentUserOrderList : GXBaseFragment(), ExHttp.RequestCallback {
                             }
                         })
                     } else {
-                        val errorContent = GXHttp.errorContent(response)
-                        errorContent?.let {
+                        GXHttp.errorContent(response)?.let {
                             showToast(it)
                         }
                     }
@@ -137,8 +136,7 @@ class FragmentUserOrderList : GXBaseFragment(), ExHttp.RequestCallback {
             WHAT_REQUEST_USER_DO_ORDER_STATUS_CANCEL -> {
                 hideProgress(this@FragmentUserOrderList)
                 if (!GXHttp.isSuccess(response)) {
-                    val errorContent = GXHttp.errorContent(response)
-                    errorContent?.let {
+                    GXHttp.errorContent(response)?.let {
                         showToast(it)
                     }
                     return

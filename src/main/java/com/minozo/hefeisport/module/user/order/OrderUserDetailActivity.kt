@@ -174,8 +174,7 @@ class OrderUserDetailActivity : GXBaseActivity(), ExHttp.RequestCallback {
                 hideProgress()
                 // A non-String payload hides progress but shows no dialog.
                 if (response.response is String) {
-                    val url = response.response as String
-                    DialogOfShowCrad.show(mActivity, url)
+                    DialogOfShowCrad.show(mActivity, response.response as String)
                 }
             }
         }

@@ -183,10 +183,8 @@ class IntegralPointsActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Re
                 if (response.response is NetUserAccountIntResponse) {
                     val netUserAccountIntResponse = response.response as NetUserAccountIntResponse
                     if (netUserAccountIntResponse.body != null) {
-                        val netUserintActivityStatusBody = netUserAccountIntResponse.body.toInt()
-                        val tvTitle = findViewById<TextView>(R.id.tv_title)
                         // Shows the point balance as a whole number, falling back to 0.
-                        tvTitle?.text = "${netUserAccountIntResponse.body?.toInt() ?: 0}"
+                        findViewById<TextView>(R.id.tv_title)?.text = "${netUserAccountIntResponse.body?.toInt() ?: 0}"
                     }
                 }
             }
