@@ -231,10 +231,10 @@ class FragmentUserCollectList : GXBaseFragment(), ExHttp.RequestCallback {
         // List positions run one ahead of adapter indices, so position 0 is ignored and position 3
         // reads item 2.
         requireView().findViewById<XListView>(R.id.srlv_refresh).setOnItemClickListener { parent, view, position, id ->
-            val mPosition = position - 1
-            if (mPosition < 0) return@setOnItemClickListener
+            val index = position - 1
+            if (index < 0) return@setOnItemClickListener
             if (null == mAdapter) return@setOnItemClickListener
-            val info = (mAdapter!!.getItem(mPosition) ?: return@setOnItemClickListener) as CollectInfo
+            val info = (mAdapter!!.getItem(index) ?: return@setOnItemClickListener) as CollectInfo
 
             // Only collectType 1 opens a page; bookMode picks ticket or stadium detail, and any
             // other bookMode does nothing.
@@ -279,13 +279,13 @@ class FragmentUserCollectList : GXBaseFragment(), ExHttp.RequestCallback {
                     if (it.id == R.id.iv_del) { // 取消收藏.
                         val model = it.getTag(R.id.iv_del) as CollectInfo
 
-                        val mDialog = DialogOf_a_02(mActivity)
-                        mDialog.setContentText("你确定要删除该收藏吗？")
-                        mDialog.setRightListener(View.OnClickListener {
+                        val dialog = DialogOf_a_02(mActivity)
+                        dialog.setContentText("你确定要删除该收藏吗？")
+                        dialog.setRightListener(View.OnClickListener {
                             // 取消收藏.
                             requestOfGetCollectCancel(model.collectId ?: "")
                         })
-                        mDialog.show()
+                        dialog.show()
                     }
                 }
             })

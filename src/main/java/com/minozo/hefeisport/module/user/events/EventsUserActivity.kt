@@ -79,14 +79,14 @@ class EventsUserActivity : GXBaseActivity() {
     }
 
     private fun initViewOfList() {
-        val mList = ArrayList<GXTabLayout.TabItem>()
+        val items = ArrayList<GXTabLayout.TabItem>()
         // Each tab owns its own list fragment. The number passed goes with the tab label: -1 for
         // all orders, 0 for awaiting payment, 1 for paid.
-        mList.add(GXTabLayout.TabItem("全部订单", FragmentUserEventsList.newInstance(-1)))
-        mList.add(GXTabLayout.TabItem("待支付", FragmentUserEventsList.newInstance(0)))
-        mList.add(GXTabLayout.TabItem("已支付", FragmentUserEventsList.newInstance(1)))
+        items.add(GXTabLayout.TabItem("全部订单", FragmentUserEventsList.newInstance(-1)))
+        items.add(GXTabLayout.TabItem("待支付", FragmentUserEventsList.newInstance(0)))
+        items.add(GXTabLayout.TabItem("已支付", FragmentUserEventsList.newInstance(1)))
         // Tabs appear in list order, so the all-orders tab comes first.
-        tab_layout_main.initTabLayoutOfUserList(supportFragmentManager, mList)
+        tab_layout_main.initTabLayoutOfUserList(supportFragmentManager, items)
 
     }
 

@@ -31,9 +31,9 @@ class EventsUserDetailActivity : GXBaseActivity() {
         fun start(activity: Activity,
                   jsonInfo: String) {
 
-            val mBundle = Bundle()
-            mBundle.putString(EXTRA_JSON_INFO, jsonInfo)
-            ExActivity.start(activity, EventsUserDetailActivity::class.java, mBundle)
+            val bundle = Bundle()
+            bundle.putString(EXTRA_JSON_INFO, jsonInfo)
+            ExActivity.start(activity, EventsUserDetailActivity::class.java, bundle)
         }
     }
 
