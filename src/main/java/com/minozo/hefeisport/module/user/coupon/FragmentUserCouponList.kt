@@ -251,7 +251,7 @@ class FragmentUserCouponList : GXBaseFragment(), ExHttp.RequestCallback {
 
         // 条目点击，位置减一以跳过列表头
         requireView().findViewById<XListView>(R.id.srlv_refresh).onItemClickListener = object : AdapterView.OnItemClickListener {
-            override fun onItemClick(view: AdapterView<*>?, view1: View?, position: Int, id: Long) {
+            override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
 
                 // Position 0 is the XListView header, so row n of the adapter sits at position n +
                 // 1.

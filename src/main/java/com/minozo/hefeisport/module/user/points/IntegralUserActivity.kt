@@ -379,9 +379,9 @@ class IntegralUserActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Requ
      * Marks the next response as a page load; the page index advances only once a non-empty page
      * arrives, so an empty or failed load-more asks for the same page again.
      */
-    private fun requestOfGetPage(flag: Int){
+    private fun requestOfGetPage(what: Int){
         mIsPage = true;
-        GXUserNet.requestOfGetAccountIntSourceList(flag, mPageNum, this);
+        GXUserNet.requestOfGetAccountIntSourceList(what, mPageNum, this);
     }
     /**
      * 用户积分
