@@ -108,8 +108,7 @@ class FragmentUserOrderList : GXBaseFragment(), ExHttp.RequestCallback {
                             }
                         })
                     } else {
-                        val errorContent = GXHttp.errorContent(response)
-                        errorContent?.let {
+                        GXHttp.errorContent(response)?.let {
                             showToast(it)
                         }
                     }
@@ -137,8 +136,7 @@ class FragmentUserOrderList : GXBaseFragment(), ExHttp.RequestCallback {
             WHAT_REQUEST_USER_DO_ORDER_STATUS_CANCEL -> {
                 hideProgress(this@FragmentUserOrderList)
                 if (!GXHttp.isSuccess(response)) {
-                    val errorContent = GXHttp.errorContent(response)
-                    errorContent?.let {
+                    GXHttp.errorContent(response)?.let {
                         showToast(it)
                     }
                     return
@@ -147,7 +145,7 @@ class FragmentUserOrderList : GXBaseFragment(), ExHttp.RequestCallback {
                 if (netResponse is NetOrderUserCancelResponse) {
                     // Only a non-null body counts as cancelled. The list is then reloaded from
                     // page 0 so the order shows its new status.
-                    val orderInfo = netResponse.body as OrderInfo?
+                    val orderInfo = netResponse.body
                     if (orderInfo != null) {
                         showToast("已取消")
                         requestOfGetPageOfRefresh()
@@ -193,7 +191,7 @@ class FragmentUserOrderList : GXBaseFragment(), ExHttp.RequestCallback {
      */
     private fun initOfView() {
         view!!.findViewById<XListView>(R.id.srlv_refresh).setDivider(ExAndroid.resources().getDrawable(android.R.color.transparent))
-        view!!.findViewById<XListView>(R.id.srlv_refresh).dividerHeight = ExConvert.getDip2Px(mContext, 0.5f).toInt()
+        view!!.findViewById<XListView>(R.id.srlv_refresh).dividerHeight = ExConvert.getDip2Px(mContext, 0.5f)
         view!!.findViewById<XListView>(R.id.srlv_refresh).selector = ExAndroid.resources().getDrawable(android.R.color.transparent)
         view!!.findViewById<XListView>(R.id.srlv_refresh).setAutoLoadEnable(true)
         view!!.findViewById<XListView>(R.id.srlv_refresh).setPullLoadEnable(true)
@@ -231,7 +229,7 @@ class FragmentUserOrderList : GXBaseFragment(), ExHttp.RequestCallback {
         // Once data arrives, the 0.5dp transparent divider from initOfView becomes a 10dp
         // colorLine divider.
         view!!.findViewById<XListView>(R.id.srlv_refresh).setDivider(ExAndroid.resources().getDrawable(R.color.colorLine))
-        view!!.findViewById<XListView>(R.id.srlv_refresh).dividerHeight = ExConvert.getDip2Px(mContext, 10f).toInt()
+        view!!.findViewById<XListView>(R.id.srlv_refresh).dividerHeight = ExConvert.getDip2Px(mContext, 10f)
         view!!.findViewById<XListView>(R.id.srlv_refresh).selector = ExAndroid.resources().getDrawable(android.R.color.transparent)
         if (mIsRefresh) {
             // Load-more is offered only when the first page has more than 5 orders. For example, 5

@@ -12,7 +12,6 @@ import com.torsano.lib.http.entry.ExError
 import com.torsano.lib.http.entry.ExResponse
 import com.minozo.hefeisport.R
 import com.minozo.hefeisport.bean.IntPointCouponInfo
-import com.minozo.hefeisport.bean.Page
 import com.minozo.hefeisport.bean.response.NetUserAccountCouponListResponse
 import com.minozo.hefeisport.bean.response.NetUserAccountIntResponse
 import com.minozo.hefeisport.bean.response.NetUserPointsExchangeResponse
@@ -27,7 +26,7 @@ import com.minozo.hefeisport.ext.showProgress
 import com.minozo.hefeisport.ext.showToast
 import com.minozo.hefeisport.http.net.GXUserNet
 import com.minozo.hefeisport.listener.OnNetworkClickListener
-import com.minozo.hefeisport.module.user.adapter.IntgerCouponUserListAdapter
+import com.minozo.hefeisport.module.user.adapter.IntegralCouponUserListAdapter
 import com.minozo.hefeisport.view.listview.XListView
 import com.minozo.hefeisport.dialog.DialogOfConfirm
 import kotlinx.android.synthetic.main.activity_user_integra_points.*
@@ -83,7 +82,7 @@ class IntegralPointsActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Re
     }
 
 
-    private  var mAdapter: IntgerCouponUserListAdapter? = null
+    private  var mAdapter: IntegralCouponUserListAdapter? = null
 
 
     private var mPageNum = 0
@@ -156,8 +155,8 @@ class IntegralPointsActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Re
 
                 if (response.response is NetUserAccountCouponListResponse) {
                     val netAccountListResponse = response.response as NetUserAccountCouponListResponse
-                    if ((netAccountListResponse.body as Page<IntPointCouponInfo>)?.dataList == null || ((netAccountListResponse.body as Page<IntPointCouponInfo>)?.dataList != null
-                                && (netAccountListResponse.body as Page<IntPointCouponInfo>).dataList!!.isEmpty())
+                    if (netAccountListResponse.body.dataList == null || (netAccountListResponse.body.dataList != null
+                                && netAccountListResponse.body.dataList!!.isEmpty())
                     ) {
                         // An empty first page clears the rows and disables load-more. An empty
                         // later page keeps the rows already shown.
@@ -169,7 +168,7 @@ class IntegralPointsActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Re
                         }
                         return
                     }
-                    loadOfTripList((netAccountListResponse.body as Page<IntPointCouponInfo>).dataList);
+                    loadOfTripList(netAccountListResponse.body.dataList);
                 }
             }
 
@@ -184,10 +183,8 @@ class IntegralPointsActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Re
                 if (response.response is NetUserAccountIntResponse) {
                     val netUserAccountIntResponse = response.response as NetUserAccountIntResponse
                     if (netUserAccountIntResponse.body != null) {
-                        val netUserintActivityStatusBody = netUserAccountIntResponse.body.toInt()
-                        val tvTitle = findViewById<TextView>(R.id.tv_title)
                         // Shows the point balance as a whole number, falling back to 0.
-                        tvTitle?.text = "${netUserAccountIntResponse.body?.toInt() ?: 0}"
+                        findViewById<TextView>(R.id.tv_title)?.text = "${netUserAccountIntResponse.body?.toInt() ?: 0}"
                     }
                 }
             }
@@ -246,7 +243,7 @@ class IntegralPointsActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Re
         // Starts with a transparent half-dip divider; loadOfTripList switches it to a 1dp line
         // once data arrives.
         this.srlv_refresh.setDivider(ExAndroid.resources().getDrawable(android.R.color.transparent))
-        srlv_refresh.setDividerHeight(ExConvert.getDip2Px(mContext!!, .5f) ) //divider dip
+        srlv_refresh.setDividerHeight(ExConvert.getDip2Px(mContext, .5f) ) //divider dip
         srlv_refresh.setSelector(ExAndroid.resources().getDrawable(android.R.color.transparent))
         srlv_refresh.setAutoLoadEnable(true)
         srlv_refresh.isPullLoadEnable = true
@@ -269,7 +266,7 @@ class IntegralPointsActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Re
             if (mAdapter == null || mAdapter!!.getItem(position) == null) return@setOnItemClickListener
 
         }
-        mAdapter = IntgerCouponUserListAdapter(mContext)
+        mAdapter = IntegralCouponUserListAdapter(mContext)
         srlv_refresh.setAdapter(mAdapter)
     }
 
@@ -277,7 +274,7 @@ class IntegralPointsActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Re
 
         srlv_refresh.setVisibility(View.VISIBLE)
         srlv_refresh.setDivider(ExAndroid.resources().getDrawable(R.color.colorLine))
-        srlv_refresh.setDividerHeight(ExConvert.getDip2Px(mContext!!, 1f))
+        srlv_refresh.setDividerHeight(ExConvert.getDip2Px(mContext, 1f))
         srlv_refresh.setSelector(ExAndroid.resources().getDrawable(android.R.color.transparent))
         if (this.mIsRefresh) {
             // Load-more stays on only when the first page has more than 5 items; a first page of
@@ -287,7 +284,7 @@ class IntegralPointsActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Re
             // A new adapter replaces the one made in initOfView on every refresh. The exchange
             // button listener is attached only here, so rows from any other adapter would not
             // respond.
-            mAdapter = IntgerCouponUserListAdapter(mContext)
+            mAdapter = IntegralCouponUserListAdapter(mContext)
             mAdapter?.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     when (v?.id) {
