@@ -72,8 +72,8 @@ class AssociationListAdapter(private val mContext: Context) : BaseAdapter() {
         mList.clear()
     }
 
-    fun remove(poiItem: Any) {
-        mList.remove(poiItem)
+    fun remove(item: Any) {
+        mList.remove(item)
     }
 
     /**

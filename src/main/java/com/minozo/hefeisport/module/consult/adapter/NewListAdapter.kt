@@ -70,8 +70,8 @@ class NewListAdapter(private val mContext: Context) : BaseAdapter() {
         mList.clear()
     }
 
-    fun remove(poiItem: Any) {
-        mList.remove(poiItem)
+    fun remove(item: Any) {
+        mList.remove(item)
     }
 
     fun getData(): List<Any> {

@@ -66,8 +66,8 @@ class HomeHealthMgrListAdapter(private val mContext: Context) : BaseAdapter() {
         mList.clear()
     }
 
-    fun remove(poiItem: HealthInfo.Info) {
-        mList.remove(poiItem)
+    fun remove(item: HealthInfo.Info) {
+        mList.remove(item)
     }
 
     /**

@@ -43,8 +43,8 @@ class HomePublicServiceListAdapter(private val mContext: Context) : BaseAdapter(
     /**
      * Matches by equals and removes only the first such item.
      */
-    fun remove(poiItem:Any) {
-        mList.remove(poiItem)
+    fun remove(item:Any) {
+        mList.remove(item)
     }
 
     fun getData(): List<Any> {

@@ -70,8 +70,8 @@ class CollectListAdapter(private val mContext: Context) : BaseAdapter() {
         mList.clear()
     }
 
-    fun remove(poiItem: CollectInfo) {
-        mList.remove(poiItem)
+    fun remove(item: CollectInfo) {
+        mList.remove(item)
     }
 
     fun getData(): List<CollectInfo> {

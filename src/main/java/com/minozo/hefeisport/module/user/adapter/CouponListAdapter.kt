@@ -73,8 +73,8 @@ class CouponListAdapter(private val mContext: Context) : BaseAdapter() {
         mList.clear()
     }
 
-    fun remove(poiItem: CouponInfo) {
-        mList.remove(poiItem)
+    fun remove(item: CouponInfo) {
+        mList.remove(item)
     }
 
     fun getData(): List<CouponInfo> {

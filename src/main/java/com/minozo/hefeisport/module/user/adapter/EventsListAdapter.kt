@@ -80,8 +80,8 @@ class EventsListAdapter(private val mContext: Context) : BaseAdapter() {
         mList.clear()
     }
 
-    fun remove(poiItem: EventMatchInfo) {
-        mList.remove(poiItem)
+    fun remove(item: EventMatchInfo) {
+        mList.remove(item)
     }
 
     fun getData(): List<EventMatchInfo> {

@@ -64,8 +64,8 @@ class IntegralCouponUserListAdapter(private val mContext: Context) : BaseAdapter
         mList.clear()
     }
 
-    fun remove(poiItem: IntPointCouponInfo) {
-        mList.remove(poiItem)
+    fun remove(item: IntPointCouponInfo) {
+        mList.remove(item)
     }
 
     fun getData(): List<IntPointCouponInfo> {

@@ -60,8 +60,8 @@ class IntegralHistoryUserListAdapter(private val mContext: Context) : BaseAdapte
         mList.clear()
     }
 
-    fun remove(poiItem: IntPointCouponInfo) {
-        mList.remove(poiItem)
+    fun remove(item: IntPointCouponInfo) {
+        mList.remove(item)
     }
 
     fun getData(): List<IntPointCouponInfo> {

@@ -68,8 +68,8 @@ class IntegralPointsUserListAdapter(private val mContext: Context) : BaseAdapter
     /**
      * Removal uses the bean's equals, not the id match used by contains.
      */
-    fun remove(poiItem: IntPointInfo) {
-        mList.remove(poiItem)
+    fun remove(item: IntPointInfo) {
+        mList.remove(item)
     }
 
     /**

@@ -65,8 +65,8 @@ class MessageListAdapter(private val mContext: Context) : BaseAdapter() {
         mList.clear()
     }
 
-    fun remove(poiItem: IntPointInfo) {
-        mList.remove(poiItem)
+    fun remove(item: IntPointInfo) {
+        mList.remove(item)
     }
 
     fun getData(): List<IntPointInfo> {

@@ -66,8 +66,8 @@ class OrderDetailOfStadiumListAdapter(private val mContext: Context) : BaseAdapt
     /**
      * Matches by equals rather than by stadiumTicketId, unlike contains.
      */
-    fun remove(poiItem: OrderFieldInfo) {
-        mList.remove(poiItem)
+    fun remove(item: OrderFieldInfo) {
+        mList.remove(item)
     }
 
     fun getData(): List<OrderFieldInfo> {

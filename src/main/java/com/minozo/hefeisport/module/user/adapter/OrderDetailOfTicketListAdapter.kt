@@ -74,8 +74,8 @@ class OrderDetailOfTicketListAdapter(private val mContext: Context) : BaseAdapte
         mList.clear()
     }
 
-    fun remove(poiItem: OrderFieldInfo) {
-        mList.remove(poiItem)
+    fun remove(item: OrderFieldInfo) {
+        mList.remove(item)
     }
 
     fun getData(): List<OrderFieldInfo> {

@@ -115,8 +115,8 @@ class OrderListAdapter(private val mContext: Context) : BaseAdapter() {
     /**
      * 移除一条数据
      */
-    fun remove(poiItem: OrderInfo) {
-        mList.remove(poiItem)
+    fun remove(item: OrderInfo) {
+        mList.remove(item)
     }
 
     /**

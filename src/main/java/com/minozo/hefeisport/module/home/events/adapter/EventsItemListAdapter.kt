@@ -57,9 +57,9 @@ class EventsItemListAdapter(private val mContext: Context) : BaseAdapter() {
     /**
      * 删除数据
      */
-    fun remove(poiItem: SubjectInfo) {
+    fun remove(item: SubjectInfo) {
         // Removal uses the item's equality, while contains and setData match on id.
-        mList.remove(poiItem)
+        mList.remove(item)
     }
 
     var data: List<SubjectInfo>

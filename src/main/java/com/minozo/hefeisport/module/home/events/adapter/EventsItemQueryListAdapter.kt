@@ -60,9 +60,9 @@ class EventsItemQueryListAdapter(private val mContext: Context) : BaseAdapter() 
     /**
      * 删除数据
      */
-    fun remove(poiItem: EventMatchInfo) {
+    fun remove(item: EventMatchInfo) {
         // Removal uses the item's equality, while contains and setData match on id.
-        mList.remove(poiItem)
+        mList.remove(item)
     }
 
     /**

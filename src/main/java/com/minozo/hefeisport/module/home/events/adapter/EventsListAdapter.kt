@@ -70,8 +70,8 @@ class EventsListAdapter(private val mContext: Context) : BaseAdapter() {
     /**
      * 删除数据
      */
-    fun remove(poiItem: EventsInfo) {
-        mList.remove(poiItem)
+    fun remove(item: EventsInfo) {
+        mList.remove(item)
     }
 
     /**

@@ -52,9 +52,9 @@ class EventsSubFieldInfoListAdapter(private val mContext: Context) : BaseAdapter
     /**
      * 删除数据
      */
-    fun remove(poiItem: EventsFieldInfo) {
+    fun remove(item: EventsFieldInfo) {
         // Removal uses the item's equality, while contains and setData match on id.
-        mList.remove(poiItem)
+        mList.remove(item)
     }
 
     /**

@@ -58,8 +58,8 @@ class EventsVideoListAdapter(private val mContext: Context) : BaseAdapter() {
         mList.clear()
     }
 
-    fun remove(poiItem: MVTypeInfo) {
-        mList.remove(poiItem)
+    fun remove(item: MVTypeInfo) {
+        mList.remove(item)
     }
 
     fun getData(): List<MVTypeInfo> {
@@ -79,8 +79,8 @@ class EventsVideoListAdapter(private val mContext: Context) : BaseAdapter() {
     }
 
     fun contains(item: MVTypeInfo): Boolean {
-        for (poiItem in mList) {
-            if (item.id == poiItem.id) {
+        for (info in mList) {
+            if (item.id == info.id) {
                 return true
             }
         }

@@ -90,8 +90,8 @@ class FacilityListAdapter(private val mContext: Context) : BaseAdapter() {
         mList.clear()
     }
 
-    fun remove(poiItem: FacilityInfo) {
-        mList.remove(poiItem)
+    fun remove(item: FacilityInfo) {
+        mList.remove(item)
     }
 
     /**

@@ -85,8 +85,8 @@ class PlaceListAdapter(private val mContext: Context) : BaseAdapter() {
     /**
      * Removal uses PlaceInfo equality, not the stadiumId match that contains() uses.
      */
-    fun remove(poiItem: PlaceInfo) {
-        mList.remove(poiItem)
+    fun remove(item: PlaceInfo) {
+        mList.remove(item)
     }
 
     fun getData(): List<PlaceInfo> = mList

@@ -86,8 +86,8 @@ class StadiumCouponListAdapter : BaseAdapter {
     /**
      * 被删除
      */
-    fun remove(poiItem: CouponInfo) {
-        mList.remove(poiItem)
+    fun remove(item: CouponInfo) {
+        mList.remove(item)
     }
 
     var data: List<CouponInfo>

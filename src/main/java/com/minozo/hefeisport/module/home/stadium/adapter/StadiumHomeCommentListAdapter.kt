@@ -77,8 +77,8 @@ class StadiumHomeCommentListAdapter : BaseAdapter {
     /**
      * 被删除
      */
-    fun remove(poiItem: CommentInfo) {
-        mList.remove(poiItem)
+    fun remove(item: CommentInfo) {
+        mList.remove(item)
     }
 
     fun getData(): MutableList<CommentInfo> = mList

@@ -55,8 +55,8 @@ class StadiumHomeDetailListAdapter : BaseAdapter {
     /**
      * 被删除
      */
-    fun remove(poiItem: Any) {
-        mList.remove(poiItem)
+    fun remove(item: Any) {
+        mList.remove(item)
     }
 
     fun getData(): MutableList<Any> = mList

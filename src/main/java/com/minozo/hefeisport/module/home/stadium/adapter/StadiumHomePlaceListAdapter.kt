@@ -92,8 +92,8 @@ class StadiumHomePlaceListAdapter : BaseAdapter {
     /**
      * 被删除
      */
-    fun remove(poiItem: StadiumInfo) {
-        mList.remove(poiItem)
+    fun remove(item: StadiumInfo) {
+        mList.remove(item)
     }
 
     fun getData(): MutableList<StadiumInfo> = mList

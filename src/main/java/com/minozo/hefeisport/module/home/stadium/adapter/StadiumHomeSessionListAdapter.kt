@@ -72,8 +72,8 @@ class StadiumHomeSessionListAdapter : BaseAdapter {
     /**
      * 被删除
      */
-    fun remove(poiItem: BookInfo) {
-        mList.remove(poiItem)
+    fun remove(item: BookInfo) {
+        mList.remove(item)
     }
 
     fun getData(): MutableList<BookInfo> = mList

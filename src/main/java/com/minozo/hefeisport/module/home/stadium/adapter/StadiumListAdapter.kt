@@ -95,9 +95,9 @@ class StadiumListAdapter(private val mContext: Context) : BaseAdapter() {
     }
 
 
-    fun remove(poiItem: StadiumInfo) {
+    fun remove(item: StadiumInfo) {
         // Matches by equals(), not by stadiumItemId as contains does.
-        mList.remove(poiItem)
+        mList.remove(item)
     }
 
 

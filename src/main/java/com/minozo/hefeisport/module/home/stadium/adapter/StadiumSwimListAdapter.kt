@@ -98,9 +98,9 @@ class StadiumSwimListAdapter(private val mContext: Context) : BaseAdapter() {
     }
 
 
-    fun remove(poiItem: StadiumInfo) {
+    fun remove(item: StadiumInfo) {
         // Removal uses equals(), while contains compares stadiumItemId.
-        mList.remove(poiItem)
+        mList.remove(item)
     }
 
 
