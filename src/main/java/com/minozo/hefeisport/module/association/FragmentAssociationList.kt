@@ -123,7 +123,7 @@ class FragmentAssociationList : GXBaseFragment(), ExHttp.RequestCallback {
                             mAdapter?.notifyDataSetChanged()
                         }
                     } else {
-                        loadOfTripList(data.body.dataList)
+                        loadOfAssociationList(data.body.dataList)
                     }
                 }
             }
@@ -157,7 +157,7 @@ class FragmentAssociationList : GXBaseFragment(), ExHttp.RequestCallback {
     }
 
     /**
-     * Until data arrives, the list uses a transparent 0.5dp divider. loadOfTripList switches it to
+     * Until data arrives, the list uses a transparent 0.5dp divider. loadOfAssociationList switches it to
      * a 10dp colorLine divider.
      */
     private fun initOfView() {
@@ -194,7 +194,7 @@ class FragmentAssociationList : GXBaseFragment(), ExHttp.RequestCallback {
         view!!.findViewById<XListView>(R.id.srlv_refresh).setAdapter(mAdapter)
     }
 
-    private fun loadOfTripList(result: List<AssociationInfo>) {
+    private fun loadOfAssociationList(result: List<AssociationInfo>) {
         view!!.findViewById<XListView>(R.id.srlv_refresh).divider = ExAndroid.resources().getDrawable(R.color.colorLine)
         view!!.findViewById<XListView>(R.id.srlv_refresh).dividerHeight = ExConvert.getDip2Px(mContext, 10f)
         view!!.findViewById<XListView>(R.id.srlv_refresh).selector = ExAndroid.resources().getDrawable(android.R.color.transparent)
@@ -245,7 +245,7 @@ class FragmentAssociationList : GXBaseFragment(), ExHttp.RequestCallback {
      * 请求列表
      */
     private fun requestOfGetPage(what: Int) {
-        // The current mPageNum is sent unchanged. It only advances in loadOfTripList once a
+        // The current mPageNum is sent unchanged. It only advances in loadOfAssociationList once a
         // non-empty page has arrived.
         mIsPage = true
         GXAssociationNet.requestOfGetList(what, mPageNum, mId, this)

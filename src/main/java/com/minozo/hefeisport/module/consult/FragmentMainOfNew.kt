@@ -144,7 +144,7 @@ class FragmentMainOfNew : GXBaseFragment(), ExHttp.RequestCallback {
                     }
 
                     //  加载请求到的数据
-                    loadOfTripList(articleResponse.body.dataList!!)
+                    loadOfArticleList(articleResponse.body.dataList!!)
                 }
 
 
@@ -226,7 +226,7 @@ class FragmentMainOfNew : GXBaseFragment(), ExHttp.RequestCallback {
      * 加载新的列表数据
      * @param articleList the article list
      */
-    private fun loadOfTripList(articleList: List<ArticleInfo>) {
+    private fun loadOfArticleList(articleList: List<ArticleInfo>) {
         // 设置分割线颜色
         view!!.findViewById<XListView>(R.id.srlv_refresh).setDivider(ExAndroid.resources().getDrawable(R.color.colorLine))
         // 设置分割线高度
@@ -285,7 +285,7 @@ class FragmentMainOfNew : GXBaseFragment(), ExHttp.RequestCallback {
 
     // 请求从网络加载数据
     private fun requestOfGetPage(what: Int) {
-        // This marks a page request as pending; loadOfTripList consumes the flag when the page
+        // This marks a page request as pending; loadOfArticleList consumes the flag when the page
         // loads.
         mIsPage = true
         GXArticleNet.requestOfGetList(what, mPageNum, this)

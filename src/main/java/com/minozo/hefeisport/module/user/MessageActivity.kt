@@ -150,7 +150,7 @@ class MessageActivity : GXBaseActivity(), ExHttp.RequestCallback {
                             mAdapter?.clear()
                             mAdapter?.notifyDataSetChanged()
                         }
-                    } else loadOfTripList(responseBean.body!!.dataList)
+                    } else loadOfMessageList(responseBean.body!!.dataList)
                     //</editor-fold>
                 }
             }
@@ -197,7 +197,7 @@ class MessageActivity : GXBaseActivity(), ExHttp.RequestCallback {
     }
 
     private fun initOfView() {
-        // Until data arrives the divider is transparent at 0.5dp. loadOfTripList switches it to
+        // Until data arrives the divider is transparent at 0.5dp. loadOfMessageList switches it to
         // colorLine at 1dp.
         srlv_refresh.setDivider(ExAndroid.resources().getDrawable(android.R.color.transparent))
         srlv_refresh.dividerHeight = ExConvert.getDip2Px(mContext, 0.5f)
@@ -233,7 +233,7 @@ class MessageActivity : GXBaseActivity(), ExHttp.RequestCallback {
         srlv_refresh.setAdapter(mAdapter)
     }
 
-    private fun loadOfTripList(list: List<IntPointInfo>) {
+    private fun loadOfMessageList(list: List<IntPointInfo>) {
         srlv_refresh.visibility = View.VISIBLE
         srlv_refresh.setDivider(ExAndroid.resources().getDrawable(R.color.colorLine))
         srlv_refresh.dividerHeight = ExConvert.getDip2Px(mContext, 1f)

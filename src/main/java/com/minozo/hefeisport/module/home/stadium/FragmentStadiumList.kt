@@ -470,7 +470,7 @@ class FragmentStadiumList :
                     }
                     return
                 }
-                loadOfTripList(stadiumResponse.body?.dataList!!)
+                loadOfStadiumList(stadiumResponse.body?.dataList!!)
             }
 
             else -> {
@@ -512,7 +512,7 @@ class FragmentStadiumList :
     }
 
     private fun initOfView() {
-        // The divider is transparent until data arrives. loadOfTripList then switches it to
+        // The divider is transparent until data arrives. loadOfStadiumList then switches it to
         // colorLine.
         srlv_refresh.setDivider(ExAndroid.resources().getDrawable(android.R.color.transparent));
         srlv_refresh.setDividerHeight(ExConvert.getDip2Px(mContext, 0.5f));
@@ -554,7 +554,7 @@ class FragmentStadiumList :
         srlv_refresh.setAdapter(mAdapter)
     }
 
-    private fun loadOfTripList(list: List<StadiumInfo>) {
+    private fun loadOfStadiumList(list: List<StadiumInfo>) {
         if (ExIs.isEmpty(list)) {
             return
         }

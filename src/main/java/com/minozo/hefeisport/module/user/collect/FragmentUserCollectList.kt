@@ -140,7 +140,7 @@ class FragmentUserCollectList : GXBaseFragment(), ExHttp.RequestCallback {
                     // turns off loading more, while an empty load-more page changes nothing and
                     // keeps mPageNum.
                     if (body.body?.dataList != null && body.body?.dataList?.isNotEmpty()!!) {
-                        loadOfTripList(body.body!!.dataList!!)
+                        loadOfCollectList(body.body!!.dataList!!)
                     } else if (mIsRefresh) { // 刷新时,没有数据.
                         requireView().findViewById<XListView>(R.id.srlv_refresh)?.setPullLoadEnable(false)
                         requireView().findViewById<XListView>(R.id.srlv_refresh).setAutoLoadEnable(false)
@@ -209,7 +209,7 @@ class FragmentUserCollectList : GXBaseFragment(), ExHttp.RequestCallback {
      */
     private fun initOfView() {
 
-        // Starts with a transparent 0.5dp divider; loadOfTripList switches it to a 10dp colorLine
+        // Starts with a transparent 0.5dp divider; loadOfCollectList switches it to a 10dp colorLine
         // divider once data arrives.
         requireView().findViewById<XListView>(R.id.srlv_refresh).setDivider(ExAndroid.resources().getDrawable(android.R.color.transparent))
         requireView().findViewById<XListView>(R.id.srlv_refresh).setDividerHeight(ExConvert.getDip2Px(mContext, 0.5f))
@@ -259,7 +259,7 @@ class FragmentUserCollectList : GXBaseFragment(), ExHttp.RequestCallback {
     /**
      * 加载 数据列表.
      */
-    private fun loadOfTripList(list: List<CollectInfo>) {
+    private fun loadOfCollectList(list: List<CollectInfo>) {
         requireView().findViewById<XListView>(R.id.srlv_refresh).visibility = View.VISIBLE // 需要重新 显示.
         requireView().findViewById<XListView>(R.id.srlv_refresh).setDivider(ExAndroid.resources().getDrawable(R.color.colorLine))
         requireView().findViewById<XListView>(R.id.srlv_refresh).setDividerHeight(ExConvert.getDip2Px(mContext, 10f))

@@ -169,7 +169,7 @@ class FragmentUserCouponList : GXBaseFragment(), ExHttp.RequestCallback {
                             return
                         }
 
-                        loadOfTripList(this.body)
+                        loadOfCouponList(this.body)
                     }
 
                     return
@@ -273,7 +273,7 @@ class FragmentUserCouponList : GXBaseFragment(), ExHttp.RequestCallback {
         }
     }
 
-    private fun loadOfTripList(customList: List<CouponInfo>) {
+    private fun loadOfCouponList(customList: List<CouponInfo>) {
 
         requireView().findViewById<XListView>(R.id.srlv_refresh).apply {
 
@@ -378,7 +378,7 @@ class FragmentUserCouponList : GXBaseFragment(), ExHttp.RequestCallback {
 
     private fun requestOfGetPage(what: Int) {
 
-        // Every request sets this. It is cleared only in loadOfTripList.
+        // Every request sets this. It is cleared only in loadOfCouponList.
         mIsPage = true
 
         GXUserNet.requestOfGetCouponList(what, mId, mPageNum, this@FragmentUserCouponList)

@@ -119,7 +119,7 @@ class FragmentUserEventsList : GXBaseFragment(), ExHttp.RequestCallback {
                             && (obj.body != null && obj.body.dataList != null
                                     && !obj.body.dataList.isEmpty())
                         ) {
-                            loadOfTripList(obj.body.dataList)
+                            loadOfEventsList(obj.body.dataList)
                         } else {
                             // An empty first page disables load-more and clears the list. An empty
                             // later page changes nothing and leaves mPageNum where it was.
@@ -210,7 +210,7 @@ class FragmentUserEventsList : GXBaseFragment(), ExHttp.RequestCallback {
         srlv_refresh.setAdapter(mAdapter)
     }
 
-    private fun loadOfTripList(list: List<EventMatchInfo>) {
+    private fun loadOfEventsList(list: List<EventMatchInfo>) {
         srlv_refresh.setVisibility(View.VISIBLE)
 
         // Before data arrives the dividers are thin and transparent. Once items load they become

@@ -128,7 +128,7 @@ class FragmentUserOrderList : GXBaseFragment(), ExHttp.RequestCallback {
                         }
                         return
                     } else {
-                        loadOfTripList(netResponse.body.dataList)
+                        loadOfOrderList(netResponse.body.dataList)
                     }
 
                 }
@@ -224,7 +224,7 @@ class FragmentUserOrderList : GXBaseFragment(), ExHttp.RequestCallback {
     /**
      * 加载行程列表数据
      */
-    private fun loadOfTripList(data: List<OrderInfo>) {
+    private fun loadOfOrderList(data: List<OrderInfo>) {
         view!!.findViewById<XListView>(R.id.srlv_refresh).visibility = View.VISIBLE
         // Once data arrives, the 0.5dp transparent divider from initOfView becomes a 10dp
         // colorLine divider.

@@ -168,7 +168,7 @@ class IntegralPointsActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Re
                         }
                         return
                     }
-                    loadOfTripList(netAccountListResponse.body.dataList);
+                    loadOfCouponList(netAccountListResponse.body.dataList);
                 }
             }
 
@@ -240,7 +240,7 @@ class IntegralPointsActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Re
     }
 
     private fun initOfView() {
-        // Starts with a transparent half-dip divider; loadOfTripList switches it to a 1dp line
+        // Starts with a transparent half-dip divider; loadOfCouponList switches it to a 1dp line
         // once data arrives.
         this.srlv_refresh.setDivider(ExAndroid.resources().getDrawable(android.R.color.transparent))
         srlv_refresh.setDividerHeight(ExConvert.getDip2Px(mContext, .5f) ) //divider dip
@@ -270,7 +270,7 @@ class IntegralPointsActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Re
         srlv_refresh.setAdapter(mAdapter)
     }
 
-    private fun loadOfTripList(list: List<IntPointCouponInfo>) {
+    private fun loadOfCouponList(list: List<IntPointCouponInfo>) {
 
         srlv_refresh.setVisibility(View.VISIBLE)
         srlv_refresh.setDivider(ExAndroid.resources().getDrawable(R.color.colorLine))
@@ -326,7 +326,7 @@ class IntegralPointsActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Re
 
 
     private  fun requestOfGetPageOfRefresh() {
-        // Marks the next loaded page as a reset: loadOfTripList then builds a fresh adapter and
+        // Marks the next loaded page as a reset: loadOfCouponList then builds a fresh adapter and
         // re-evaluates load-more, and an empty answer clears the rows.
         this.mIsRefresh = true
         this.mPageNum = 0

@@ -150,7 +150,7 @@ class IntegralPointsHistoryActivity : GXBaseActivity(),  com.torsano.lib.http.Ex
                     }
 
                     // The body is non-null here because a null body or list returned above.
-                    loadOfTripList(responseData.body.dataList)
+                    loadOfHistoryList(responseData.body.dataList)
                 }
             }
             WHAT_REQUEST_GET_USER_INT_SOURCE -> {
@@ -205,7 +205,7 @@ class IntegralPointsHistoryActivity : GXBaseActivity(),  com.torsano.lib.http.Ex
     }
 
     private fun initOfView() {
-        // Until data arrives the divider is transparent at 0.5dp. loadOfTripList switches it to
+        // Until data arrives the divider is transparent at 0.5dp. loadOfHistoryList switches it to
         // colorLine at 1dp.
         findViewById<XListView>(R.id.srlv_refresh).divider = ExAndroid.resources()
                 .getDrawable(android.R.color.transparent)
@@ -245,7 +245,7 @@ class IntegralPointsHistoryActivity : GXBaseActivity(),  com.torsano.lib.http.Ex
     private var mAdapter: IntegralHistoryUserListAdapter? = null
 
 
-    private fun loadOfTripList(list: List<IntPointCouponInfo>) {
+    private fun loadOfHistoryList(list: List<IntPointCouponInfo>) {
         findViewById<XListView>(R.id.srlv_refresh).visibility = View.VISIBLE
 
         findViewById<XListView>(R.id.srlv_refresh).divider = ExAndroid.resources()
@@ -295,7 +295,7 @@ class IntegralPointsHistoryActivity : GXBaseActivity(),  com.torsano.lib.http.Ex
 
     private fun requestOfGetPage(what: Int) {
 
-        // mIsPage marks a page request in flight. loadOfTripList clears it when it advances
+        // mIsPage marks a page request in flight. loadOfHistoryList clears it when it advances
         // mPageNum.
         mIsPage = true
         GXUserNet.requestOfGetIntPointsHistoryList(what, mPageNum, this )

@@ -184,7 +184,7 @@ class IntegralUserActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Requ
                                 mAdapter?.notifyDataSetChanged()
                             }
                         } else {
-                            loadOfTripList(responseT.body!!.dataList)
+                            loadOfPointsList(responseT.body!!.dataList)
                         }
 
                     }
@@ -280,7 +280,7 @@ class IntegralUserActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Requ
     }
 
     private fun initOfView() {
-        // Before any data arrives, the divider is transparent and 0.5dp high; loadOfTripList
+        // Before any data arrives, the divider is transparent and 0.5dp high; loadOfPointsList
         // changes it to the line color at 1dp.
         findViewById<XListView>(R.id.srlv_refresh).setDivider(ExAndroid.resources().getDrawable(android.R.color.transparent))
         findViewById<XListView>(R.id.srlv_refresh).setDividerHeight((ExConvert.getDip2Px(mContext, 0.5f)))
@@ -321,7 +321,7 @@ class IntegralUserActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Requ
     private var mIsRefresh: Boolean = false
     private var mLoadOverPageNum: Int = 1
 
-    private fun loadOfTripList(dataList: List<IntPointInfo>) {
+    private fun loadOfPointsList(dataList: List<IntPointInfo>) {
         findViewById<XListView>(R.id.srlv_refresh).visibility = View.VISIBLE;
         findViewById<XListView>(R.id.srlv_refresh).setDivider(ExAndroid.resources().getDrawable(R.color.colorLine));
         findViewById<XListView>(R.id.srlv_refresh).setDividerHeight((ExConvert.getDip2Px(mContext, 1f)));
