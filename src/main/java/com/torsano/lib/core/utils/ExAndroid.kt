@@ -163,7 +163,7 @@ object ExAndroid {
 
         var totalHeight = 0
         // This covers every index from 0 to count - 1.
-        for (i in 0 until listAdapter.count - 1 + 1) {
+        for (i in 0 until listAdapter.count) {
             val listItem = listAdapter.getView(i, null, listView)
             if (listItem != null) {
                 // UNSPECIFIED lets each row report its natural height.

@@ -7,7 +7,6 @@ import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ConcurrentMap
 
-import kotlin.TypeCastException
 
 object ExMonitor {
 
@@ -49,7 +48,7 @@ object ExMonitor {
         }
         val wrapper = ListenerWrapper(priority, tag, listener)
         val list: MutableList<ListenerWrapper> = if (mListenersOfTag.containsKey(tag)) {
-            mListenersOfTag[tag] ?: throw TypeCastException("null cannot be cast to non-null type kotlin.collections.MutableList<com.torsano.lib.core.utils.ExMonitor.ListenerWrapper>")
+            mListenersOfTag[tag]!!
         } else {
             mutableListOf()
         }

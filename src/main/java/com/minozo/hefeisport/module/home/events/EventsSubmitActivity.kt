@@ -240,13 +240,13 @@ class EventsSubmitActivity : GXBaseActivity(), View.OnClickListener, ExHttp.Requ
                     id = it.appContent
                 }
             }
-            val of_a_02 = DialogOfConfirm(mActivity)
-            of_a_02.setContentText("请仔细核对您输入的$id 证件号码是否正确，提交确认后将无法修改")
+            val dialog = DialogOfConfirm(mActivity)
+            dialog.setContentText("请仔细核对您输入的$id 证件号码是否正确，提交确认后将无法修改")
             // The request is sent only when the dialog's right button is pressed.
-            of_a_02.setRightListener {
+            dialog.setRightListener {
                 requestOfSubmitEventsSubject(requestList)
             }
-            of_a_02.show()
+            dialog.show()
         }
     }
 
