@@ -128,8 +128,7 @@ class FragmentMainOfNew : GXBaseFragment(), ExHttp.RequestCallback {
 
                 if (response.response is NetArticleListResponse) {
                     val articleResponse = response.response as NetArticleListResponse
-                    if (articleResponse.body?.dataList == null ||
-                            articleResponse.body?.dataList.isNullOrEmpty()) {
+                    if (articleResponse.body?.dataList.isNullOrEmpty()) {
                         // An empty first page clears the list and turns off load-more. An empty
                         // later page changes nothing and keeps load-more available.
                         if (mIsRefresh) {

@@ -115,10 +115,7 @@ class FragmentUserEventsList : GXBaseFragment(), ExHttp.RequestCallback {
                         val obj = response.response as NetUserEventsListResponse
 
                         // Only a non-null, non-empty dataList counts as data.
-                        if (obj.body?.dataList != null
-                            && (obj.body != null && obj.body.dataList != null
-                                    && !obj.body.dataList.isEmpty())
-                        ) {
+                        if (obj.body?.dataList != null && !obj.body.dataList.isEmpty()) {
                             loadOfEventsList(obj.body.dataList)
                         } else {
                             // An empty first page disables load-more and clears the list. An empty
